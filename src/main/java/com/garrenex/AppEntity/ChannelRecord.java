@@ -1,0 +1,66 @@
+package com.garrenex.AppEntity;
+
+/**
+ * Record for one channel list row. The two-argument constructor leaves the subtitle and title
+ * defaults empty and extra null.
+ */
+public class ChannelRecord {
+    String title = "";
+    String subtitle = "";
+    int kind;
+    int index;
+    String extra;
+
+    public ChannelRecord(String title, int kind, String subtitle, int index, String extra) {
+        this.title = title;
+        this.kind = kind;
+        this.subtitle = subtitle;
+        this.index = index;
+        this.extra = extra;
+    }
+    public String getSubtitle()
+    {
+        return subtitle;
+    }
+    public int getIndex()
+    {
+        return index;
+    }
+    public int getKind()
+    {
+        return kind;
+    }
+    public String getTitle()
+    {
+        return title;
+    }
+    public String getExtra()
+    {
+        return extra;
+    }
+    public void setSubtitle( String str)
+    {
+        subtitle = str;
+    }
+    public void setIndex( int idx)
+    {
+        index = idx;
+    }
+    public void setKind(int kd)
+    {
+        kind = kd;
+    }
+    public void setTitle(String tl)
+    {
+        title = tl;
+    }
+    public void setExtra(String ex)
+    {
+        extra = ex;
+    }
+
+    public ChannelRecord(String title, int kind) {
+        this.title = title;
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,71 @@
+package com.garrenex.AppEntity;
+
+import android.graphics.Bitmap;
+
+/**
+ * Device list row. The bitmaps and device fields stay null until set.
+ */
+public class DevListItem {
+    //UUID
+
+    public String devUuid;
+    public String deviceId;
+    public String ipAddress;
+    public Bitmap previewThumbnail = null;
+    public Bitmap preview = null;
+    public String deviceName;
+    public boolean selected = false;
+    public boolean checked = false;
+    public boolean expanded = false;
+
+
+    public String getIpAddress()
+    {
+        return ipAddress;
+    }
+
+    public Bitmap getPreview()
+    {
+        return preview;
+    }
+
+    public Bitmap getThumbnail()
+    {
+        return previewThumbnail;
+    }
+
+    public String getDevUuid()
+    {
+        return devUuid;
+    }
+
+    public String getDeviceId()
+    {
+        return deviceId;
+    }
+
+    public void setIpAddress( String str)
+    {
+        ipAddress = str;
+    }
+
+    public void setPreview(Bitmap bit)
+    {
+        preview = bit;
+    }
+
+    public void setThumbnail( Bitmap bit)
+    {
+        previewThumbnail = bit;
+    }
+
+    public void setDevUuid(String uuid)
+    {
+        devUuid = uuid;
+    }
+
+    public void setDeviceId( String did)
+    {
+        deviceId = did;
+    }
+}

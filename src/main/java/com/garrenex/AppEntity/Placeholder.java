@@ -1,0 +1,7 @@
+package com.garrenex.AppEntity;
+
+/**
+ * Has no members.
+ */
+public class Placeholder {
+}
