@@ -94,11 +94,11 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
         // The new fragment is recorded before the transaction is committed, and onCheckedChanged
         // and onClick compare against this value.
         this.currentFragment = showFragment;
-        FragmentTransaction transaction = activity.x().b();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // This call replaces whatever occupies the content container, so only one list is shown at
         // a time.
-        transaction.z(R.id.fragmentxeyeid329content, showFragment);
-        transaction.o();
+        transaction.replace(R.id.fragmentxeyeid329content, showFragment);
+        transaction.commit();
     }
 
     /**
@@ -112,7 +112,7 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.rbxeyeid329alarm) {
             if (isChecked) {
-                titleView.setText(M(R.string.event_eyechar329alarm));
+                titleView.setText(getString(R.string.event_eyechar329alarm));
                 // If the alarm tab is reselected while already showing, it is only re-checked and
                 // the fragment is not replaced again.
                 if (currentFragment.equals(alarmFragment)) {
@@ -131,7 +131,7 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
             }
         } else {
             if (isChecked) {
-                titleView.setText(M(R.string.event_eyechar329system));
+                titleView.setText(getString(R.string.event_eyechar329system));
                 if (currentFragment.equals(systemFragment)) {
                     systemCheckBox.setChecked(true);
                 } else {
@@ -158,17 +158,17 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
             case R.id.xeyeid329menu_btn:
                 // 点击菜单按钮，打开抽屉布局
                 if (drawerLayout != null)
-                    drawerLayout.K(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 break;
         }
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The activity and app are captured before super so that later view setup can use them.
-        activity = i();
+        activity = getActivity();
         app = (Mai329Application) activity.getApplication();
-        super.u0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -266,6 +266,11 @@ public class Mai329Application extends Application {
 		this.lastTimestamp = lastTimestamp;
 	}
 
+	// Adds a play session's byte count to the running total that Mai329Statistics shows.
+	synchronized public void saveDataCount(long count) {
+		this.lastTimestamp += count;
+	}
+
 	synchronized public void setMessages(ArrayList<Mai329MessageInfo> messages) {
 		this.messages = messages;
 	}

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.Player.Source.AppLogger;
 import com.Player.web.response.ResponseServer;
 import com.Player.web.websocket.Header;
 import com.Player.web.websocket.WebSocketClient;
@@ -39,7 +38,7 @@ import java.util.List;
 
 import support.permission.request.PermissionChecker;
 import support.permission.request.PermissionResult;
-import support.player.session.PlayerSession;
+import player.sdk.core.DeviceSession;
 import support.privacy.PrivacyDialog;
 
 /**
@@ -86,7 +85,7 @@ public class Mai329Launch extends AppCompatActivity {
                 if (isFinishing()) {
                     return;
                 }
-                PlayerSession player = app.getPlayer();
+                DeviceSession player = app.getPlayer();
                 List<Mai329PlayNode> nodes = app.getPlayNodes();
                 if (player==null || !player.isLoggedIn() || nodes==null || nodes.size()<=0) {
                     startActivity(new Intent(Mai329Launch.this, UserMai329Login.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -177,7 +176,6 @@ public class Mai329Launch extends AppCompatActivity {
      */
     public void loadSessionAndEnter() {
         WebSocketClient client = WebSocketClient.getInstance();
-        AppLogger.init(this, null);
         DevConfigParser parser = new DevConfigParser();
         try {
             File configFile = new File(AppConfig.configPath);
@@ -206,7 +204,7 @@ public class Mai329Launch extends AppCompatActivity {
     public void requestPermissions(final String... permissions) {
         PermissionChecker checker = new PermissionChecker(this);
         // Each permission result is delivered separately to onPermissionResult.
-        checker.request(permissions).subscribe(this::onPermissionResult);
+        checker.requestEach(permissions).subscribe(this::onPermissionResult);
     }
 
     @Override

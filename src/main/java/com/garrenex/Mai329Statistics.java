@@ -54,9 +54,9 @@ public class Mai329Statistics extends AppCompatActivity implements View.OnClickL
      * Resets the saved counters, the visible fields and the application's running total to zero.
      */
     public void resetStatistics() {
-        PrefsUtil.putInt(this, "SP_DAY", 0);
-        PrefsUtil.putInt(this, "SP_MONTH", 0);
-        PrefsUtil.putInt(this, "SP_HISTORY", 0);
+        PrefsUtil.putLong(this, "SP_DAY", 0L);
+        PrefsUtil.putLong(this, "SP_MONTH", 0L);
+        PrefsUtil.putLong(this, "SP_HISTORY", 0L);
         todayText.setText(String.valueOf(0));
         monthText.setText(String.valueOf(0));
         historyText.setText(String.valueOf(0));

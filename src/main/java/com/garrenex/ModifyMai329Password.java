@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.Player.web.response.ResponseCommon;
-import com.Player.web.websocket.f;
+import com.Player.web.websocket.WebSocketClient;
 import com.garrenex.AppEntity.ToastHelper;
 import com.garrenex.CustomWiget.View.LoadingDialog;
 import com.garrenex.Utils.AppConfig;
@@ -120,17 +120,17 @@ public class ModifyMai329Password extends AppCompatActivity implements View.OnCl
                                 // old one, although the two are equal at this point. Any server
                                 // reply code other than 200, or a null response or header, counts
                                 // as failure.
-                                f.t0().O0(AppConfig.userPassword, againPasswordInput.getText().toString(), new Handler() {
+                                WebSocketClient.getInstance().modifyPassword(AppConfig.userPassword, againPasswordInput.getText().toString(), new Handler() {
                                     @Override
                                     public void handleMessage(Message msg) {
                                         ResponseCommon responseCommon = (ResponseCommon) msg.obj;
-                                        if (responseCommon == null || responseCommon.h == null) {
+                                        if (responseCommon == null || responseCommon.header == null) {
                                             String LogMessage = "修改密码失败! error=" + msg.what;
                                             ModifyMai329Password.this.resultHandler.sendEmptyMessage(ModifyMai329Password.MSG_FAILURE);
-                                        } else if (responseCommon.h.e == 200) {
+                                        } else if (responseCommon.header.code == 200) {
                                             ModifyMai329Password.this.resultHandler.sendEmptyMessage(ModifyMai329Password.MSG_SUCCESS);
                                         } else {
-                                            String LogMessage = "修改密码失败!code=" + responseCommon.h.e;
+                                            String LogMessage = "修改密码失败!code=" + responseCommon.header.code;
                                             ModifyMai329Password.this.resultHandler.sendEmptyMessage(ModifyMai329Password.MSG_FAILURE);
                                         }
                                         super.handleMessage(msg);
@@ -140,10 +140,10 @@ public class ModifyMai329Password extends AppCompatActivity implements View.OnCl
                                 Toast.makeText(this,getResources().getString(R.string.different_eyechar329password),Toast.LENGTH_SHORT).show();
                             }
                         }else{
-                            ToastHelper.showToast(this, R.string.password_eyechar329error);
+                            ToastHelper.show(this, R.string.password_eyechar329error);
                         }
                     }else{
-                        ToastHelper.showToast(this, R.string.password_eyechar329error);
+                        ToastHelper.show(this, R.string.password_eyechar329error);
                     }
                 } else {
                     Toast.makeText(this,getResources().getString(R.string.password_eyechar329error),Toast.LENGTH_SHORT).show();

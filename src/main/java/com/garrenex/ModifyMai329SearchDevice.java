@@ -36,11 +36,11 @@ public class ModifyMai329SearchDevice extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SUCCESS:
-                    ToastHelper.showToast(ModifyMai329SearchDevice.this, R.string.modify_eyechar329success);
+                    ToastHelper.show(ModifyMai329SearchDevice.this, R.string.modify_eyechar329success);
                     ModifyMai329SearchDevice.this.finish();
                     break;
                 case MSG_FAILURE:
-                    ToastHelper.showToast(ModifyMai329SearchDevice.this, R.string.eyechar329modify_failed);
+                    ToastHelper.show(ModifyMai329SearchDevice.this, R.string.eyechar329modify_failed);
                     break;
             }
             ModifyMai329SearchDevice.this.loadingDialog.dismiss();

@@ -48,7 +48,7 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
             // successful password edit just finishes.
             switch (msg.what) {
                 case 10:
-                    ToastHelper.showToast(ModifyMai329SearchDeviceParameters.this, R.string.modify_eyechar329success);
+                    ToastHelper.show(ModifyMai329SearchDeviceParameters.this, R.string.modify_eyechar329success);
                     if (ModifyMai329SearchDeviceParameters.this.type == 1) {
                         ModifyMai329SearchDeviceParameters.this.deviceInfo.mf329sIpaddr_1 = ModifyMai329SearchDeviceParameters.this.valueInput.getText().toString();
                         ModifyMai329SearchDeviceParameters.this.deviceInfo.mf329sNetmask_1 = ModifyMai329SearchDeviceParameters.this.netmaskInput.getText().toString();
@@ -73,7 +73,7 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
                     ModifyMai329SearchDeviceParameters.this.finish();
                     break;
                 case 11:
-                    ToastHelper.showToast(ModifyMai329SearchDeviceParameters.this, R.string.eyechar329modify_failed);
+                    ToastHelper.show(ModifyMai329SearchDeviceParameters.this, R.string.eyechar329modify_failed);
                     break;
             }
             ModifyMai329SearchDeviceParameters.this.loadingDialog.dismiss();
@@ -154,14 +154,14 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
                     String gateway = ModifyMai329SearchDeviceParameters.this.gatewayInput.getText().toString();
                     // Empty address fields are allowed only when DHCP is on.
                     if (!ModifyMai329SearchDeviceParameters.this.dhcpToggle.isChecked() && (TextUtils.isEmpty(value) || TextUtils.isEmpty(mask) || TextUtils.isEmpty(gateway))) {
-                        ToastHelper.showToast(ModifyMai329SearchDeviceParameters.this, R.string.input_eyechar329not_empty);
+                        ToastHelper.show(ModifyMai329SearchDeviceParameters.this, R.string.input_eyechar329not_empty);
                         return;
                     }
                     ModifyMai329SearchDeviceParameters.this.loadingDialog.show();
                     new ModifyDeviceParamsTask(ModifyMai329SearchDeviceParameters.this.app.getPlayer(), ModifyMai329SearchDeviceParameters.this.deviceInfo, ModifyMai329SearchDeviceParameters.this.resultHandler, value, mask, gateway, ModifyMai329SearchDeviceParameters.this.dhcpToggle.isChecked()).start();
                 } else if (ModifyMai329SearchDeviceParameters.this.type == 2) {
                     if (TextUtils.isEmpty(value)) {
-                        ToastHelper.showToast(ModifyMai329SearchDeviceParameters.this, R.string.input_eyechar329not_empty);
+                        ToastHelper.show(ModifyMai329SearchDeviceParameters.this, R.string.input_eyechar329not_empty);
                         return;
                     }
                     ModifyMai329SearchDeviceParameters.this.loadingDialog.show();

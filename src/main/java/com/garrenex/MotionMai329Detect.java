@@ -16,7 +16,7 @@ import com.garrenex.android.R;
  * Lets the user pick a sensor type from a list and returns the choice to the calling screen.
  */
 public class MotionMai329Detect extends AppCompatActivity {
-    b.a.a.e playerConfig;
+    player.sdk.core.PlayerConfig playerConfig;
     Mai329Application app;
     private SensorTypeAdapter adapter;
     private ListView listView;

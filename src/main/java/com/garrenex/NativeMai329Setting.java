@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.Player.web.websocket.WebSocketClient;
 import com.garrenex.AppEntity.Json.Mai329AlertOption;
@@ -50,10 +50,10 @@ public class NativeMai329Setting extends AppCompatActivity {
 	public static int headType = 1;
 	@SuppressLint("CheckResult")
 	private void requestStoragePermission(View view, String permission) {
-		b.j.b.b_2 checker = new b.j.b.b_2(this);
-		o.e(view)
-				.r0(checker.c(permission))
-				.D5(new io.reactivex.s0.g<Boolean>() {
+		support.permission.request.PermissionChecker checker = new support.permission.request.PermissionChecker(this);
+		RxView.clicks(view)
+				.compose(checker.ensure(permission))
+				.subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean aBoolean) {
 						String message = "{accept}granted=" + aBoolean;
@@ -330,7 +330,7 @@ public class NativeMai329Setting extends AppCompatActivity {
 					}
 					// The reused dialog is given the current count each time, since the count may
 					// have changed since it was created.
-					ptzDialog.setSelectedValue(progressLength);
+					ptzDialog.setCurrentValue(progressLength);
 					ptzDialog.show();
 					break;
 			}
@@ -359,9 +359,9 @@ public class NativeMai329Setting extends AppCompatActivity {
 		@Override
 		public void run() {
 			// When the application has no player yet, the setting is dropped and not retried.
-			b.a.a.d player = app.getPlayer();
+			player.sdk.core.DeviceSession player = app.getPlayer();
 			if (player != null) {
-				player.X2(audioEnabled);
+				player.setRemoteAudio(audioEnabled);
 			}
 			super.run();
 		}

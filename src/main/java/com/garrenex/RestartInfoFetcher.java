@@ -85,7 +85,7 @@ public class RestartInfoFetcher extends Thread {
         String requestJson = jsonInput.toString();
         System.out.print("inputJson:" + requestJson);
         if (logWriter != null) {
-            logWriter.write("inputJson:" + requestJson);
+            logWriter.writeLine("inputJson:" + requestJson);
         }
         // 发送请求（根据模式选择接口）
         if (!useCustomFunc) {
@@ -102,7 +102,7 @@ public class RestartInfoFetcher extends Thread {
             String responseJson = new String(response).trim();
             System.out.print("CallCustomFunc:" + responseJson);
             if (logWriter != null) {
-                logWriter.write("CallCustomFunc:" + responseJson);
+                logWriter.writeLine("CallCustomFunc:" + responseJson);
             }
             Mai329RestartInfoRet restartInfo = JSON.parseObject(responseJson, Mai329RestartInfoRet.class);
             // Only Result 1 carries the parsed object to the handler. Result -1 sends

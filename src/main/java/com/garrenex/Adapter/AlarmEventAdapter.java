@@ -133,8 +133,8 @@ public class AlarmEventAdapter extends BaseAdapter {
 
             // 使用Glide加载图片
             RequestOptions options = new RequestOptions()
-                    .w0(R.drawable.show_imageimg_eyec329_)
-                    .x(R.drawable.show_imageimg_eyec329_);
+                    .placeholder(R.drawable.show_imageimg_eyec329_)
+                    .error(R.drawable.show_imageimg_eyec329_);
             Glide.with(activity).load(msgInfo.getmf329alarm_small_image())
                     .apply(options)
                     .into(currentHolder.picButton);

@@ -3,7 +3,7 @@ package com.garrenex.AppEntity;
 import com.Player.Source.TFileListNode;
 import com.Player.web.request.ConnectInfo;
 import com.Player.web.response.DevItemInfo;
-import sdk.player.core.DeviceSession;
+import player.sdk.core.DeviceSession;
 
 import java.io.Serializable;
 

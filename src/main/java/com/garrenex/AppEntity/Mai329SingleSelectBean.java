@@ -1,13 +1,14 @@
 package com.garrenex.AppEntity;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.io.Serializable;
 
 /**
  * 单个选项数据实体类；
  * */
-public class Mai329SingleSelectBean implements Serializable {
+public class Mai329SingleSelectBean implements Serializable, Parcelable {
 	/**
 	 * Holds an option's label plus a string value and an int value; callers pick whichever value
 	 * they need.
@@ -69,4 +70,28 @@ public class Mai329SingleSelectBean implements Serializable {
 	    mf329stringValue = in.readString();
 	    mf329text = in.readString();
 	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+	    dest.writeInt(mf329intValue);
+	    dest.writeString(mf329stringValue);
+	    dest.writeString(mf329text);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<Mai329SingleSelectBean> CREATOR = new Creator<Mai329SingleSelectBean>() {
+		@Override
+		public Mai329SingleSelectBean createFromParcel(Parcel in) {
+			return new Mai329SingleSelectBean(in);
+		}
+
+		@Override
+		public Mai329SingleSelectBean[] newArray(int size) {
+			return new Mai329SingleSelectBean[size];
+		}
+	};
 }

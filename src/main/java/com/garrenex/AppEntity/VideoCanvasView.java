@@ -35,15 +35,13 @@ import com.garrenex.AppEntity.Json.Mai329ReqDevAbilityLevel;
 import com.garrenex.CustomWiget.View.LoadingDialog;
 import com.garrenex.NativeMai329Setting;
 import com.garrenex.Utils.AppInfoUtils;
-import com.garrenex.Utils.DevCommandUtils;
+import com.garrenex.Utils.AppState;
 import com.garrenex.Utils.FileUtils;
 import com.garrenex.Utils.LogUtils;
 import com.garrenex.Utils.ViewScaler;
 import com.garrenex.fragment.MediaListFragment;
 import com.garrenex.android.R;
-import media.player.core.PlayerConfig;
-import media.player.core.log.AppLog;
-import callback.ResultCallback;
+import player.sdk.core.PlayerConfig;
 
 import java.io.File;
 import java.util.Date;
@@ -463,17 +461,17 @@ public class VideoCanvasView {
      * nothing is sent and the callback is not called. The callback gets 1 when the device reports
      * result 1 and 0 in every other case, including errors.
      */
-    public void setDevLight(int devLight, ResultCallback<Integer, Integer> callback) {
+    public void setDevLight(int devLight, Disposable.Callback<Integer, Integer> callback) {
         if (data == null) return;
         data.setOperation(110);
         data.setRequest_Type(1);
         data.getValue().LightType = devLight;
         data.getValue().setChannel(playNode.mf329dev_ch_no);
-        AppLog.log("setDevLight: " + data.toString());
-        DevCommandUtils.sendCommand(player, data.toBytes(), new Handler(), new ResultCallback<DevResponse, Integer>() {
+        LogUtils.log("setDevLight: " + data.toString());
+        AppState.sendCommand(player, data.toBytes(), new Handler(), new Disposable.Callback<DevResponse, Integer>() {
             @Override
             public void onSuccess(DevResponse data) {
-                AppLog.log("setDevLight:" + data.responseJson + "   " + data.ret);
+                LogUtils.log("setDevLight:" + data.responseJson + "   " + data.ret);
                 Mai329DevLight m = JSON.parseObject(data.responseJson, Mai329DevLight.class);
                 if (m.getResult() == 1) {
                     callback.onSuccess(1);
@@ -727,17 +725,17 @@ public class VideoCanvasView {
      * The callback gets null when the device answers result -1 or the reply cannot be parsed. On a
      * transport error the callback is never called.
      */
-    public void getDevAbilityLevel(ResultCallback<Mai329DevAbilityLevel, Integer> callback) {
+    public void getDevAbilityLevel(Disposable.Callback<Mai329DevAbilityLevel, Integer> callback) {
 
         Mai329ReqDevAbilityLevel m = new Mai329ReqDevAbilityLevel();
         m.setOperation(109);
         m.setRequest_Type(0);
-        AppLog.log("getDevAbilityLevel: " + connectParams);
-        DevCommandUtils.sendCommand(player, m.toBytes(), uiHandler, new ResultCallback<DevResponse, Integer>() {
+        LogUtils.log("getDevAbilityLevel: " + connectParams);
+        AppState.sendCommand(player, m.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {
 
             @Override
             public void onSuccess(DevResponse data) {
-                AppLog.log("getDevAbilityLevel" + data.responseJson + "   " + data.ret);
+                LogUtils.log("getDevAbilityLevel" + data.responseJson + "   " + data.ret);
                 try {
                     pulseLevel = JSON.parseObject(data.responseJson, Mai329DevAbilityLevel.class);
                     if (pulseLevel.getResult() == -1) {
@@ -769,18 +767,18 @@ public class VideoCanvasView {
      * Needs playNode set, since the request carries its channel. On success the reply is kept for
      * setDevLight; a result other than 1, or an error, gives the callback null.
      */
-    public void getDevLight(ResultCallback<Mai329DevLight, Integer> callback) {
+    public void getDevLight(Disposable.Callback<Mai329DevLight, Integer> callback) {
         Mai329DevLight request = new Mai329DevLight();
         request.setOperation(110);
         request.setRequest_Type(0);
         Mai329DevLight.ValueBean v = new Mai329DevLight.ValueBean();
         v.setChannel(playNode.mf329dev_ch_no);
         request.setValue(v);
-        AppLog.log("getDevLight: " + connectParams);
-        DevCommandUtils.sendCommand(player, request.toBytes(), uiHandler, new ResultCallback<DevResponse, Integer>() {
+        LogUtils.log("getDevLight: " + connectParams);
+        AppState.sendCommand(player, request.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {
             @Override
             public void onSuccess(DevResponse data) {
-                AppLog.log("getDevLight:" + data.responseJson + "   " + data.ret);
+                LogUtils.log("getDevLight:" + data.responseJson + "   " + data.ret);
                 VideoCanvasView.this.data = JSON.parseObject(data.responseJson, Mai329DevLight.class);
                 if (VideoCanvasView.this.data.getResult() == 1) {
                     callback.onSuccess(VideoCanvasView.this.data);

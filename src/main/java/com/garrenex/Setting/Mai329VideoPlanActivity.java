@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import device.sdk.core.DeviceSession;
+import player.sdk.core.DeviceSession;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;

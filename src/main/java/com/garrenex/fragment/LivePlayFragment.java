@@ -33,7 +33,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -84,9 +84,9 @@ import com.xujiaji.happybubble.BubbleDialog;
 import com.xujiaji.happybubble.BubbleLayout;
 
 import io.reactivex.functions.Consumer;
-import vendor.permission.rx.PermissionChecker;
-import vendor.player.core.DeviceSession;
-import vendor.player.core.log.AppLog;
+import support.permission.request.PermissionChecker;
+import player.sdk.core.DeviceSession;
+import com.garrenex.Utils.LogUtils;
 
 import java.net.HttpURLConnection;
 import java.text.ParseException;
@@ -181,7 +181,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     private BubbleMenuDialog alarmBubbleDialog;
     private boolean isInit = false;
     /**
-     * Static so it survives across fragment instances. It is set in u0 from
+     * Static so it survives across fragment instances. It is set in onCreate from
      * AppInfoUtils.checkPermission; onClick reads 1 as granted and 0 as "can request", and any
      * other value only shows a note. The -2 default is never tested.
      */
@@ -240,7 +240,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             @Override
             public void onSuccess(DevResponse devResponse) {
                 loadingDialog.dismiss();
-                AppLog.log("baseReqCommand" + devResponse.responseJson + "   " + devResponse.ret);
+                LogUtils.log("baseReqCommand" + devResponse.responseJson + "   " + devResponse.ret);
                 Mai329AlarmOutputSetting alarmOutputSetting = JSON.parseObject(devResponse.responseJson, Mai329AlarmOutputSetting.class);
                 int result = alarmOutputSetting.getResult();
                 // Only a result of 1 refreshes the list and shows the success toast. Any other
@@ -266,13 +266,13 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
 
             List<String> values_strs = new LinkedList<>();
             if (onlineTalkDevice != null && onlineTalkDevice.get(channel) == 1) {
-                values_strs.add(M(R.string.dev_eyechar329talk));
+                values_strs.add(getString(R.string.dev_eyechar329talk));
             }
             if (onlineTalkPC != null && onlineTalkPC.get(channel) == 1) {
-                values_strs.add(M(R.string.radio_eyechar329talk));
+                values_strs.add(getString(R.string.radio_eyechar329talk));
             }
             if (offlineTalkFrontend != null && offlineTalkFrontend.get(channel) == 1) {
-                values_strs.add(M(R.string.front_eyechar329end_talk));
+                values_strs.add(getString(R.string.front_eyechar329end_talk));
             }
             // If no mode is supported, the talk panel is closed again so it does not stay open
             // with nothing to use.
@@ -290,13 +290,13 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                         // The mode is found by comparing the picked label with the string
                         // resources, so the three labels must differ from one another. The result
                         // is 0 = device, 1 = radio, 2 = front end.
-                        if (items[position].equals(M(R.string.dev_eyechar329talk))) {
+                        if (items[position].equals(getString(R.string.dev_eyechar329talk))) {
                             talkMode = 0;
                         }
-                        if (items[position].equals(M(R.string.radio_eyechar329talk))) {
+                        if (items[position].equals(getString(R.string.radio_eyechar329talk))) {
                             talkMode = 1;
                         }
-                        if (items[position].equals(M(R.string.front_eyechar329end_talk))) {
+                        if (items[position].equals(getString(R.string.front_eyechar329end_talk))) {
                             talkMode = 2;
                         }
                         playLayout.startTalkWithMode(nodeList.get(playLayout.selectedIndex).mf329dev_ch_no, talkMode);
@@ -311,7 +311,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                     resetTalkControls();
                 }
             });
-            listDialog.z2(p(), logTag);
+            listDialog.show(getParentFragmentManager(), logTag);
         } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.show(context, R.string.data_eyechar329error);
@@ -429,7 +429,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         Mai329AlarmOutput.ValueBean valueBean = new Mai329AlarmOutput.ValueBean();
         valueBean.setChannels(new ArrayList<Mai329AlarmOutput.ValueBean.ChannelsBean>());
         Mai329AlarmOutput.setValue(valueBean);
-        AppLog.log("getAlarmOutputSetting: " + playLayout.canvasViews[playLayout.selectedIndex].connectParams);
+        LogUtils.log("getAlarmOutputSetting: " + playLayout.canvasViews[playLayout.selectedIndex].connectParams);
         AppState.sendCommandWithSession(playLayout.canvasViews[playLayout.selectedIndex].connectParams, Mai329AlarmOutput.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {
             @Override
             public void onError(Integer integer) {
@@ -441,7 +441,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             @Override
             public void onSuccess(DevResponse devResponse) {
                 loadingDialog.dismiss();
-                AppLog.log("baseReqCommand" + devResponse.responseJson + "   " + devResponse.ret);
+                LogUtils.log("baseReqCommand" + devResponse.responseJson + "   " + devResponse.ret);
                 Mai329AlarmOutput Mai329AlarmOutput = JSON.parseObject(devResponse.responseJson, Mai329AlarmOutput.class);
                 int result = Mai329AlarmOutput.getResult();
                 if (result == 1) {
@@ -472,7 +472,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         Mai329ReqDevAbilityLevel Mai329ReqDevAbilityLevel = new Mai329ReqDevAbilityLevel();
         Mai329ReqDevAbilityLevel.setOperation(109);
         Mai329ReqDevAbilityLevel.setRequest_Type(0);
-        AppLog.log("getDevAbilityLevel: " + playLayout.canvasViews[playLayout.selectedIndex].connectParams);
+        LogUtils.log("getDevAbilityLevel: " + playLayout.canvasViews[playLayout.selectedIndex].connectParams);
         AppState.sendCommandWithSession(playLayout.canvasViews[playLayout.selectedIndex].connectParams, Mai329ReqDevAbilityLevel.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {
             @Override
             public void onError(Integer integer) {
@@ -484,7 +484,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             @Override
             public void onSuccess(DevResponse devResponse) {
                 loadingDialog.dismiss();
-                AppLog.log("getDevAbilityLevel" + devResponse.responseJson + "   " + devResponse.ret);
+                LogUtils.log("getDevAbilityLevel" + devResponse.responseJson + "   " + devResponse.ret);
                 Mai329DevAbilityLevel devAbilityLevel = JSON.parseObject(devResponse.responseJson, Mai329DevAbilityLevel.class);
                 int result = devAbilityLevel.getResult();
                 if (result == 1) {
@@ -560,25 +560,25 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         recordImage.setOnClickListener(this);
         streamImage.setOnClickListener(this);
         channelRecycler = rootView.findViewById(R.id.xeyeid329recycler);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // This sets the layout manager to horizontal, so alarm channels scroll sideways.
-        linearLayoutManager.f3(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         channelRecycler.setLayoutManager(linearLayoutManager);
         alarmAdapter = new Mai329AlarmChannelAdapter(R.layout.lay_eye329_item_alarm_out_put);
         alarmAdapter.bindToRecyclerView(channelRecycler);
         alarmAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
-                BubbleLayout bubbleLayout = new BubbleLayout(i());
-                bubbleLayout.setBubbleColor(G().getColor(R.color.black_eyec329alpha_192));
+                BubbleLayout bubbleLayout = new BubbleLayout(getActivity());
+                bubbleLayout.setBubbleColor(getResources().getColor(R.color.black_eyec329alpha_192));
                 bubbleLayout.setShadowColor(Color.TRANSPARENT);
-                bubbleLayout.setLookLength(DimenUtil.dp2px(i(), 20));
-                bubbleLayout.setLookWidth(DimenUtil.dp2px(i(), 16));
-                bubbleLayout.setBubbleRadius(DimenUtil.dp2px(i(), 6));
-                alarmBubbleDialog = (BubbleMenuDialog) new BubbleMenuDialog(i(), R.layout.lay_eye329_layout_alarm)
-                        .s(BubbleDialog.Position.TOP)
+                bubbleLayout.setLookLength(DimenUtil.dp2px(getActivity(), 20));
+                bubbleLayout.setLookWidth(DimenUtil.dp2px(getActivity(), 16));
+                bubbleLayout.setBubbleRadius(DimenUtil.dp2px(getActivity(), 6));
+                alarmBubbleDialog = (BubbleMenuDialog) new BubbleMenuDialog(getActivity(), R.layout.lay_eye329_layout_alarm)
+                        .setPosition(BubbleDialog.Position.TOP)
                         .setBubbleLayout(bubbleLayout)
-                        .n(view);
+                        .setClickedView(view);
                 alarmBubbleDialog.setActionListener(new BubbleMenuDialog.BubbleActionListener() {
                     @Override
                     public void onAction(int id) {
@@ -657,7 +657,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     private void reconnectSubStream() {
         playLayout.stopCanvas(playLayout.selectedIndex, new Handler() {
             @Override
-            public void handleMessage(@g0 Message msg) {
+            public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
                 String connParm = playLayout.canvasViews[playLayout.selectedIndex].player.connParm;
                 // If there is no connection string, the canvas stays stopped.
@@ -727,7 +727,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             // are reloaded, but only while that panel is open.
             if(playNode!=null&&!parentId.equals(playNode.mf329getParentId())){
                 parentId = playNode.mf329getParentId();
-                AppLog.log("parentId: "+parentId);
+                LogUtils.log("parentId: "+parentId);
                 if (alarmOutputGroup.getVisibility() == View.VISIBLE) {
                     requestAlarmOutputs();
                 }
@@ -831,12 +831,12 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         switch (v.getId()) {
             case R.id.xeyeid329menu_btn:
                 if (drawerLayout != null) {
-                    drawerLayout.K(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
                 break;
             case R.id.menuxeyeid329btn1:
                 Intent intent = new Intent(context, AddMai329ToPlayBack.class);
-                i().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, 1);
                 break;
             case R.id.btnxeyeid329hide_menu:
                 // Both branches leave isMenuHidden unchanged, so each click repeats the same
@@ -868,21 +868,21 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 if (audioPermissionState == 1) {
                     toggleSubPanel(talkButton);
                 } else if (audioPermissionState == 0) {
-                    PermissionChecker checker = new PermissionChecker(i());
+                    PermissionChecker checker = new PermissionChecker(getActivity());
                     checker.request(Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean permissionGrant) throws Exception {
                             if (permissionGrant) {
-                                ToastHelper.showText(q(), G().getString(R.string.permission_eyechar329record_note_2));
+                                ToastHelper.showText(getContext(), getResources().getString(R.string.permission_eyechar329record_note_2));
                                 audioPermissionState = 1;
                                 toggleSubPanel(talkButton);
                             } else {
-                                ToastHelper.showText(q(), G().getString(R.string.permission_eyechar329record_note_3));
+                                ToastHelper.showText(getContext(), getResources().getString(R.string.permission_eyechar329record_note_3));
                             }
                         }
                     });
                 } else {
-                    ToastHelper.showText(q(), M(R.string.permission_eyechar329record_note_1));
+                    ToastHelper.showText(getContext(), getString(R.string.permission_eyechar329record_note_1));
                 }
                 break;
 
@@ -1051,17 +1051,17 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        activity = i();
-        loadingDialog = new LoadingDialog(i());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        loadingDialog = new LoadingDialog(getActivity());
         // The playFluent setting is static and shared with other screens, and it defaults to 0
         // when the preference is missing.
         NativeMai329Setting.playFluent = PrefsUtil.getInt(activity, "PLAY_FLUENT", 0);
-        liveTitle = M(R.string.main_eyechar329category_live);
+        liveTitle = getString(R.string.main_eyechar329category_live);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         prefs = activity.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
-        context = i();
+        context = getActivity();
         audioPermissionState = AppInfoUtils.checkPermission(context, Manifest.permission.RECORD_AUDIO);
     }
 
@@ -1090,7 +1090,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         playLayout.setmf329stateChangeListener(new PlayStateListener());
         playLayout.setmf329canvasSelectListener(new DualIntListener() {
             @Override
-            public void onSelect(int oldSelect, int currentSelect) {
+            public void onChanged(int oldSelect, int currentSelect) {
                 if (oldSelect != currentSelect) {
                     resetTalkControls();
                     playLayout.selectCanvas(oldSelect, false);
@@ -1101,11 +1101,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         // Uses the saved page count if present, otherwise 4, matching DEFAULT_ROW_TOTAL.
         int rowTotal = prefs.getInt(VIDEO_ROW_TOTAL_KEY, 4);
         playLayout.setOnePageNum(rowTotal);
-        applyOrientation(G().getConfiguration());
+        applyOrientation(getResources().getConfiguration());
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         viewGroup = container;
         app = (Mai329Application) context.getApplicationContext();
@@ -1176,30 +1176,30 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public View T() {
-        return super.T();
+    public View getView() {
+        return super.getView();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void refreshList() {
     }
 
     @Override
-    public void z0() {
-        // This uses a delayed stop (5000 ms) instead of stopping immediately. P0 cancels it with
+    public void onDestroy() {
+        // This uses a delayed stop (5000 ms) instead of stopping immediately. onResume cancels it with
         // scheduleStop(false, 0), so a quick return resumes without reconnecting.
         playLayout.scheduleStop(true, 5000);
-        super.z0();
+        super.onDestroy();
         long dataCount = getDataCount();
         app.saveDataCount(dataCount);
     }
 
     @Override
-    public void S0() {
+    public void onStop() {
         if(playLayout==null){
             return;
         }
@@ -1219,11 +1219,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         AlarmStateChecker.saveObject(nodeMemory, UserMai329Login.accountFilePath);
         String memoryText = "NodeMemory-->toPlay : " + nodeMemory;
         playLayout.scheduleStop(true, 5000);
-        super.S0();
+        super.onStop();
     }
 
     @Override
-    public void P0() {
+    public void onResume() {
         // Reloads the PTZ speed on each resume so a change in settings takes effect. The default
         // is 3.
         progressLength = PrefsUtil.getInt(activity, "progresslength", 3);
@@ -1231,20 +1231,20 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             playLayout.scheduleStop(false, 0);
             playLayout.resumePlay();
         }
-        super.P0();
+        super.onResume();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void K0() {
+    public void onPause() {
         if (playLayout != null) {
             playLayout.scheduleStop(true, 5000);
         }
-        super.K0();
+        super.onPause();
     }
 
     public void stopPlayback() {
@@ -1274,7 +1274,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             if (drawerLayout != null) {
                 // In landscape the drawer is closed and locked so a swipe cannot open it over
                 // full-screen video.
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
             setFullScreenWindow(isLandscape);
@@ -1370,7 +1370,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
 
     public void refreshTitle() {
         playLayout.refreshState();
-        if (m0()) {
+        if (isVisible()) {
             titleText.setText(liveTitle);
         }
     }
@@ -1383,7 +1383,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     public void showExpireDialog(final String umid, String expire, boolean isCancel, int state) {
 
         ConfirmDialog confirmDialog = new ConfirmDialog(context);
-        confirmDialog.setUid(umid);
+        confirmDialog.setUmid(umid);
         if (!AppInfoUtils.isChinese(context)) {
             try {
                 // Outside Chinese locales the expiry is shown as month/day/year. If the server
@@ -1396,12 +1396,12 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 e.printStackTrace();
             }
         }
-        confirmDialog.setExpireDate(expire);
+        confirmDialog.setDate(expire);
         confirmDialog.setShowCancel(isCancel);
         confirmDialog.setNoteType(state);
-        confirmDialog.setOnConfirmClickListener(new ConfirmDialog.OnConfirmClickListener() {
+        confirmDialog.setListener(new ConfirmDialog.OnConfirmClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onConfirm(View v) {
                 switch (v.getId()) {
                     case R.id.btxeyeid329cancel:
                         Date date = new Date();
@@ -1416,9 +1416,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                         intent2.putExtra("umid", umid);
                         intent2.putExtra("channel", 1);
                         intent2.putExtra("pt", "103");
-                        // 0x1234 is the request code checked in p0 to re-query expiry after
+                        // 0x1234 is the request code checked in onActivityResult to re-query expiry after
                         // returning from purchase.
-                        g2(intent2, 0x1234);
+                        startActivityForResult(intent2, 0x1234);
                         break;
                 }
             }
@@ -1445,8 +1445,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void p0(int requestCode, int resultCode, Intent data) {
-        super.p0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0x1234) {//购买云服务返回
             markTipsAndQuery();
         }
@@ -1505,7 +1505,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             }
             if (panel.equals(ptzGroup)) {
                 if (ptzHelper == null) {
-                    ptzHelper = new PtzHelper(i(), ptzGroup, playLayout);
+                    ptzHelper = new PtzHelper(getActivity(), ptzGroup, playLayout);
                 }
 
                 // PTZ forces one canvas per page so the selected camera is the one being steered.

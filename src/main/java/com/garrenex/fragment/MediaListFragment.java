@@ -151,8 +151,8 @@ public class MediaListFragment extends Fragment {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setCancelable(false);
-			progressDialog.setTitle(M(R.string.loading_eyechar329list));
-			progressDialog.setMessage(M(R.string.wait_eyechar329list));
+			progressDialog.setTitle(getString(R.string.loading_eyechar329list));
+			progressDialog.setMessage(getString(R.string.wait_eyechar329list));
 		}
 		progressDialog.show();
 		new LoadThread().start();
@@ -309,12 +309,12 @@ public class MediaListFragment extends Fragment {
 			switch (v.getId()) {
 			case R.id.xeyeid329menu_btn:
 				if (drawerLayout != null) {
-					drawerLayout.K(Gravity.START);
+					drawerLayout.openDrawer(Gravity.START);
 				}
 				break;
 			case R.id.xeyeid329back_btn:
 				if (drawerLayout != null) {
-					drawerLayout.K(Gravity.START);
+					drawerLayout.openDrawer(Gravity.START);
 				}
 				break;
 			case R.id.menuxeyeid329btn1:
@@ -348,10 +348,10 @@ public class MediaListFragment extends Fragment {
 	private boolean selectionMode = false;
 
 	@Override
-	public void u0(Bundle savedInstanceState) {
-		activity = i();
+	public void onCreate(Bundle savedInstanceState) {
+		activity = getActivity();
 		app = (Mai329Application) activity.getApplicationContext();
-		super.u0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 		rootView.findViewById(R.id.rlxeyeid329help_wifi_set).setOnClickListener(this);
 		rootView.findViewById(R.id.rlxeyeid329settings).setOnClickListener(this);
 		TextView about = (TextView) rootView.findViewById(R.id.aboutxeyeid329);
-		about.setText(M(R.string.eyechar329abouttitle) + " " + M(R.string.eyechar329app_name));
+		about.setText(getString(R.string.eyechar329abouttitle) + " " + getString(R.string.eyechar329app_name));
 		UserInfo user = app.getUserInfo();
 		// Guest users get no account row. The settings row gets a different background, which
 		// takes over the look of the removed last row.
@@ -84,18 +84,18 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void K0() {
-		super.K0();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void P0() {
-		super.P0();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void S0() {
-		super.S0();
+	public void onStop() {
+		super.onStop();
 	}
 
 	public void setDrawerLayout(DrawerLayout drawerLayout) {
@@ -122,7 +122,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 					NotificationManager nm= (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 					nm.cancelAll();
 					progressDialog.dismiss();
-					SharedPreferences sp = i().getSharedPreferences(Mai329Account.class.getSimpleName(), Context.MODE_PRIVATE);
+					SharedPreferences sp = getActivity().getSharedPreferences(Mai329Account.class.getSimpleName(), Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					// Zero turns auto-login off for the next launch of the login screen.
 					editor.putInt("LOGIN_AUTO", 0);
@@ -167,16 +167,16 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.xeyeid329menu_btn:
 			if (drawerLayout != null)
-				drawerLayout.K(Gravity.START);
+				drawerLayout.openDrawer(Gravity.START);
 			break;
 		}
 	}
 
 	@Override
-	public void u0(Bundle savedInstanceState) {
-		activity = i();
+	public void onCreate(Bundle savedInstanceState) {
+		activity = getActivity();
 		app = (Mai329Application) activity.getApplicationContext();
-		super.u0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	/**

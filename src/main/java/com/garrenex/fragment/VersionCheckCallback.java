@@ -1,6 +1,6 @@
 package com.garrenex.fragment;
 
-import vendor.player.core.log.AppLog;
+import com.garrenex.Utils.LogUtils;
 
 import com.garrenex.AppEntity.ToastHelper;
 import com.garrenex.android.R;
@@ -22,7 +22,7 @@ class VersionCheckCallback implements Runnable{
     public void run() {
         if(result==0){
             task.fragment.loadingDialog.dismiss();
-            AppLog.log("devVersion: "+task.info.usDevVerNo);
+            LogUtils.log("devVersion: "+task.info.usDevVerNo);
             // 旧版本设备直接对讲，新版本先查询对讲能力
             if(task.info.usDevVerNo<536){
                 task.fragment.isVersionOld = true;
@@ -33,7 +33,7 @@ class VersionCheckCallback implements Runnable{
             }
         }else{
             task.fragment.loadingDialog.dismiss();
-            ToastHelper.show(task.fragment.i(),R.string.get_eyechar329dev_version_failed);
+            ToastHelper.show(task.fragment.getActivity(),R.string.get_eyechar329dev_version_failed);
             task.fragment.resetTalkControls();
         }
     }

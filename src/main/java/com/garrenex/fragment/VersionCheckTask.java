@@ -1,6 +1,6 @@
 package com.garrenex.fragment;
 
-import vendor.player.core.DeviceSession;
+import player.sdk.core.DeviceSession;
 
 import com.Player.Source.DevInfo;
 

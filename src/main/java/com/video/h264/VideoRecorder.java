@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import media.player.config.PlayerConfig;
+import player.sdk.core.PlayerConfig;
 import media.mp4.muxer.Mp4Muxer;
 
 import com.Player.Source.RecordStats;

@@ -64,18 +64,18 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
     }
 
     @NonNull
@@ -83,7 +83,7 @@ public class AlertDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Builder cancelability is turned off here and then set on the created dialog further
         // down.
-        AlertDialog.Builder builder = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(title)
                 .setIcon(iconResId)
                 .setMessage(message)
@@ -100,7 +100,7 @@ public class AlertDialogFragment extends DialogFragment {
             builder.setNegativeButton(R.string.canceleyechar329, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    l2();
+                    dismiss();
                     if (listener != null) {
                         listener.onCancel(dialog);
                     }
@@ -132,12 +132,12 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void z2(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Any exception thrown while showing is printed and swallowed, so a failed show does not
         // crash the caller.
         try {
-            manager.b().y(this).o();
-            super.z2(manager, tag);
+            manager.beginTransaction().remove(this).commit();
+            super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,17 +1,23 @@
-package com.garrenex;
+package com.garrenex.Utils;
 
 /**
- * 网络固定参数配置
+ * 网络参数配置：serverHost、appId 等由启动和登录时赋值，其余为固定常量
  */
 public class AppConfig {
 
     /**
-     * These are compile-time constants, so Java copies their values into every class that reads
-     * them; after changing one, rebuild all classes that use it.
+     * serverHost and appId are assigned at startup (Mai329Launch) before the client is set up.
      */
-    public static final String serverHost = "server.example";
+    public static String serverHost = "server.example";
 
-    public static final String appId = "YOUR_APP_ID";
+    public static String appId = "YOUR_APP_ID";
+
+    // Assigned at startup and login; configPath is built from configFileName by Mai329Launch.
+    public static String devUuid, payAddress, configPath, username, password, userPassword;
+
+    public static String configFileName = "config.xml";
+
+    public static String version = "1.0";
 
     public static final boolean flagEnabledA = true;
 

@@ -1,0 +1,8 @@
+package com.garrenex.CustomWiget.WheelView;
+
+/**
+ * Called when the current item of a wheel changes, by scrolling or by setmf329currentItem.
+ */
+public interface OnWheelChangedListener {
+    void onChanged(Mai329WheelView wheel, int oldValue, int newValue);
+}

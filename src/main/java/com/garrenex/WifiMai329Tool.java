@@ -1,0 +1,27 @@
+package com.garrenex;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.garrenex.android.R;
+
+/**
+ * Wi-Fi tool page opened from the more page. Like Mai329Live it has no behaviour of its own: a titled screen whose back button
+ * closes it.
+ */
+public class WifiMai329Tool extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lay_eye329_wifi_tool);
+        findViewById(R.id.xeyeid329back_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
