@@ -76,7 +76,8 @@ public class BubbleDialog extends Dialog {
         } else {
             bubbleLayout.addView(contentView);
         }
-        setContentView(bubbleLayout);
+        setContentView(bubbleLayout, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
