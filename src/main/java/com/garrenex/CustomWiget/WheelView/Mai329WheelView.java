@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -52,6 +54,8 @@ public class Mai329WheelView extends View {
     private boolean dragging;
     private VelocityTracker velocityTracker;
     private final Scroller scroller;
+    /** Drives fling/justify steps (also while the view is not attached). */
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private int lastScrollerY;
     private boolean justifying;
     private final int minFlingVelocity;
@@ -72,7 +76,7 @@ public class Mai329WheelView extends View {
                 more = false;
             }
             if (more && !scroller.isFinished()) {
-                postDelayed(this, FLING_TICK_MS);
+                handler.postDelayed(this, FLING_TICK_MS);
             } else if (justifying) {
                 justifying = false;
                 scrollOffset = 0;
@@ -239,7 +243,7 @@ public class Mai329WheelView extends View {
 
     /** Animates the remaining offset back to 0 so the current item rests in the centre. */
     private void justify() {
-        removeCallbacks(scrollTick);
+        handler.removeCallbacks(scrollTick);
         if (scrollOffset == 0) {
             justifying = false;
             invalidate();
@@ -248,7 +252,7 @@ public class Mai329WheelView extends View {
         justifying = true;
         lastScrollerY = 0;
         scroller.startScroll(0, 0, 0, -scrollOffset, JUSTIFY_DURATION_MS);
-        postDelayed(scrollTick, FLING_TICK_MS);
+        handler.postDelayed(scrollTick, FLING_TICK_MS);
     }
 
     @Override
@@ -262,7 +266,7 @@ public class Mai329WheelView extends View {
         velocityTracker.addMovement(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
-                removeCallbacks(scrollTick);
+                handler.removeCallbacks(scrollTick);
                 scroller.forceFinished(true);
                 justifying = false;
                 lastTouchY = event.getY();
@@ -295,7 +299,7 @@ public class Mai329WheelView extends View {
                     lastScrollerY = 0;
                     justifying = false;
                     scroller.fling(0, 0, 0, velocityY, 0, 0, -0x7FFFFFF, 0x7FFFFFF);
-                    postDelayed(scrollTick, FLING_TICK_MS);
+                    handler.postDelayed(scrollTick, FLING_TICK_MS);
                 } else {
                     justify();
                 }
@@ -309,7 +313,7 @@ public class Mai329WheelView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(scrollTick);
+        handler.removeCallbacks(scrollTick);
         super.onDetachedFromWindow();
     }
 
