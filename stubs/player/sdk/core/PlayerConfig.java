@@ -116,8 +116,8 @@ public class PlayerConfig {
 
     private final Object lock = new Object();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private VideoRecorder recorder;
-    private CameraFeed feed;
+    private volatile VideoRecorder recorder;
+    private volatile CameraFeed feed;
     private ImageView view;
     private StandInCamera camera;
     private volatile int state = STATE_READY;
@@ -135,7 +135,6 @@ public class PlayerConfig {
     // counters
     private volatile long totalBytes;
     private long sessionBytes;
-    private long sessionFrames;
     private long sessionStartMs;
     private long playTimeBaseMs;
     private long playbackStartSec, playbackEndSec;
@@ -173,27 +172,28 @@ public class PlayerConfig {
                 int streamType = stream >= 0 ? stream : info.DevStreamNo;
                 devNodeInfo = new TDevNodeInfor();
                 devNodeInfo.streamtype = streamType;
-                camera = StandInCamera.find(info.DevId);
-                if (camera == null) {
+                camera = null;
+                StandInCamera found = StandInCamera.find(info.DevId);
+                if (found == null) {
                     state = STATE_FAIL;
                     return;
                 }
-                if (!camera.checkLogin(info.DevUserName, null)) {
+                if (!found.checkLogin(info.DevUserName, null)) {
                     state = STATE_USER_ERROR;
                     return;
                 }
-                if (!camera.checkLogin(info.DevUserName, info.DevUserPwd)) {
+                if (!found.checkLogin(info.DevUserName, info.DevUserPwd)) {
                     state = STATE_PASSWORD_ERROR;
                     return;
                 }
+                camera = found;
                 filePrefix = info.DevId + "_" + info.DevChNo + "_";
                 boolean main = streamType == 0;
-                feed = new CameraFeed(camera, info.DevChNo, main ? MAIN_WIDTH : SUB_WIDTH,
+                feed = new CameraFeed(found, info.DevChNo, main ? MAIN_WIDTH : SUB_WIDTH,
                         main ? MAIN_HEIGHT : SUB_HEIGHT, FPS);
                 state = STATE_CONNECTING;
                 playType = type;
                 sessionBytes = 0;
-                sessionFrames = 0;
                 sessionStartMs = System.currentTimeMillis();
                 playTimeBaseMs = sessionStartMs;
                 r = new VideoRecorder();
@@ -318,7 +318,6 @@ public class PlayerConfig {
                 }
                 totalBytes += frame.iLen;
                 sessionBytes += frame.iLen;
-                sessionFrames++;
                 if (state == STATE_CONNECTING) {
                     state = STATE_PLAYING;
                 }
@@ -465,11 +464,11 @@ public class PlayerConfig {
 
     // ---- device commands and PTZ ----
 
-    /** Custom function 66051 goes to the camera; null when no camera is connected. */
+    /** Custom function 66051 goes to the camera of the conn params; null when it cannot be reached. */
     public DevResponse sendCommand(int function, byte[] data) {
         StandInCamera c = camera;
         if (c == null) {
-            c = StandInCamera.find(ConnectInfo.changetoConnectInfo(connParm).DevId);
+            c = StandInCamera.connect(connParm);
         }
         if (c == null || function != 66051) {
             return null;

@@ -42,7 +42,8 @@ public class AddMai329Dir extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
-                Mai329PlayNode currentNode = NodeUtils.findPlayNode(app.getPlayNodes(), parentId);
+                // Looked up in the whole tree: the app's play nodes hold no directories.
+                Mai329PlayNode currentNode = NodeUtils.findPlayNode(NodeUtils.treeNodes(app.getPlayer()), parentId);
                 // With no matching parent the child is added with a null parent node.
                 TFileListNode current = currentNode == null ? null : currentNode.node;
 
@@ -93,7 +94,7 @@ public class AddMai329Dir extends AppCompatActivity {
         if (modifying) {
             String currentId = getIntent().getStringExtra("currentId");
             // A missing id gives a null node, and the next line then throws.
-            Mai329PlayNode node = NodeUtils.findPlayNode(app.getPlayNodes(), currentId);
+            Mai329PlayNode node = NodeUtils.findPlayNode(NodeUtils.treeNodes(app.getPlayer()), currentId);
             editingNode = node;
             aliasInput.setText(node.mf329getName());
             titleView.setText(getString(R.string.eyechar329modify_user));

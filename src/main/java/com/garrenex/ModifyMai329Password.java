@@ -73,7 +73,7 @@ public class ModifyMai329Password extends AppCompatActivity implements View.OnCl
 
     /**
      * The input filter caps each field at 15 characters, while isLengthValid rejects anything over
-     * 14. A 15-character entry can therefore be typed but is then refused with no message.
+     * 14. A 15-character entry can therefore be typed but is then refused with a toast.
      */
     InputFilter[] inputFilters = {
             new InputFilter.LengthFilter(15)
@@ -103,7 +103,8 @@ public class ModifyMai329Password extends AppCompatActivity implements View.OnCl
             case R.id.xeyeid329btnSave:
                 // 旧密码与新密码规则校验
                 if(!isLengthValid(oldPasswordInput.getText().toString()) || !isLengthValid(newPasswordInput.getText().toString()) || !isLengthValid(againPasswordInput.getText().toString())) {
-                    // Returns silently, with no toast, when any field is too long.
+                    // Refused with a toast when any field is too long.
+                    ToastHelper.show(this, R.string.more_password_too_long);
                     return;
                 }
                 // 旧密码正确

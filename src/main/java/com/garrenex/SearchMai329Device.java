@@ -63,7 +63,7 @@ public class SearchMai329Device extends AppCompatActivity implements View.OnClic
         }
     }
 
-    static Mai329SearchDeviceInfo toInfo(TSearchDevInfo found) {
+    private static Mai329SearchDeviceInfo toInfo(TSearchDevInfo found) {
         Mai329SearchDeviceInfo info = new Mai329SearchDeviceInfo();
         info.mf329sDevId = found.sDevId;
         info.mf329sDevName = found.sDevName;

@@ -106,6 +106,7 @@ public class UserMai329Login extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+    @SuppressLint("HandlerLeak")
     private void login(final String user, final String password) {
         errorText.setText("");
         loadingDialog.show();
@@ -171,7 +172,6 @@ public class UserMai329Login extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    @SuppressLint("HandlerLeak")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -227,18 +227,18 @@ public class WebSocketClient {
     }
 
     /**
-     * Adds a directory (nodeType 0) under parentNodeId (null, "" or "0" = top level).
+     * Adds a directory (nodeType 0) under parentNodeId (null, "" or "0" = top level; top-level nodes have an empty parent id).
      * 0 ok, -1 no session, -2 empty name, -3 parent not a directory of the tree, -4 other node
      * types (devices come with a device id), -5 guest account.
      */
     public synchronized int addNode(String parentNodeId, String name, int nodeType) {
         int r;
-        String parent = parentNodeId == null || parentNodeId.isEmpty() ? "0" : parentNodeId;
+        String parent = parentNodeId == null || parentNodeId.isEmpty() || "0".equals(parentNodeId) ? "" : parentNodeId;
         if (current == null) r = -1;
         else if (current.guest) r = -5;
         else if (name == null || name.trim().isEmpty()) r = -2;
         else if (nodeType != 0) r = -4;
-        else if (!"0".equals(parent) && (findNode(parent) == null || findNode(parent).type != 0)) r = -3;
+        else if (!parent.isEmpty() && (findNode(parent) == null || findNode(parent).type != 0)) r = -3;
         else {
             Node n = new Node();
             n.id = "U" + nextNodeId++;

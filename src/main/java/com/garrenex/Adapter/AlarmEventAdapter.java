@@ -190,7 +190,7 @@ public class AlarmEventAdapter extends BaseAdapter {
             item.setmf329(false);
 
             // 保存更新后的警报列表
-            AlarmListStore.save(AlarmLoader.alarmListPath = "//data//data//" + activity.getPackageName() + "//AlarmList.xml",
+            AlarmListStore.save(AlarmLoader.alarmListPath = activity.getFilesDir().getParent() + "/AlarmList.xml",
                     app.getPendingMessages());
             // Resetting the list here calls notifyDataSetChanged, so the new-message marker
             // disappears at once.

@@ -160,7 +160,6 @@ public class Mai329PlayLayout extends RelativeLayout {
         for (int i = 0; i < MAX_CANVAS; i++) {
             final int index = i;
             VideoCanvasView canvas = new VideoCanvasView(0, 0, context, false);
-            canvas.channelIndex = i;
             canvas.setRootTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

@@ -23,7 +23,7 @@ import java.util.List;
 public class AlarmLoader extends Thread {
 
     /**
-     * Location of AlarmList.xml; set by the alarm list, defaulted from the package name here.
+     * Location of AlarmList.xml; set by the alarm list, defaulted to the app data dir here.
      */
     public static String alarmListPath;
 
@@ -45,7 +45,7 @@ public class AlarmLoader extends Thread {
     public void run() {
         final Mai329Application app = (Mai329Application) activity.getApplication();
         if (alarmListPath == null) {
-            alarmListPath = "//data//data//" + activity.getPackageName() + "//AlarmList.xml";
+            alarmListPath = activity.getFilesDir().getParent() + "/AlarmList.xml";
         }
 
         final ArrayList<Mai329MessageInfo> alarms = new ArrayList<>();

@@ -63,14 +63,21 @@ public class NodeUtils {
     }
 
     /**
-     * Reads the account tree again and gives it to the app, which keeps the cameras and DVRs.
+     * The whole account tree (directories too) as play nodes.
      */
-    public static void reloadNodes(DeviceSession session, Mai329Application app) {
+    public static List<Mai329PlayNode> treeNodes(DeviceSession session) {
         List<Mai329PlayNode> nodes = new ArrayList<>();
         for (DevItemInfo item : session.getNodeList()) {
             nodes.add(Mai329PlayNode.mf329ChangeData(item));
         }
-        app.setPlayNodes(nodes);
+        return nodes;
+    }
+
+    /**
+     * Reads the account tree again and gives it to the app, which keeps the cameras and DVRs.
+     */
+    public static void reloadNodes(DeviceSession session, Mai329Application app) {
+        app.setPlayNodes(treeNodes(session));
     }
 
     /**

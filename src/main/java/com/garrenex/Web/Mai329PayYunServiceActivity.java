@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 public class Mai329PayYunServiceActivity extends AppCompatActivity {
     private TextView stateText;
 
+    @SuppressLint("HandlerLeak")
     private void queryOrder(String umid) {
         JSONObject body = new JSONObject();
         body.put("umid", umid);
@@ -46,7 +47,6 @@ public class Mai329PayYunServiceActivity extends AppCompatActivity {
         });
     }
 
-    @SuppressLint("HandlerLeak")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

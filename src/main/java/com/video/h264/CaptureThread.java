@@ -15,7 +15,8 @@ import player.sdk.core.PlayerConfig;
 public class CaptureThread extends Thread {
 	private final PlayerConfig playerConfig;
 	private final VideoRecorder recorder;
-	private final BlockingQueue<TSourceFrame> frames = new ArrayBlockingQueue<>(32);
+	// short: a slow pump holds the camera back instead of showing ever older pictures
+	private final BlockingQueue<TSourceFrame> frames = new ArrayBlockingQueue<>(3);
 	private volatile boolean finished;
 
 	public CaptureThread(PlayerConfig playerConfig, VideoRecorder recorder) {

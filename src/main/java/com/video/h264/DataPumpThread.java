@@ -38,25 +38,30 @@ public class DataPumpThread extends Thread {
 			if (frame == null) {
 				continue;
 			}
+			// one bad frame must not end the pump: the capture thread would block on a full queue
 			try {
-				// finishMuxing (synchronized on the recorder) may run from the player's stop at the
-				// same time: keep each frame's muxing in one piece
-				synchronized (recorder) {
-					recorder.writeFrame(frame);
-				}
+				pump(frame);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			RecordWriter writer = recorder.writer;
-			Bitmap bitmap = writer == null ? null : writer.decode(frame);
-			if (bitmap != null) {
-				recorder.frameCount++;
-				recorder.videoWidth = bitmap.getWidth();
-				recorder.videoHeight = bitmap.getHeight();
-				recorder.setTimestamp(frame.iPTS);
-				recorder.setLastTimestamp((int) frame.iPTS);
-				recorder.saveSnapshot();
-			}
+		}
+	}
+
+	private void pump(TSourceFrame frame) throws Exception {
+		// finishMuxing (synchronized on the recorder) may run from the player's stop at the same
+		// time: keep each frame's muxing in one piece
+		synchronized (recorder) {
+			recorder.writeFrame(frame);
+		}
+		RecordWriter writer = recorder.writer;
+		Bitmap bitmap = writer == null ? null : writer.decode(frame);
+		if (bitmap != null) {
+			recorder.frameCount++;
+			recorder.videoWidth = bitmap.getWidth();
+			recorder.videoHeight = bitmap.getHeight();
+			recorder.setTimestamp(frame.iPTS);
+			recorder.setLastTimestamp((int) frame.iPTS);
+			recorder.saveSnapshot();
 		}
 	}
 }

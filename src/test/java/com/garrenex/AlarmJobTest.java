@@ -1,0 +1,144 @@
+package com.garrenex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.Player.Source.TAlarmMotionDetect;
+import com.Player.web.websocket.WebSocketClient;
+import com.igexin.sdk.PushManager;
+
+import com.garrenex.AppEntity.Mai329MessageInfo;
+import com.garrenex.AppEntity.Mai329PlayNode;
+import com.garrenex.CustomWiget.Mai329ShowAlarmPic;
+import com.garrenex.Utils.AlarmListStore;
+import com.garrenex.Utils.AlarmLoader;
+import com.garrenex.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import player.sdk.core.PLMf329AlarmSdk;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmJobTest {
+
+    @Test
+    public void alarmPageCountsMarksReadShowsPictureAndPlays() {
+        Mai329Application app = TestSupport.loggedIn();
+        AlarmLoader.alarmListPath = null;
+        Mai329Home home = Robolectric.buildActivity(Mai329Home.class).setup().get();
+        home.findViewById(R.id.xeyeid329menu_alarm).performClick();
+        View page = home.pages[Mai329Home.PAGE_ALARM].getView();
+        TextView alarms = page.findViewById(R.id.tvxeyeid329alarm);
+        TestSupport.waitFor(() -> alarms.getVisibility() == View.VISIBLE, 5000);
+        assertEquals("3", alarms.getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.tvxeyeid329system)).getText().toString());
+        ListView list = page.findViewById(R.id.xeyeid329alarm_list);
+        TestSupport.idle();
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getChildAt(0);
+        Mai329MessageInfo first = app.getPendingMessages().get(0);
+
+        row.findViewById(R.id.xeyeid329item_new).performClick();
+        assertFalse(AlarmListStore.load(AlarmLoader.alarmListPath).get(0).ismf329());
+        TestSupport.idle();
+        row = list.getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.xeyeid329item_new).getVisibility());
+
+        row.findViewById(R.id.btnxeyeid329showpic).performClick();
+        Intent pic = shadowOf(home).getNextStartedActivity();
+        assertEquals(Mai329ShowAlarmPic.class.getName(), pic.getComponent().getClassName());
+        assertEquals(first.getmf329alarm_small_image(), pic.getStringExtra("PicUrl"));
+
+        row.findViewById(R.id.itemxeyeid329play).performClick();
+        assertEquals(Mai329Home.PAGE_LIVE, home.currentPage);
+        assertEquals(first.getId(), home.livePage.getCurrentNode().node.sDevId);
+
+        app.setEventCount(1);
+        row.findViewById(R.id.itemxeyeid329play).performClick();
+        app.setEventCount(0);
+        Intent live = shadowOf(home).getNextStartedActivity();
+        assertEquals(Mai329Live.class.getName(), live.getComponent().getClassName());
+        assertEquals(first.getId(), ((Mai329PlayNode) live.getSerializableExtra("node")).node.sDevId);
+    }
+
+    /** AlertMai329Settings for the node of devId, started with the extras its callers give; the motion query ran. */
+    static AlertMai329Settings openSettings(String devId) {
+        Mai329PlayNode n = null;
+        for (Mai329PlayNode p : TestSupport.app().getFilteredNodes()) {
+            if (devId.equals(p.node.sDevId) && n == null) n = p;
+        }
+        Intent i = new Intent(TestSupport.app(), AlertMai329Settings.class).putExtra("sDevId", devId)
+                .putExtra("currentId", n == null ? devId : n.mf329getDeviceId())
+                .putExtra("dwNodeId", n == null ? "" : n.node.dwNodeId).putExtra("deviceName", devId);
+        AlertMai329Settings s = Robolectric.buildActivity(AlertMai329Settings.class, i).setup().get();
+        TestSupport.waitFor(() -> s.isFinishing() || s.sensorLevel != 0
+                || s.findViewById(R.id.rlxeyeid329action_toggle).getVisibility() == View.GONE, 5000);
+        return s;
+    }
+
+    static int subscribed(String devId) {
+        return WebSocketClient.getInstance().queryAlarmSettings(devId).body.devs[0].bIfSetAlarm;
+    }
+
+    static TAlarmMotionDetect motion(String devId) {
+        TAlarmMotionDetect m = new TAlarmMotionDetect();
+        new PLMf329AlarmSdk(TestSupport.app()).queryMotionDetect(0, devId, m);
+        return m;
+    }
+
+    @Test
+    public void alertSettingsSubscribesAndSavesMotionLevelAndSwitch() {
+        PushManager.getInstance().setPrivacyPolicyStrategy(TestSupport.loggedIn(), true);
+        AlertMai329Settings s = openSettings("CAM0001");
+        SwitchCompat notify = s.findViewById(R.id.togglexeyeid329notify);
+        SwitchCompat action = s.findViewById(R.id.togglexeyeid329action_switch);
+        TextView sensor = s.findViewById(R.id.tvxeyeid329sensor);
+        assertFalse(notify.isChecked());
+        assertTrue(action.isChecked());
+        assertEquals("Medium", sensor.getText().toString());
+
+        s.findViewById(R.id.rlxeyeid329sensor_level).performClick();
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        MotionMai329Detect m = Robolectric.buildActivity(MotionMai329Detect.class, pick).setup().get();
+        ((ListView) m.findViewById(R.id.xeyeid329list)).performItemClick(null, 4, 4);
+        assertTrue(m.isFinishing());
+        shadowOf(s).receiveResult(pick, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+        assertEquals("Highest", sensor.getText().toString());
+
+        notify.setChecked(true);
+        action.setChecked(false);
+        s.findViewById(R.id.xeyeid329save_btn).performClick();
+        TestSupport.waitFor(() -> subscribed("CAM0001") == 1 && motion("CAM0001").iLevel == 5, 5000);
+        TestSupport.waitFor(s::isFinishing, 5000);
+        assertEquals(0, motion("CAM0001").bIfEnable);
+        PushManager.getInstance().setPrivacyPolicyStrategy(TestSupport.app(), false);
+    }
+
+    @Test
+    public void addTimeHasTwoDefaultsAndReturnsWeekdays() {
+        AlertMai329AddTime a = Robolectric.buildActivity(AlertMai329AddTime.class).setup().get();
+        ListView list = a.findViewById(R.id.xeyeid329lvLive);
+        TestSupport.idle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("00:00 - 12:00", ((TextView) list.getChildAt(0).findViewById(R.id.xeyeid329alarm_time_period)).getText().toString());
+        assertEquals("12:00 - 23:59", ((TextView) list.getChildAt(1).findViewById(R.id.xeyeid329alarm_time_period)).getText().toString());
+        a.findViewById(R.id.xeyeid329rb_1).performClick();
+        a.findViewById(R.id.xeyeid329rb_3).performClick();
+        a.findViewById(R.id.xeyeid329save_btn).performClick();
+        assertArrayEquals(new int[]{1, 0, 1, 0, 0, 0, 0}, AlertMai329AddTime.result.getWeeks());
+        assertSame(a.timeList, AlertMai329AddTime.result.getTimeList());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+        AlertMai329AddTime.result = null;
+    }
+}
