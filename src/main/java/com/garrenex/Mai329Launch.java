@@ -232,8 +232,9 @@ public class Mai329Launch extends AppCompatActivity {
         // The saved theme doubles as the event count, which navigateAfterSplash uses to choose the
         // home screen.
         app.setEventCount(theme);
-        // configPath must be set before loadSessionAndEnter, which reads it.
-        AppConfig.configPath = "//data//data//" + getPackageName() + "//" + AppConfig.configFileName;
+        // configPath must be set before loadSessionAndEnter, which reads it. The app's data dir
+        // (/data/data/<package> on a device).
+        AppConfig.configPath = getFilesDir().getParent() + "/" + AppConfig.configFileName;
         splashContainer = (FrameLayout) this.findViewById(R.id.xeyeid329splash_container);
         adBottomImg = (ImageView) this.findViewById(R.id.xeyeid329iv_ad_bottom);
         handler = new Handler();

@@ -180,7 +180,7 @@ public class UserMai329Login extends AppCompatActivity implements View.OnClickLi
         // Mai329Launch sets the path; the same one is built here when this screen is the first
         // one of the process.
         if (AppConfig.configPath == null) {
-            AppConfig.configPath = "//data//data//" + getPackageName() + "//" + AppConfig.configFileName;
+            AppConfig.configPath = getFilesDir().getParent() + "/" + AppConfig.configFileName;
         }
         findViewById(R.id.xeyeid329back_btn).setOnClickListener(this);
         findViewById(R.id.xeyeid329btn_login).setOnClickListener(this);

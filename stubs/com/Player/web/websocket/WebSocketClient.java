@@ -82,6 +82,8 @@ public class WebSocketClient {
     private String devUuid, appId, channel;
     private int language;
     private boolean initialised;
+    // set by tests only: the best-server lookup then fails as with no connection
+    private boolean unreachable;
     // seeded state
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     /** umid -> cloud service end (ms) */
@@ -123,8 +125,8 @@ public class WebSocketClient {
 
     public synchronized void fetchBestServer(Handler handler) {
         ResponseServer r = new ResponseServer();
-        if (!initialised) {
-            r.header = new Header(CODE_NOT_CONNECTED, "client not initialised");
+        if (!initialised || unreachable) {
+            r.header = new Header(CODE_NOT_CONNECTED, "client not initialised or server unreachable");
         } else {
             r.header = new Header(CODE_OK, "ok");
             r.data = new ResponseServer.Data();
@@ -490,6 +492,11 @@ public class WebSocketClient {
         log("markPaidForTest " + umid);
     }
 
+    /** Test hook: the best-server lookup answers 503 until reset(). */
+    public synchronized void setUnreachableForTest(boolean down) {
+        unreachable = down;
+    }
+
     /** Test hook: reloads the seed data (server and devices), logs out and forgets initClient. */
     public synchronized void reset() {
         load();
@@ -529,6 +536,7 @@ public class WebSocketClient {
         devUuid = appId = channel = null;
         language = 0;
         initialised = false;
+        unreachable = false;
         current = null;
         nextNodeId = 1;
         paid.clear();

@@ -59,8 +59,8 @@ public class MoreJobTest {
     @Test
     public void guestHasNoAccountRow() {
         Mai329Application app = TestSupport.loggedIn();
-        WebSocketClient.getInstance().login("guest", "", null);
-        app.setUserInfo(new UserInfo("guest", "", true));
+        WebSocketClient.getInstance().login("guest", "guest", null);
+        app.setUserInfo(new UserInfo("guest", "guest", true));
         assertEquals(View.GONE, morePage().findViewById(R.id.rlxeyeid329account).getVisibility());
     }
 }
