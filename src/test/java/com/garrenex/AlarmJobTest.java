@@ -59,6 +59,17 @@ public class AlarmJobTest {
         assertEquals(Mai329ShowAlarmPic.class.getName(), pic.getComponent().getClassName());
         assertEquals(first.getmf329alarm_small_image(), pic.getStringExtra("PicUrl"));
 
+        page.findViewById(R.id.rbxeyeid329system).performClick();
+        TestSupport.idle();
+        assertEquals(1, ((ListView) page.findViewById(R.id.xeyeid329system_list)).getAdapter().getCount());
+        assertEquals(View.GONE, page.findViewById(R.id.menuxeyeid329btn1).getVisibility());
+        page.findViewById(R.id.rbxeyeid329alarm).performClick();
+        TestSupport.idle();
+        page.findViewById(R.id.menuxeyeid329btn1).performClick();
+        TestSupport.idle();
+        list = page.findViewById(R.id.xeyeid329alarm_list);
+        assertEquals(3, list.getAdapter().getCount());
+        row = list.getChildAt(0);
         row.findViewById(R.id.itemxeyeid329play).performClick();
         assertEquals(Mai329Home.PAGE_LIVE, home.currentPage);
         assertEquals(first.getId(), home.livePage.getCurrentNode().node.sDevId);

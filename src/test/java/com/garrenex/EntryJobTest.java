@@ -119,7 +119,7 @@ public class EntryJobTest {
         TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 5000);
         assertEquals(Mai329Home.class.getName(), nextName(login));
         assertTrue(login.isFinishing());
-        assertEquals(6, app.getPlayNodes().size());
+        assertEquals(7, app.getPlayNodes().size()); // DVR, its 4 channels, 2 cameras
         assertEquals(TestSupport.USER, app.getUserInfo().getUserName());
         DevConfigParser config = new DevConfigParser();
         config.parseConfig(config.readFile(AppConfig.configPath));

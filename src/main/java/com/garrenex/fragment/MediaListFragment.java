@@ -337,6 +337,7 @@ public class MediaListFragment extends Fragment {
 				} else {
 					Toast.makeText(activity, R.string.tips_eyechar329select, Toast.LENGTH_SHORT).show();
 					// Nothing checked yet: show the check boxes so files can be picked.
+					adapter.setSelectionMode(selectionMode = true);
 				}
 				break;
 			}
