@@ -80,6 +80,7 @@ public class AlarmJobTest {
         Intent live = shadowOf(home).getNextStartedActivity();
         assertEquals(Mai329Live.class.getName(), live.getComponent().getClassName());
         assertEquals(first.getId(), ((Mai329PlayNode) live.getSerializableExtra("node")).node.sDevId);
+        AlarmLoader.alarmListPath = null;
     }
 
     /** AlertMai329Settings for the node of devId, started with the extras its callers give; the motion query ran. */

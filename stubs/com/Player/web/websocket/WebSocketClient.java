@@ -300,7 +300,9 @@ public class WebSocketClient {
             d.is_ptz = c.ptzSupported ? 1 : 0;
             Set<String> subs = a.subscriptions.get(n.devId);
             d.is_arming = subs != null && !subs.isEmpty() ? 1 : 0;
-            d.conn_params = DevItemInfo.toConnectParams(VENDOR_ID, c.devId, c.ip, c.port, c.user, c.password, 1, n.channel, 1);
+            // a DVR node's DevChNo carries its channel count (Mai329PlayNode.dev_ch_num), a camera's its channel
+            d.conn_params = DevItemInfo.toConnectParams(VENDOR_ID, c.devId, c.ip, c.port, c.user, c.password, 1,
+                    n.type == 1 ? c.channels : n.channel, 1);
             d.umid = c.devId;
             d.ip = c.ip;
             d.port = c.port;

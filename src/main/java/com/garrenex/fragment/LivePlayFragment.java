@@ -1542,6 +1542,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 streamGroup.setVisibility(View.GONE);
                 pageIndicatorGroup.setVisibility(View.GONE);
                 alarmOutputGroup.setVisibility(View.GONE);
+
+                queryDevVersion();
             } else if (panel.equals(alarmOutputGroup)) {
                 talkImage.setImageResource(R.drawable.playview_cloud_talkimg_eyec329_);
                 ptzImage.setImageResource(R.drawable.liveview_ptzimg_eyec329_);

@@ -62,20 +62,24 @@ public class VideoPlanJobTest {
     }
 
     /** Runs the screen the activity started for a result and hands its result back. */
+    private static Intent request;
+
     private static Activity child(Activity parent, Class<? extends Activity> c) {
         IntentForResult f = shadowOf(parent).getNextStartedActivityForResult();
+        request = f.intent;
         assertEquals(c.getName(), f.intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(c, f.intent).setup().get();
         TestSupport.idle();
         return a;
     }
 
-    private static void returnTo(Activity parent, Activity child, int requestCode) {
+    private static void returnTo(Activity parent, Activity child, Intent request) {
         assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(new Intent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static void clickRow(Activity a, int row, int id) {
+        TestSupport.idle();
         RecyclerView r = a.findViewById(R.id.xeyeid329recycler);
         r.findViewHolderForAdapterPosition(row).itemView.findViewById(id).performClick();
     }
@@ -89,11 +93,12 @@ public class VideoPlanJobTest {
     private static void pickTime(Activity edit, int row, int startHour, int endHour) {
         clickRow(edit, row, R.id.llxeyeid329time);
         Activity t = child(edit, Mai329SelectPlanTimeActivity.class);
+        Intent asked = request;
         ((TimePicker) t.findViewById(R.id.tpxeyeid329start)).setHour(startHour);
         ((TimePicker) t.findViewById(R.id.tpxeyeid329end)).setHour(endHour);
         ((TimePicker) t.findViewById(R.id.tpxeyeid329end)).setMinute(0);
         t.findViewById(R.id.menuxeyeid329btn1).performClick();
-        returnTo(edit, t, 0);
+        returnTo(edit, t, asked);
     }
 
     @Test
@@ -106,12 +111,16 @@ public class VideoPlanJobTest {
         RecyclerView channels = pick.findViewById(R.id.xeyeid329recycler);
         assertEquals(4, channels.getAdapter().getItemCount());
         channels.findViewHolderForAdapterPosition(2).itemView.performClick();
-        returnTo(a, pick, 0);
+        returnTo(a, pick, request);
         TestSupport.waitFor(() -> spans(a, R.id.xeyeid329videoPlanTimeView_1).size() == 2, 5000);
         assertEquals(a.getString(R.string.eyechar329channel) + 3, ((TextView) a.findViewById(R.id.tvxeyeid329channel)).getText().toString());
 
         a.findViewById(R.id.menuxeyeid329btn1).performClick();
         Activity edit = child(a, Mai329EditVideoPlanActivity.class);
+        Intent editRequest = request;
+        android.view.View row0 = ((RecyclerView) edit.findViewById(R.id.xeyeid329recycler)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("00:00-07:59", ((TextView) row0.findViewById(R.id.tvxeyeid329time)).getText().toString());
+        assertEquals(android.view.View.GONE, row0.findViewById(R.id.cbxeyeid329analy).getVisibility());
         pickTime(edit, 0, 6, 8);
         clickRow(edit, 0, R.id.cbxeyeid329motion);
         edit.findViewById(R.id.llxeyeid329days).performClick();
@@ -119,7 +128,7 @@ public class VideoPlanJobTest {
         clickRow(weeks, 1, R.id.xeyeid329checkBox);
         clickRow(weeks, 2, R.id.xeyeid329checkBox);
         weeks.findViewById(R.id.menuxeyeid329btn1).performClick();
-        returnTo(edit, weeks, 0);
+        returnTo(edit, weeks, request);
         TestSupport.idle();
         assertEquals("Monday, Tuesday", ((TextView) edit.findViewById(R.id.tvxeyeid329days)).getText().toString());
         edit.findViewById(R.id.menuxeyeid329btn1).performClick();
@@ -132,7 +141,7 @@ public class VideoPlanJobTest {
         assertEquals(0, day(2, 0).getJSONArray("Schedule").getJSONObject(0).getIntValue("start_time"));
         assertEquals(0, day(0, 1).getJSONArray("Schedule").getJSONObject(0).getIntValue("start_time"));
 
-        returnTo(a, edit, 0);
+        returnTo(a, edit, editRequest);
         TestSupport.waitFor(() -> spans(a, R.id.xeyeid329videoPlanTimeView_2).contains("360-480"), 5000);
         assertEquals("[0-480, 480-1440]", spans(a, R.id.xeyeid329videoPlanTimeView_7).toString());
     }

@@ -105,6 +105,7 @@ public class DeviceHelperJobTest {
         dir.mkdirs();
         for (File f : dir.listFiles()) f.delete();
         for (int i = 0; i < 10; i++) assertTrue(new File(dir, "old" + i + ".txt").createNewFile() && new File(dir, "old" + i + ".txt").setLastModified(1000L * (i + 1)));
+        boolean was = LogWriteThread.enabled;
         LogWriteThread writer = new LogWriteThread();
         writer.setEnabled(true);
         writer.start();
@@ -119,6 +120,7 @@ public class DeviceHelperJobTest {
         }, 5000);
         writer.setEnabled(false);
         writer.join(3000);
+        LogWriteThread.enabled = was;
         assertFalse(writer.isAlive());
         assertEquals(10, dir.listFiles().length);
         assertTrue(new File(dir, "old1.txt").exists());

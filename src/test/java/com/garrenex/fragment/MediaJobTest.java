@@ -98,5 +98,6 @@ public class MediaJobTest {
 
         ImageMai329Resource screen = Robolectric.buildActivity(ImageMai329Resource.class).setup().get();
         grid(screen.findViewById(R.id.xeyeid329media_content), 3);
+        StoragePaths.snapPath = "";
     }
 }

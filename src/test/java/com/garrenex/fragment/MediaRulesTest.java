@@ -43,5 +43,6 @@ public class MediaRulesTest {
         TestSupport.waitFor(() -> "No files".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(0, dir.list().length);
         MediaJobTest.grid(page, 0);
+        com.garrenex.AppEntity.StoragePaths.snapPath = "";
     }
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,9 +86,14 @@ public class DialogJobTest {
         assertEquals(Arrays.asList(3), got);
         z.setCurrentValue(7);
         z.show();
-        ((Mai329WheelView) z.findViewById(R.id.xeyeid329ptz)).setmf329currentItem(8);
+        Mai329WheelView w = z.findViewById(R.id.xeyeid329ptz);
+        float step = (int) (w.textSize * 1.8f);
+        w.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, 300 - 2 * step, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_UP, 10, 300 - 2 * step, 0));
         z.findViewById(R.id.btnxeyeid329sure).performClick();
         assertEquals(Arrays.asList(8), got);
+        assertEquals(8, w.getmf329currentItem());
         assertFalse(z.isShowing());
 
         StreamChooseDialog s = new StreamChooseDialog(host);
