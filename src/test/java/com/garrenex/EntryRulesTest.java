@@ -40,13 +40,12 @@ public class EntryRulesTest {
         return l;
     }
 
-    private static String route(int theme, boolean login, boolean nodes) {
+    /** Consent given, nobody logged in at the start; the demo login comes during the splash wait. */
+    private static String route(int theme, boolean nodes) {
         Mai329Application app = consented();
         PrefsUtil.putInt(app, "theme", theme);
         Mai329Launch l = launch();
-        if (login) {
-            WebSocketClient.getInstance().login(TestSupport.USER, TestSupport.PASSWORD, null);
-        }
+        WebSocketClient.getInstance().login(TestSupport.USER, TestSupport.PASSWORD, null);
         if (nodes) {
             NodeUtils.reloadNodes(app.getPlayer(), app);
         }
@@ -81,10 +80,9 @@ public class EntryRulesTest {
 
     @Test
     public void splashRoutesByLoginNodesAndTheme() {
-        assertEquals(UserMai329Login.class.getName(), route(0, false, false));
-        assertEquals(UserMai329Login.class.getName(), route(0, true, false));
-        assertEquals(Mai329Home.class.getName(), route(0, true, true));
-        assertEquals(MainMai329Style.class.getName(), route(1, true, true));
+        assertEquals(UserMai329Login.class.getName(), route(0, false));
+        assertEquals(Mai329Home.class.getName(), route(0, true));
+        assertEquals(MainMai329Style.class.getName(), route(1, true));
         TestSupport.loggedIn();
         Mai329Launch l = launch();
         assertEquals(Mai329Home.class.getName(), nextName(l));

@@ -4,6 +4,7 @@ import static com.garrenex.EntryJobTest.next;
 import static com.garrenex.EntryJobTest.splash;
 import static com.garrenex.EntryJobTest.submit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 
 import com.garrenex.AppEntity.Mai329PlayLayout;
 import com.garrenex.AppEntity.Mai329PlayNode;
+import com.garrenex.AppEntity.VideoCanvasView;
 import com.garrenex.android.R;
 import com.garrenex.fragment.LivePlayFragment;
 
@@ -64,8 +69,11 @@ public class StartAppTest {
         return f;
     }
 
-    private static String cellText(Mai329PlayLayout cells, int i) {
-        return ((TextView) cells.canvasViews[i].getRoot().findViewById(R.id.canvas_state_idxeyeid329)).getText().toString();
+    private static boolean showsPicture(VideoCanvasView c, String playing) {
+        String state = ((TextView) c.getRoot().findViewById(R.id.canvas_state_idxeyeid329)).getText().toString();
+        Drawable d = c.videoView.getDrawable();
+        Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        return state.endsWith(playing) && b != null && b.getPixel(4, 4) != Color.BLACK;
     }
 
     @Test
@@ -94,21 +102,17 @@ public class StartAppTest {
         add.findViewById(R.id.menuxeyeid329btn1).performClick();
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         Mai329PlayLayout cells = ((LivePlayFragment) home.pages[Mai329Home.PAGE_LIVE]).playLayout;
+        // the play layout polls its cells every 500 ms of looper time; frames come from worker threads
         String playing = home.getString(R.string.playingeyechar329);
-        // the play layout polls its cells every 500 ms of looper time
         TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cellText(cells, 0).endsWith(playing) && cellText(cells, 1).endsWith(playing)
-                    && cells.canvasViews[1].videoView.getDrawable() != null;
+            return showsPicture(cells.canvasViews[0], playing) && showsPicture(cells.canvasViews[1], playing);
         }, 15000);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
 
         byte[] png = Files.readAllBytes(save(home.getWindow().getDecorView(), "home.png").toPath());
         Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(1280, shot.getHeight());
-        assertEquals(Mai329Home.class, home.getClass());
+        assertNotEquals(Color.BLACK, shot.getPixel(540, 200));
+        cells.stopAll();
     }
 }

@@ -176,12 +176,11 @@ public class LivePlayJobTest {
         await(() -> dir.list() != null && dir.list().length == 1);
         home.findViewById(R.id.btnxeyeid329record).performClick();
         assertTrue(layout.canvasViews[0].player.isRecording());
-        SystemClock.sleep(1500);
+        Thread.sleep(1500);
         home.findViewById(R.id.btnxeyeid329record).performClick();
         assertFalse(layout.canvasViews[0].player.isRecording());
         String[] names = dir.list();
         Arrays.sort(names);
-        System.out.println("FILES " + Arrays.toString(names));
         assertEquals(2, names.length);
         assertTrue(names[0], names[0].matches("CAM0001_0_\\d{17}\\.jpeg"));
         assertTrue(names[1], names[1].matches("CAM0001_0_\\d{17}_fps10_new\\.mp4"));
@@ -255,10 +254,10 @@ public class LivePlayJobTest {
         Dialog bubble = ShadowDialog.getLatestDialog();
         assertTrue(bubble.findViewById(R.id.mvxeyeid329close2).isActivated());
         bubble.findViewById(R.id.mvxeyeid329open).performClick();
-        await(() -> "Modified successfully".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Changed successfully".equals(ShadowToast.getTextOfLatestToast()));
         home.findViewById(R.id.playviewxeyeid329alarm_output).performClick();
         home.findViewById(R.id.playviewxeyeid329alarm_output).performClick();
-        await(() -> recycler.getChildCount() == 4);
+        await(() -> !live(home).loadingDialog.isShowing());
         recycler.getChildAt(3).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.mvxeyeid329open).isActivated());
     }
@@ -286,7 +285,7 @@ public class LivePlayJobTest {
     }
 
     @Test
-    public void expiryTipCancelHidesItTodayAndConfirmOpensThePayPage() {
+    public void expiryTipCancelHidesItTodayAndConfirmOpensThePayPage() throws Exception {
         Mai329Home home = home();
         choose(home, "Front door");
         await(() -> ShadowDialog.getLatestDialog() != null);
@@ -295,7 +294,7 @@ public class LivePlayJobTest {
         tip.findViewById(R.id.btxeyeid329cancel).performClick();
         assertNotNull(TipPrefsUtil.getString(home, "showTipTime_CAM0001", null));
         choose(home, "Front door");
-        SystemClock.sleep(300);
+        Thread.sleep(300);
         TestSupport.idle();
         assertSame(tip, ShadowDialog.getLatestDialog());
 
