@@ -209,8 +209,9 @@ public class MediaListFragment extends Fragment {
 	}
 
 	/**
-	 * Deletes the files of checked items, then reloads the folder from disk. The list is cleared
-	 * after deleting, so the reload is what fills the grid again.
+	 * Deletes the files of checked items, then reloads the folder from disk. The shown list is
+	 * left as it is (emptying it off the main thread broke the grid's layout); the reload
+	 * replaces it.
 	 */
 	public class DeleteTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
@@ -219,7 +220,6 @@ public class MediaListFragment extends Fragment {
 				if (mediaList.get(i).checked)
 					deleteItem(i);
 			}
-			mediaList.clear();
 			return true;
 		}
 

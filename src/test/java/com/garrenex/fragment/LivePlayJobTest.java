@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.Player.web.websocket.WebSocketClient;
 import com.garrenex.AddMai329ToPlayBack;
-import com.garrenex.AppEntity.Json.Mai329AlarmOutput;
 import com.garrenex.AppEntity.Mai329PlayLayout;
 import com.garrenex.AppEntity.Mai329PlayNode;
 import com.garrenex.AppEntity.StoragePaths;
@@ -33,15 +31,13 @@ import com.garrenex.CustomWiget.View.Mai329PageIndicatorView;
 import com.garrenex.Mai329Application;
 import com.garrenex.Mai329Home;
 import com.garrenex.TestSupport;
+import com.garrenex.UserMai329Login;
 import com.garrenex.Utils.AppConfig;
 import com.garrenex.Utils.PrefsUtil;
 import com.garrenex.Utils.TipPrefsUtil;
 import com.garrenex.Web.Mai329PayYunServiceActivity;
 import com.garrenex.android.R;
 
-import org.jcodec.common.DemuxerTrack;
-import org.jcodec.common.io.NIOUtils;
-import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +51,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import com.video.h264.VideoRecorderJobTest;
+
 import player.sdk.core.StandInCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +62,7 @@ public class LivePlayJobTest {
         Mai329Application app = TestSupport.loggedIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StoragePaths.setupDevicePaths(app, AppConfig.serverHost, AppConfig.appId, TestSupport.USER);
+        UserMai329Login.accountFilePath = null; // no play list saved by an earlier test
         return Robolectric.buildActivity(Mai329Home.class).setup().get();
     }
 
@@ -102,14 +101,14 @@ public class LivePlayJobTest {
 
     static int width(VideoCanvasView cell) {
         Drawable d = cell.videoView.getDrawable();
-        return d == null ? 0 : ((BitmapDrawable) d).getBitmap().getWidth();
+        return d == null || ((BitmapDrawable) d).getBitmap() == null ? 0 : ((BitmapDrawable) d).getBitmap().getWidth();
     }
 
     static void waitStates(Mai329PlayLayout layout, int state, int... cells) {
         await(() -> {
             for (int i : cells) {
                 VideoCanvasView c = layout.canvasViews[i];
-                if (c.player.getPlayState() != state || (state == 2 && c.videoView.getDrawable() == null)) return false;
+                if (c.player.getPlayState() != state || (state == 2 && width(c) == 0)) return false;
             }
             return true;
         });
@@ -179,6 +178,7 @@ public class LivePlayJobTest {
         Thread.sleep(1500);
         home.findViewById(R.id.btnxeyeid329record).performClick();
         assertFalse(layout.canvasViews[0].player.isRecording());
+        await(() -> ShadowToast.getTextOfLatestToast().startsWith("Video saved in "));
         String[] names = dir.list();
         Arrays.sort(names);
         assertEquals(2, names.length);
@@ -187,10 +187,7 @@ public class LivePlayJobTest {
         byte[] jpeg = java.nio.file.Files.readAllBytes(new File(dir, names[0]).toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
-        DemuxerTrack track = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(new File(dir, names[1]))).getVideoTrack();
-        assertEquals(176, track.getMeta().getVideoCodecMeta().getSize().getWidth());
-        assertTrue(track.getMeta().getTotalFrames() >= 5);
-        assertTrue(track.nextFrame().isKeyFrame());
+        assertTrue(VideoRecorderJobTest.keyStartedFrames(new File(dir, names[1]), 176) >= 5);
 
         home.findViewById(R.id.xeyeid329menu_media).performClick();
         GridView grid = home.getSupportFragmentManager().findFragmentByTag("page" + Mai329Home.PAGE_MEDIA)
@@ -282,10 +279,24 @@ public class LivePlayJobTest {
         assertTrue(layout.canvasViews[0].player.isAudioOn());
         touch(talk, MotionEvent.ACTION_UP);
         assertFalse(layout.canvasViews[0].player.isAudioOn());
+
+        View garage = layout.canvasViews[1].getRoot();
+        touch(garage, MotionEvent.ACTION_DOWN);
+        touch(garage, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, talk.getVisibility());
+        home.findViewById(R.id.playviewxeyeid329cloud_talk).performClick();
+        await(() -> !live(home).loadingDialog.isShowing());
+        assertTrue(live(home).isVersionOld);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("FgPlay--->"));
+        touch(talk, MotionEvent.ACTION_DOWN);
+        assertTrue(layout.canvasViews[1].player.isAudioOn());
+        assertTrue(layout.isTalking());
+        touch(talk, MotionEvent.ACTION_UP);
     }
 
     @Test
-    public void expiryTipCancelHidesItTodayAndConfirmOpensThePayPage() throws Exception {
+    public void expiryTipCancelHidesItTodayAndConfirmOpensThePayPage() {
         Mai329Home home = home();
         choose(home, "Front door");
         await(() -> ShadowDialog.getLatestDialog() != null);
@@ -294,7 +305,6 @@ public class LivePlayJobTest {
         tip.findViewById(R.id.btxeyeid329cancel).performClick();
         assertNotNull(TipPrefsUtil.getString(home, "showTipTime_CAM0001", null));
         choose(home, "Front door");
-        Thread.sleep(300);
         TestSupport.idle();
         assertSame(tip, ShadowDialog.getLatestDialog());
 
@@ -309,5 +319,9 @@ public class LivePlayJobTest {
         Mai329PayYunServiceActivity page = Robolectric.buildActivity(Mai329PayYunServiceActivity.class, pay).setup().get();
         TextView state = page.findViewById(R.id.tvxeyeid329pay_state);
         await(() -> "Not paid".equals(state.getText().toString()));
+        shadowOf(home).receiveResult(pay, Activity.RESULT_CANCELED, null);
+        TestSupport.idle();
+        assertNotSame(expired, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
