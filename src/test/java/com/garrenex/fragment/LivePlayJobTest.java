@@ -38,6 +38,7 @@ import com.garrenex.Utils.TipPrefsUtil;
 import com.garrenex.Web.Mai329PayYunServiceActivity;
 import com.garrenex.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import com.video.h264.VideoRecorderJobTest;
@@ -58,12 +60,31 @@ import player.sdk.core.StandInCamera;
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayJobTest {
 
+    static Mai329PlayLayout shown;
+
+    @After
+    public void stopPlayers() {
+        stopShown();
+    }
+
+    /** The players run on their own threads: stop them, so they do not play on into later tests. */
+    static void stopShown() {
+        Mai329PlayLayout layout = shown;
+        shown = null;
+        if (layout != null) {
+            layout.stopAll();
+            await(() -> Arrays.stream(layout.canvasViews).noneMatch(VideoCanvasView::isPlaying));
+        }
+    }
+
     static Mai329Home home() {
         Mai329Application app = TestSupport.loggedIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StoragePaths.setupDevicePaths(app, AppConfig.serverHost, AppConfig.appId, TestSupport.USER);
         UserMai329Login.accountFilePath = null; // no play list saved by an earlier test
-        return Robolectric.buildActivity(Mai329Home.class).setup().get();
+        Mai329Home home = Robolectric.buildActivity(Mai329Home.class).setup().get();
+        shown = live(home).playLayout;
+        return home;
     }
 
     static LivePlayFragment live(Mai329Home home) {
@@ -90,12 +111,12 @@ public class LivePlayJobTest {
     }
 
     /** Waits for cond while the main looper's clock runs along (the layout polls its cells every 500 ms). */
-    static void await(BooleanSupplier cond) {
+    public static void await(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (!cond.getAsBoolean()) {
             assertTrue("condition not met", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            SystemClock.sleep(20);
+            LockSupport.parkNanos(20_000_000);
         }
     }
 
@@ -124,6 +145,13 @@ public class LivePlayJobTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
     }
 
+    /** A single tap, confirmed once the double-tap time has passed. */
+    static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN);
+        touch(v, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
     @Test
     public void liveViewPlaysChosenCamerasInPages() {
         Mai329Home home = home();
@@ -138,10 +166,7 @@ public class LivePlayJobTest {
         home.findViewById(R.id.liveviewxeyeid329page_four_img).performClick();
         assertEquals(1, dots.getPageCount());
 
-        View cell = layout.canvasViews[2].getRoot();
-        touch(cell, MotionEvent.ACTION_DOWN);
-        touch(cell, MotionEvent.ACTION_UP);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        tap(layout.canvasViews[2].getRoot());
         assertEquals(2, layout.selectedIndex);
         assertEquals("Front door", ((TextView) home.findViewById(R.id.tvxeyeid329title)).getText().toString());
 
@@ -174,8 +199,8 @@ public class LivePlayJobTest {
         home.findViewById(R.id.btnxeyeid329snap).performClick();
         await(() -> dir.list() != null && dir.list().length == 1);
         home.findViewById(R.id.btnxeyeid329record).performClick();
-        assertTrue(layout.canvasViews[0].player.isRecording());
-        Thread.sleep(1500);
+        await(() -> layout.canvasViews[0].player.recordActive);
+        Thread.sleep(1000);
         home.findViewById(R.id.btnxeyeid329record).performClick();
         assertFalse(layout.canvasViews[0].player.isRecording());
         await(() -> ShadowToast.getTextOfLatestToast().startsWith("Video saved in "));
@@ -232,7 +257,7 @@ public class LivePlayJobTest {
 
         home.findViewById(R.id.xeyeid329playview_cloud_stop).performClick();
         waitStates(layout, 4, 0);
-        home.findViewById(R.id.xeyeid329quality_clear).performClick();
+        home.findViewById(R.id.xeyeid329quality_high).performClick();
         waitStates(layout, 2, 0);
         assertTrue(cell.player.connParm, cell.player.connParm.endsWith("DevStreamNo=0"));
         assertEquals(0, cell.getStreamType());
@@ -273,6 +298,7 @@ public class LivePlayJobTest {
         assertEquals(3, items.getAdapter().getCount());
         assertEquals("Broadcast talk", items.getAdapter().getItem(1));
         items.performItemClick(null, 1, 1);
+        assertFalse(live(home).isVersionOld);
         View talk = home.findViewById(R.id.xeyeid329talk);
         assertEquals(View.VISIBLE, talk.getVisibility());
         touch(talk, MotionEvent.ACTION_DOWN);
@@ -280,10 +306,7 @@ public class LivePlayJobTest {
         touch(talk, MotionEvent.ACTION_UP);
         assertFalse(layout.canvasViews[0].player.isAudioOn());
 
-        View garage = layout.canvasViews[1].getRoot();
-        touch(garage, MotionEvent.ACTION_DOWN);
-        touch(garage, MotionEvent.ACTION_UP);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        tap(layout.canvasViews[1].getRoot());
         assertEquals(View.GONE, talk.getVisibility());
         home.findViewById(R.id.playviewxeyeid329cloud_talk).performClick();
         await(() -> !live(home).loadingDialog.isShowing());

@@ -18,6 +18,7 @@ import com.garrenex.CustomWiget.View.Mai329PageIndicatorView;
 import com.garrenex.Mai329Home;
 import com.garrenex.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayRulesTest {
+
+    @After
+    public void stopPlayers() {
+        stopShown();
+    }
 
     /** The account's camera nodes, conn params edited by replacing from with to. */
     static List<Mai329PlayNode> cameras(String... fromTo) {
@@ -93,7 +99,7 @@ public class LivePlayRulesTest {
 
         home.findViewById(R.id.xeyeid329playview_cloud_stop).performClick();
         waitStates(layout, 4, 0);
-        home.findViewById(R.id.xeyeid329quality_high).performClick();
+        home.findViewById(R.id.xeyeid329quality_clear).performClick();
         waitStates(layout, 2, 0);
         assertEquals(176, width(layout.canvasViews[0]));
         assertTrue(layout.canvasViews[0].player.connParm.endsWith("DevStreamNo=1"));

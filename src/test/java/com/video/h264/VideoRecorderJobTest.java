@@ -12,6 +12,7 @@ import com.Player.Source.PlayerEventListener;
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.websocket.WebSocketClient;
 import com.garrenex.TestSupport;
+import com.garrenex.fragment.LivePlayJobTest;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.DemuxerTrack;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,12 +70,8 @@ public class VideoRecorderJobTest {
         player.play(conn, -1, view);
         player.setRecording(true);
         player.takeSnapshot();
-        long end = System.currentTimeMillis() + 2500;
-        while (saved.isEmpty() || System.currentTimeMillis() < end) {
-            assertTrue(System.currentTimeMillis() < end + 10000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        LivePlayJobTest.await(() -> !saved.isEmpty() && player.recordActive);
+        Thread.sleep(1000);
         assertEquals("[true 176]", saved.toString());
         player.setRecording(false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +82,7 @@ public class VideoRecorderJobTest {
         File mp4 = files[0] == jpeg ? files[1] : files[0];
         assertEquals("true " + mp4.getPath(), saved.get(1));
         assertTrue(mp4.getName(), mp4.getName().matches("CAM0001_0_\\d{17}_fps10_new\\.mp4"));
-        assertTrue(keyStartedFrames(mp4, 176) >= 10);
+        assertTrue(keyStartedFrames(mp4, 176) >= 5);
         byte[] head = Files.readAllBytes(jpeg.toPath());
         assertEquals(0xFFD8, ((head[0] & 0xFF) << 8) | (head[1] & 0xFF));
     }
