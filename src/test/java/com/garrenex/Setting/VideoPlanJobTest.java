@@ -112,7 +112,8 @@ public class VideoPlanJobTest {
         assertEquals(4, channels.getAdapter().getItemCount());
         channels.findViewHolderForAdapterPosition(2).itemView.performClick();
         returnTo(a, pick, request);
-        TestSupport.waitFor(() -> spans(a, R.id.xeyeid329videoPlanTimeView_1).size() == 2, 5000);
+        TestSupport.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertEquals(2, spans(a, R.id.xeyeid329videoPlanTimeView_1).size());
         assertEquals(a.getString(R.string.eyechar329channel) + 3, ((TextView) a.findViewById(R.id.tvxeyeid329channel)).getText().toString());
 
         a.findViewById(R.id.menuxeyeid329btn1).performClick();
