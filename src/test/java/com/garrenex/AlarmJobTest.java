@@ -80,6 +80,7 @@ public class AlarmJobTest {
         Intent live = shadowOf(home).getNextStartedActivity();
         assertEquals(Mai329Live.class.getName(), live.getComponent().getClassName());
         assertEquals(first.getId(), ((Mai329PlayNode) live.getSerializableExtra("node")).node.sDevId);
+        home.livePage.getPlayLayout().stopAll();
         AlarmLoader.alarmListPath = null;
     }
 

@@ -199,10 +199,10 @@ public class LivePlayJobTest {
         home.findViewById(R.id.btnxeyeid329snap).performClick();
         await(() -> dir.list() != null && dir.list().length == 1);
         home.findViewById(R.id.btnxeyeid329record).performClick();
-        await(() -> layout.canvasViews[0].player.recordActive);
-        Thread.sleep(1000);
+        VideoCanvasView c = layout.canvasViews[0];
+        await(() -> c.player.recordStats != null && c.player.recordStats.frameCount >= 5);
         home.findViewById(R.id.btnxeyeid329record).performClick();
-        assertFalse(layout.canvasViews[0].player.isRecording());
+        assertFalse(c.player.isRecording());
         await(() -> ShadowToast.getTextOfLatestToast().startsWith("Video saved in "));
         String[] names = dir.list();
         Arrays.sort(names);
@@ -251,7 +251,7 @@ public class LivePlayJobTest {
         home.findViewById(R.id.playviewxeyeid329cloud_stream).performClick();
         home.findViewById(R.id.xeyeid329quality_high).performClick();
         await(() -> cell.getStreamType() == 0 && cell.player.getPlayState() == 2);
-        await(() -> width(cell) == 320);
+        await(() -> width(cell) == 320 && !cell.player.isBusy());
         home.findViewById(R.id.xeyeid329quality_clear).performClick();
         await(() -> width(cell) == 176);
 

@@ -70,8 +70,7 @@ public class VideoRecorderJobTest {
         player.play(conn, -1, view);
         player.setRecording(true);
         player.takeSnapshot();
-        LivePlayJobTest.await(() -> !saved.isEmpty() && player.recordActive);
-        Thread.sleep(1000);
+        LivePlayJobTest.await(() -> !saved.isEmpty() && player.recordStats != null && player.recordStats.frameCount >= 5);
         assertEquals("[true 176]", saved.toString());
         player.setRecording(false);
         shadowOf(Looper.getMainLooper()).idle();
