@@ -1,6 +1,5 @@
 package com.garrenex.AppEntity.Json;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
@@ -10,41 +9,10 @@ import java.util.List;
  * "Value":{"Channels":[]}}) and its reply ({"Result":1,"Value":{"Channels":[{"Channel":0,
  * "Enable":1},...]}}). Enable: 0 off, 1 auto, 2 on.
  */
-public class Mai329AlarmOutput {
+public class Mai329AlarmOutput extends Mai329DevCommand {
 
-    @JSONField(name = "Operation")
-    private int Operation;
-    @JSONField(name = "Request_Type")
-    private int Request_Type;
-    // reply only
-    @JSONField(name = "Result", serialize = false)
-    private int Result;
     @JSONField(name = "Value")
     private ValueBean Value;
-
-    public int getOperation() {
-        return Operation;
-    }
-
-    public void setOperation(int operation) {
-        Operation = operation;
-    }
-
-    public int getRequest_Type() {
-        return Request_Type;
-    }
-
-    public void setRequest_Type(int request_Type) {
-        Request_Type = request_Type;
-    }
-
-    public int getResult() {
-        return Result;
-    }
-
-    public void setResult(int result) {
-        Result = result;
-    }
 
     public ValueBean getValue() {
         return Value;
@@ -52,10 +20,6 @@ public class Mai329AlarmOutput {
 
     public void setValue(ValueBean value) {
         Value = value;
-    }
-
-    public byte[] toBytes() {
-        return JSON.toJSONString(this).getBytes();
     }
 
     public static class ValueBean {

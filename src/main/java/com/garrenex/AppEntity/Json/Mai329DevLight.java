@@ -8,41 +8,10 @@ import com.alibaba.fastjson.annotation.JSONField;
  * and set (Request_Type 1, Value also holds "LightType"); the reply is
  * {"Result":1,"Value":{"Channel":0,"LightType":n}}.
  */
-public class Mai329DevLight {
+public class Mai329DevLight extends Mai329DevCommand {
 
-    @JSONField(name = "Operation")
-    private int Operation;
-    @JSONField(name = "Request_Type")
-    private int Request_Type;
-    // reply only
-    @JSONField(name = "Result", serialize = false)
-    private int Result;
     @JSONField(name = "Value")
     private ValueBean Value;
-
-    public int getOperation() {
-        return Operation;
-    }
-
-    public void setOperation(int operation) {
-        Operation = operation;
-    }
-
-    public int getRequest_Type() {
-        return Request_Type;
-    }
-
-    public void setRequest_Type(int request_Type) {
-        Request_Type = request_Type;
-    }
-
-    public int getResult() {
-        return Result;
-    }
-
-    public void setResult(int result) {
-        Result = result;
-    }
 
     public ValueBean getValue() {
         return Value;
@@ -52,13 +21,9 @@ public class Mai329DevLight {
         Value = value;
     }
 
-    public byte[] toBytes() {
-        return JSON.toJSONString(this).getBytes();
-    }
-
     @Override
     public String toString() {
-        return "Mai329DevLight [Result=" + Result + ", " + JSON.toJSONString(this) + "]";
+        return "Mai329DevLight [Result=" + getResult() + ", " + JSON.toJSONString(this) + "]";
     }
 
     public static class ValueBean {

@@ -13,41 +13,10 @@ import java.util.List;
  * Times are seconds since midnight; Week 0..6 (0 = Sunday); ena_*: -1 hidden, 1 on, 0 off.
  * The same bean, with Operation 106 and Request_Type 1, saves an edited plan (toBytes).
  */
-public class Mai329VideoPlanInfo implements Serializable {
+public class Mai329VideoPlanInfo extends Mai329DevCommand {
 
-    @JSONField(name = "Operation")
-    private int Operation;
-    @JSONField(name = "Request_Type")
-    private int Request_Type;
-    // reply only
-    @JSONField(name = "Result", serialize = false)
-    private int Result;
     @JSONField(name = "Value")
     private ValueBean Value;
-
-    public int getOperation() {
-        return Operation;
-    }
-
-    public void setOperation(int operation) {
-        Operation = operation;
-    }
-
-    public int getRequest_Type() {
-        return Request_Type;
-    }
-
-    public void setRequest_Type(int request_Type) {
-        Request_Type = request_Type;
-    }
-
-    public int getResult() {
-        return Result;
-    }
-
-    public void setResult(int result) {
-        Result = result;
-    }
 
     public ValueBean getValue() {
         return Value;
@@ -57,13 +26,9 @@ public class Mai329VideoPlanInfo implements Serializable {
         Value = value;
     }
 
-    public byte[] toBytes() {
-        return JSON.toJSONString(this).getBytes();
-    }
-
     @Override
     public String toString() {
-        return "Mai329VideoPlanInfo [Result=" + Result + ", " + JSON.toJSONString(this) + "]";
+        return "Mai329VideoPlanInfo [Result=" + getResult() + ", " + JSON.toJSONString(this) + "]";
     }
 
     public static class ValueBean implements Serializable {
