@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.garrenex.android.R;
 
 /**
- * AP Wi-Fi setting page opened from the more page. Like Mai329Live it has no behaviour of its own: a titled screen whose back button
+ * AP Wi-Fi setting page opened from the more page. It has no behaviour of its own: a titled screen whose back button
  * closes it.
  */
 public class ApMai329WifiSetting extends AppCompatActivity {

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.garrenex.android.R;
 
 /**
- * Help page opened from the more page and from AboutMai329Version. Like Mai329Live it has no behaviour of its own: a titled screen whose back button
+ * Help page opened from the more page and from AboutMai329Version. It has no behaviour of its own: a titled screen whose back button
  * closes it.
  */
 public class HelpMai329About extends AppCompatActivity {

@@ -156,7 +156,6 @@ public class Mai329Home extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        instance = this;
         app = (Mai329Application) getApplicationContext();
         // Null in the tab style; the pages then hide their menu buttons.
         drawerLayout = (DrawerLayout) findViewById(R.id.xeyeid329drawer_layout);
@@ -187,6 +186,17 @@ public class Mai329Home extends AppCompatActivity implements View.OnClickListene
             livePage.setNodeList(memory.mf329nodeList, livePage.streamNo);
             livePage.startPlay();
         }
+    }
+
+    /**
+     * The home in front (Mai329Live is one too) is the one a password change or a style switch
+     * closes.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        instance = this;
+        Mai329Themes.previousActivity = this;
     }
 
     @Override

@@ -15,11 +15,13 @@ import com.Player.web.websocket.WebSocketClient;
 import com.igexin.sdk.PushManager;
 
 import com.garrenex.AppEntity.Mai329MessageInfo;
+import com.garrenex.AppEntity.Mai329PlayLayout;
 import com.garrenex.AppEntity.Mai329PlayNode;
 import com.garrenex.CustomWiget.Mai329ShowAlarmPic;
 import com.garrenex.Utils.AlarmListStore;
 import com.garrenex.Utils.AlarmLoader;
 import com.garrenex.android.R;
+import com.garrenex.fragment.LivePlayJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,13 +76,19 @@ public class AlarmJobTest {
         assertEquals(Mai329Home.PAGE_LIVE, home.currentPage);
         assertEquals(first.getId(), home.livePage.getCurrentNode().node.sDevId);
 
+        home.livePage.getPlayLayout().stopAll();
+        int garage = 0;
+        while (!"CAM0002".equals(app.getPendingMessages().get(garage).getId())) garage++;
         app.setEventCount(1);
-        row.findViewById(R.id.itemxeyeid329play).performClick();
+        list.getChildAt(garage).findViewById(R.id.itemxeyeid329play).performClick();
         app.setEventCount(0);
         Intent live = shadowOf(home).getNextStartedActivity();
         assertEquals(Mai329Live.class.getName(), live.getComponent().getClassName());
-        assertEquals(first.getId(), ((Mai329PlayNode) live.getSerializableExtra("node")).node.sDevId);
-        home.livePage.getPlayLayout().stopAll();
+        Mai329PlayLayout cells = Robolectric.buildActivity(Mai329Live.class, live).setup().get().livePage.getPlayLayout();
+        TextView state = cells.canvasViews[cells.selectedIndex].getRoot().findViewById(R.id.canvas_state_idxeyeid329);
+        LivePlayJobTest.await(() -> "Garage  Playing".equals(state.getText().toString())
+                && cells.canvasViews[cells.selectedIndex].videoView.getDrawable() != null);
+        cells.stopAll();
         AlarmLoader.alarmListPath = null;
     }
 

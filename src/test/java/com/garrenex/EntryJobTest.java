@@ -137,22 +137,31 @@ public class EntryJobTest {
             home.findViewById(menu[i]).performClick();
             assertShown(home, (i + 1) % 4);
         }
-        MainMai329Style tabs = Robolectric.buildActivity(MainMai329Style.class).setup().get();
+        home.findViewById(R.id.xeyeid329menu_more).performClick();
+        MainMai329Style tabs = Robolectric.buildActivity(MainMai329Style.class, switchStyle(home, R.id.btnxeyeid329style2)).setup().get();
+        assertEquals(1, PrefsUtil.getInt(app, "theme", 0));
+        assertEquals(1, app.getEventCount());
+        assertTrue(home.isFinishing());
         int[] tab = {R.id.xeyeid329tab_alarm, R.id.xeyeid329tab_more, R.id.xeyeid329tab_media, R.id.xeyeid329tab_live};
         int[] page = {2, 3, 1, 0};
         for (int i = 0; i < tab.length; i++) {
             tabs.findViewById(tab[i]).performClick();
             assertShown(tabs, page[i]);
         }
-        Mai329Themes.previousActivity = home;
-        Mai329Themes themes = Robolectric.buildActivity(Mai329Themes.class).setup().get();
-        themes.findViewById(R.id.btnxeyeid329style2).performClick();
+        tabs.findViewById(R.id.xeyeid329tab_more).performClick();
+        assertEquals(Mai329Home.class.getName(), switchStyle(tabs, R.id.btnxeyeid329style1).getComponent().getClassName());
+        assertEquals(0, PrefsUtil.getInt(app, "theme", 1));
+        assertTrue(tabs.isFinishing());
+    }
+
+    /** More page (shown) -> home screen style -> the style button -> OK; the home that this opens. */
+    static Intent switchStyle(Mai329Home home, int style) {
+        home.pages[Mai329Home.PAGE_MORE].getView().findViewById(R.id.rlxeyeid329themes).performClick();
+        Mai329Themes themes = Robolectric.buildActivity(Mai329Themes.class, next(home)).setup().get();
+        themes.findViewById(style).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positivexeyeid329Button).performClick();
-        Mai329Themes.previousActivity = null;
-        assertEquals(1, PrefsUtil.getInt(app, "theme", 0));
-        assertEquals(1, app.getEventCount());
-        assertEquals(MainMai329Style.class.getName(), nextName(themes));
-        assertTrue(themes.isFinishing() && home.isFinishing());
+        assertTrue(themes.isFinishing());
+        return next(themes);
     }
 
     static void assertShown(Mai329Home home, int page) {
