@@ -129,7 +129,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     public Mai329PlayLayout playLayout;
     /**
      * A value of -1 means no stream number has been given yet. addNode and setNodeList overwrite
-     * it. reconnectSubStream treats any non-zero value as "switch to stream 0".
+     * it.
      */
     public int streamNo = -1;
     public int pageIndex = 0;
@@ -654,7 +654,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @SuppressLint("HandlerLeak")
-    private void reconnectSubStream() {
+    private void reconnectSubStream(final int stream) {
         playLayout.stopCanvas(playLayout.selectedIndex, new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
@@ -668,16 +668,17 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 String connParmText = "connParm: " + connParm;
                 // 切换连接参数中的 DevStreamNo 后重新打开当前画面
                 StringBuilder stringBuilder = new StringBuilder(connParm);
-                // Replaces the single character after "DevStreamNo=" (12 characters long). For
-                // example, "...DevStreamNo=1..." with streamNo 1 becomes "...DevStreamNo=0...".
+                // Replaces the single character after "DevStreamNo=" (12 characters long) with the
+                // pressed button's stream. For example, "...DevStreamNo=0..." with stream 1 becomes
+                // "...DevStreamNo=1...".
                 // This assumes the key is present and the value is one digit; if the key is
                 // missing, indexOf gives -1 and the edit lands at index 11.
-                stringBuilder.replace(connParm.indexOf("DevStreamNo=") + 12, connParm.indexOf("DevStreamNo=") + 12 + 1, streamNo != 0 ? VALUE_ZERO : VALUE_ONE);
+                stringBuilder.replace(connParm.indexOf("DevStreamNo=") + 12, connParm.indexOf("DevStreamNo=") + 12 + 1, stream == 0 ? VALUE_ZERO : VALUE_ONE);
                 String newConnParm = stringBuilder.toString();
                 String newConnParmText = "newConnParm: " + newConnParm;
                 playLayout.canvasViews[playLayout.selectedIndex].player.connParm = newConnParm;
                 Mai329PlayNode Mai329PlayNode = nodeList.get(playLayout.selectedIndex);
-                playLayout.canvasViews[playLayout.selectedIndex].startPlayerWithUrl(Mai329PlayNode.mf329getName(), Mai329PlayNode.mf329getDeviceId(), Mai329PlayNode.mf329getmf329route(), streamNo != 0 ? 0 : 1, true);
+                playLayout.canvasViews[playLayout.selectedIndex].startPlayerWithUrl(Mai329PlayNode.mf329getName(), Mai329PlayNode.mf329getDeviceId(), Mai329PlayNode.mf329getmf329route(), stream, true);
                 playLayout.restartCanvas(playLayout.selectedIndex);
             }
         });
@@ -947,14 +948,14 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 if (playLayout.isPlaying()) {
                     playLayout.setMediaStreamType(1);
                 } else {
-                    reconnectSubStream();
+                    reconnectSubStream(1);
                 }
                 break;
             case R.id.xeyeid329quality_high:
                 if (playLayout.isPlaying()) {
                     playLayout.setMediaStreamType(0);
                 } else {
-                    reconnectSubStream();
+                    reconnectSubStream(0);
                 }
                 break;
         }

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -255,12 +256,17 @@ public class LivePlayJobTest {
         home.findViewById(R.id.xeyeid329quality_clear).performClick();
         await(() -> width(cell) == 176);
 
-        home.findViewById(R.id.xeyeid329playview_cloud_stop).performClick();
-        waitStates(layout, 4, 0);
-        home.findViewById(R.id.xeyeid329quality_high).performClick();
-        waitStates(layout, 2, 0);
-        assertTrue(cell.player.connParm, cell.player.connParm.endsWith("DevStreamNo=0"));
-        assertEquals(0, cell.getStreamType());
+        int[][] stoppedSwitches = {{R.id.xeyeid329quality_clear, 1, 176}, {R.id.xeyeid329quality_high, 0, 320}};
+        for (int[] sw : stoppedSwitches) {
+            home.findViewById(R.id.xeyeid329playview_cloud_stop).performClick();
+            waitStates(layout, 4, 0);
+            home.findViewById(sw[0]).performClick();
+            waitStates(layout, 2, 0);
+            assertTrue(cell.player.connParm, cell.player.connParm.endsWith("DevStreamNo=" + sw[1]));
+            assertEquals(sw[1], cell.getStreamType());
+            assertEquals(sw[2], width(cell));
+            assertTrue(((RadioButton) home.findViewById(sw[0])).isChecked());
+        }
     }
 
     @Test

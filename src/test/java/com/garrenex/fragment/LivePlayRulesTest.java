@@ -82,7 +82,7 @@ public class LivePlayRulesTest {
     }
 
     @Test
-    public void stateCodesShowTextsAndStoppedStreamZeroReconnectsToOne() {
+    public void stateCodesShowTexts() {
         Mai329Home home = home();
         LivePlayFragment live = live(home);
         List<Mai329PlayNode> all = cameras("DevUserPwd=cam456", "DevUserPwd=x",
@@ -96,13 +96,6 @@ public class LivePlayRulesTest {
         assertEquals("Garage  Wrong password", cellText(layout, 1));
         assertEquals("DVR CH4  Wrong user name", cellText(layout, 2));
         assertEquals("DVR CH3  Connection failed", cellText(layout, 3));
-
-        home.findViewById(R.id.xeyeid329playview_cloud_stop).performClick();
-        waitStates(layout, 4, 0);
-        home.findViewById(R.id.xeyeid329quality_clear).performClick();
-        waitStates(layout, 2, 0);
-        assertEquals(176, width(layout.canvasViews[0]));
-        assertTrue(layout.canvasViews[0].player.connParm.endsWith("DevStreamNo=1"));
     }
 
     @Test
