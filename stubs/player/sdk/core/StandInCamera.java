@@ -1,7 +1,10 @@
 // Stand-in for the cameras and DVRs the vendor device SDK talks to: each simulated device keeps its
 // state in memory (seeded from com/Player/web/websocket/standin-data.json) and answers the custom
-// JSON operations (function 66051), motion detection, LAN parameters and PTZ from that state.
+// JSON operations (function 66051), motion detection, LAN parameters and PTZ from that state, and
+// give their picture as a JPEG for alarm events.
 package player.sdk.core;
+
+import android.graphics.Bitmap;
 
 import com.Player.Core.CoustomFun.Entity.DevResponse;
 import com.Player.web.request.ConnectInfo;
@@ -11,6 +14,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -200,6 +205,28 @@ public class StandInCamera {
 
     private static int clamp(int v) {
         return Math.max(-PTZ_LIMIT, Math.min(PTZ_LIMIT, v));
+    }
+
+    /**
+     * The picture the camera's first channel shows now, written as a JPEG to file unless it is
+     * there already (an alarm's snapshot); the file's path, or "" when it cannot be written.
+     */
+    public synchronized String snapshot(File file) {
+        if (!file.exists()) {
+            int w = PlayerConfig.MAIN_WIDTH, h = PlayerConfig.MAIN_HEIGHT;
+            byte[] rgb = new byte[3 * w * h];
+            PlayerConfig.TestPicture.draw(rgb, w, h, 0, 0, ptzX, ptzY);
+            int[] px = new int[w * h];
+            for (int i = 0; i < px.length; i++) {
+                px[i] = 0xFF000000 | ((rgb[3 * i] + 128) << 16) | ((rgb[3 * i + 1] + 128) << 8) | (rgb[3 * i + 2] + 128);
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                return "";
+            }
+        }
+        return file.getPath();
     }
 
     // ---- motion detection, LAN parameters ----

@@ -3,8 +3,12 @@ package com.garrenex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,11 +26,18 @@ import com.garrenex.Utils.AlarmListStore;
 import com.garrenex.Utils.AlarmLoader;
 import com.garrenex.android.R;
 import com.garrenex.fragment.LivePlayJobTest;
+import com.garrenex.fragment.MediaJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import player.sdk.core.PLMf329AlarmSdk;
 
@@ -34,6 +45,7 @@ import player.sdk.core.PLMf329AlarmSdk;
 public class AlarmJobTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void alarmPageCountsMarksReadShowsPictureAndPlays() {
         Mai329Application app = TestSupport.loggedIn();
         AlarmLoader.alarmListPath = null;
@@ -56,10 +68,14 @@ public class AlarmJobTest {
         row = list.getChildAt(0);
         assertEquals(View.GONE, row.findViewById(R.id.xeyeid329item_new).getVisibility());
 
-        row.findViewById(R.id.btnxeyeid329showpic).performClick();
+        int garage = 0;
+        while (!"CAM0002".equals(app.getPendingMessages().get(garage).getId())) garage++;
+        list.getChildAt(garage).findViewById(R.id.btnxeyeid329showpic).performClick();
         Intent pic = shadowOf(home).getNextStartedActivity();
         assertEquals(Mai329ShowAlarmPic.class.getName(), pic.getComponent().getClassName());
-        assertEquals(first.getmf329alarm_small_image(), pic.getStringExtra("PicUrl"));
+        ImageView image = Robolectric.buildActivity(Mai329ShowAlarmPic.class, pic).setup().get().findViewById(R.id.xeyeid329alarm_pic_image);
+        // the stand-in camera's picture: its PTZ mark, red, in the middle
+        LivePlayJobTest.await(() -> MediaJobTest.shows(image, Color.RED));
 
         page.findViewById(R.id.rbxeyeid329system).performClick();
         TestSupport.idle();
@@ -77,8 +93,6 @@ public class AlarmJobTest {
         assertEquals(first.getId(), home.livePage.getCurrentNode().node.sDevId);
 
         home.livePage.getPlayLayout().stopAll();
-        int garage = 0;
-        while (!"CAM0002".equals(app.getPendingMessages().get(garage).getId())) garage++;
         app.setEventCount(1);
         list.getChildAt(garage).findViewById(R.id.itemxeyeid329play).performClick();
         app.setEventCount(0);
@@ -117,16 +131,36 @@ public class AlarmJobTest {
         return m;
     }
 
+    /** A new process of the app: what the push client keeps only in memory is gone, the app's storage stays. */
+    static void newProcess() throws Exception {
+        for (Field f : PushManager.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(PushManager.getInstance(), f.getType().isPrimitive() ? Array.get(Array.newInstance(f.getType(), 1), 0) : null);
+            }
+        }
+    }
+
     @Test
-    public void alertSettingsSubscribesAndSavesMotionLevelAndSwitch() {
-        PushManager.getInstance().setPrivacyPolicyStrategy(TestSupport.loggedIn(), true);
-        AlertMai329Settings s = openSettings("CAM0001");
+    public void alertSettingsAfterARestartSubscribesSavesMotionAndCancelAllRemoves() throws Exception {
+        TestSupport.resetStandIns();
+        Robolectric.buildActivity(Mai329Launch.class).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        String pushId = PushManager.getInstance().getClientid(TestSupport.app());
+        newProcess();
+        Mai329Launch later = Robolectric.buildActivity(Mai329Launch.class).setup().get();
+        EntryJobTest.splash();
+        UserMai329Login login = Robolectric.buildActivity(UserMai329Login.class, EntryJobTest.next(later)).setup().get();
+        EntryJobTest.submit(login, TestSupport.USER, TestSupport.PASSWORD, false);
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 5000);
+
+        AlertMai329Settings s = openSettings("CAM0002");
         SwitchCompat notify = s.findViewById(R.id.togglexeyeid329notify);
         SwitchCompat action = s.findViewById(R.id.togglexeyeid329action_switch);
         TextView sensor = s.findViewById(R.id.tvxeyeid329sensor);
-        assertFalse(notify.isChecked());
-        assertTrue(action.isChecked());
-        assertEquals("Medium", sensor.getText().toString());
+        assertFalse(notify.isChecked() || action.isChecked());
+        assertEquals("Low", sensor.getText().toString());
 
         s.findViewById(R.id.rlxeyeid329sensor_level).performClick();
         Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
@@ -137,12 +171,17 @@ public class AlarmJobTest {
         assertEquals("Highest", sensor.getText().toString());
 
         notify.setChecked(true);
-        action.setChecked(false);
+        action.setChecked(true);
         s.findViewById(R.id.xeyeid329save_btn).performClick();
-        TestSupport.waitFor(() -> subscribed("CAM0001") == 1 && motion("CAM0001").iLevel == 5, 5000);
+        TestSupport.waitFor(() -> subscribed("CAM0002") == 1 && motion("CAM0002").iLevel == 5, 5000);
         TestSupport.waitFor(s::isFinishing, 5000);
-        assertEquals(0, motion("CAM0001").bIfEnable);
-        PushManager.getInstance().setPrivacyPolicyStrategy(TestSupport.app(), false);
+        assertEquals(1, motion("CAM0002").bIfEnable);
+        assertTrue(MoreScreensJobTest.serverLog().contains("subscribeAlarm CAM0002 " + pushId + " -> 200"));
+
+        NativeMai329Setting settings = Robolectric.buildActivity(NativeMai329Setting.class).setup().get();
+        settings.findViewById(R.id.layoutxeyeid329cancel_all_alarm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> subscribed("CAM0002") == 0, 5000);
     }
 
     @Test

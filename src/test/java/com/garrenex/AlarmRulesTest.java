@@ -85,7 +85,6 @@ public class AlarmRulesTest {
         s.findViewById(R.id.xeyeid329save_btn).performClick();
         TestSupport.waitFor(() -> !notify.isChecked(), 5000);
         assertEquals("Change failed", ShadowToast.getTextOfLatestToast());
-        PushManager.getInstance().setPrivacyPolicyStrategy(app, false);
 
         TestSupport.loggedIn();
         s = AlarmJobTest.openSettings("CAM0001");

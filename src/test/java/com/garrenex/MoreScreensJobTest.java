@@ -69,7 +69,6 @@ public class MoreScreensJobTest {
 
     static void restoreStatics() {
         MessageSender.instance = null;
-        PushManager.getInstance().setPrivacyPolicyStrategy(null, false);
         AlarmStateChecker.save(new Mai329AlertOption(), null);
         NativeMai329Setting.playFluent = 0;
         NativeMai329Setting.headType = 1;

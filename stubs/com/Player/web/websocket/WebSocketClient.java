@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -396,7 +397,7 @@ public class WebSocketClient {
                 }
             }
             StandInCamera cam = e.system ? null : StandInCamera.find(e.dev_id);
-            if (cam != null) c.pic_url = "http://" + cam.ip + "/alarm/" + e.id + ".jpg";
+            if (cam != null) c.pic_url = cam.snapshot(new File(context.getCacheDir(), "alarm_" + e.id + ".jpg"));
             list.add(c);
         }
         log("queryAlarmEvents -> " + list.size());

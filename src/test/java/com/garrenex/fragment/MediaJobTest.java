@@ -78,7 +78,7 @@ public class MediaJobTest {
     }
 
     /** Whether the image view shows a bitmap whose centre is close to color. */
-    static boolean shows(ImageView view, int color) {
+    public static boolean shows(ImageView view, int color) {
         if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
         Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
