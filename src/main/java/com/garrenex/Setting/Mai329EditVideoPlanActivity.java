@@ -96,10 +96,12 @@ public class Mai329EditVideoPlanActivity extends AppCompatActivity implements Vi
 
     /**
      * Each chosen day gets its own copy of the edited rows; a chosen day missing from the plan is
-     * added. The device's answer decides success (Result 1).
+     * added. The device's answer decides success (Result 1). The request holds a copy, so a
+     * refused save leaves the held plan as the device has it.
      */
     private void save() {
-        List<WeekSectBean> sects = plan.getPlan().getWeek_sect();
+        Mai329VideoPlanInfo.ValueBean edited = JSON.parseObject(JSON.toJSONString(plan), Mai329VideoPlanInfo.ValueBean.class);
+        List<WeekSectBean> sects = edited.getPlan().getWeek_sect();
         for (int week : weeks) {
             WeekSectBean sect = null;
             for (WeekSectBean s : sects) {
@@ -117,7 +119,7 @@ public class Mai329EditVideoPlanActivity extends AppCompatActivity implements Vi
         final Mai329VideoPlanInfo request = new Mai329VideoPlanInfo();
         request.setOperation(106);
         request.setRequest_Type(1);
-        request.setValue(plan);
+        request.setValue(edited);
 
         loadingDialog.show();
         new Thread() {

@@ -163,6 +163,19 @@ public class VideoPlanJobTest {
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0, 5000);
         assertFalse(edit.isFinishing());
         assertEquals(edit.getString(R.string.scr_plan_save_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, day(0, 0).getJSONArray("Schedule").getJSONObject(0).getIntValue("start_time"));
+
+        // the refused Sunday row is not sent again with a valid Tuesday
+        pickTime(edit, 0, 0, 6);
+        edit.findViewById(R.id.llxeyeid329days).performClick();
+        Activity weeks = child(edit, Mai329SelectWeeksActivity.class);
+        clickRow(weeks, 2, R.id.xeyeid329checkBox);
+        weeks.findViewById(R.id.menuxeyeid329btn1).performClick();
+        returnTo(edit, weeks, request);
+        edit.findViewById(R.id.menuxeyeid329btn1).performClick();
+        TestSupport.waitFor(edit::isFinishing, 5000);
+        assertEquals(6 * 3600, day(0, 2).getJSONArray("Schedule").getJSONObject(0).getIntValue("end_time"));
+        JSONObject sunday = day(0, 0).getJSONArray("Schedule").getJSONObject(0);
+        assertEquals(0, sunday.getIntValue("start_time"));
+        assertEquals(28799, sunday.getIntValue("end_time"));
     }
 }
