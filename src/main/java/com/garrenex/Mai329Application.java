@@ -176,6 +176,7 @@ public class Mai329Application extends Application {
 		WebSocketClient.enabled = true;
 		StoragePaths.initRootPaths(this);
 		this.deviceState = new LogWriteThread();
+		this.deviceState.start();
 		this.player = new DeviceSession();
 		this.playNodes = new ArrayList();
 		this.messages = new ArrayList();

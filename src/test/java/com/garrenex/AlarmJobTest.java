@@ -172,6 +172,7 @@ public class AlarmJobTest {
 
         notify.setChecked(true);
         action.setChecked(true);
+        MoreScreensJobTest.serverLog();
         s.findViewById(R.id.xeyeid329save_btn).performClick();
         TestSupport.waitFor(() -> subscribed("CAM0002") == 1 && motion("CAM0002").iLevel == 5, 5000);
         TestSupport.waitFor(s::isFinishing, 5000);

@@ -42,8 +42,9 @@ public class MoreScreensJobTest {
         return WebSocketClient.getInstance();
     }
 
-    /** Server log lines so far, joined (the stand-in logs every request). */
+    /** Server log lines so far, joined (the stand-in logs every request); the app's log writer stops taking them. */
     static String serverLog() {
+        TestSupport.stopLogWriters();
         StringBuilder b = new StringBuilder();
         for (String l; (l = server().pollMessage(0)) != null; ) b.append(l).append('\n');
         return b.toString();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.Player.web.websocket.WebSocketClient;
 import com.garrenex.AppEntity.UserInfo;
 import com.garrenex.Utils.AppConfig;
+import com.garrenex.Utils.LogWriteThread;
 import com.garrenex.Utils.NodeUtils;
 import com.garrenex.Utils.PrefsUtil;
 
@@ -30,8 +31,29 @@ public final class TestSupport {
 
     /** Static state outlives a test in Robolectric's sandbox: start every test from the seed data. */
     public static void resetStandIns() {
+        stopLogWriters();
         WebSocketClient.getInstance().reset();
         StandInCamera.resetAll();
+    }
+
+    /** The log writers of earlier Applications (Robolectric makes one a test) poll the same server log: stop them. */
+    public static void stopLogWriters() {
+        LogWriteThread last = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof LogWriteThread) {
+                last = (LogWriteThread) t;
+                last.setEnabled(false);
+                last.interrupt();
+                try {
+                    last.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        if (last != null) {
+            last.setEnabled(true);
+        }
     }
 
     /** Consent given, app initialised, the demo account logged in with its node tree loaded. */

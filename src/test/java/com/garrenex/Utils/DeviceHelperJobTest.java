@@ -69,13 +69,25 @@ public class DeviceHelperJobTest {
         return f.getPath();
     }
 
+    /** The newest log file's text, "" while there is none. */
+    private static String latestLog() {
+        try {
+            return new String(Files.readAllBytes(new File(LogWriteThread.getLatestLogPath()).toPath()));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     @Test
     public void helpersComputeTheirResultsFromDevicesAndFiles() throws Exception {
         Mai329Application app = TestSupport.loggedIn();
+        TestSupport.waitFor(() -> latestLog().contains(" login demo -> 200\n"), 5000);
         List<Object> r = run(new RestartInfoFetcher(app, false, "127.0.0.11", "admin", "cam123", handler));
         assertEquals(1, r.get(0));
         assertEquals(1, ((Mai329RestartInfoRet) r.get(1)).Result);
         assertEquals(1, run(new RestartInfoFetcher(app, true, "DVR0001", 2, "admin", "dvr123", handler)).get(0));
+        String log = latestLog();
+        assertTrue(log, log.contains("inputJson:{") && log.contains("CallCustomFunc:{\"Operation\":11"));
 
         WebSocketClient.getInstance().subscribeAlarm("CAM0001", "push1", null);
         r = run(new AlarmQueryThread("CAM0001", app.getPlayer(), handler));
@@ -101,6 +113,7 @@ public class DeviceHelperJobTest {
         w.close();
         assertTrue(new String(Files.readAllBytes(local.toPath()), "UTF-8").endsWith("<LocalConfig><ptzStep>7</ptzStep></LocalConfig>"));
 
+        TestSupport.stopLogWriters();
         File dir = new File(LogWriteThread.logDir);
         dir.mkdirs();
         for (File f : dir.listFiles()) f.delete();
@@ -111,13 +124,7 @@ public class DeviceHelperJobTest {
         writer.start();
         TestSupport.waitFor(() -> !new File(dir, "old0.txt").exists(), 5000);
         WebSocketClient.getInstance().logout();
-        TestSupport.waitFor(() -> {
-            try {
-                return new String(Files.readAllBytes(new File(LogWriteThread.getLatestLogPath()).toPath())).contains(" logout\n");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000);
+        TestSupport.waitFor(() -> latestLog().contains(" logout\n"), 5000);
         writer.setEnabled(false);
         writer.join(3000);
         LogWriteThread.enabled = was;
