@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -186,10 +188,18 @@ public class AlarmJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void addTimeHasTwoDefaultsAndReturnsWeekdays() {
         AlertMai329AddTime a = Robolectric.buildActivity(AlertMai329AddTime.class).setup().get();
         ListView list = a.findViewById(R.id.xeyeid329lvLive);
         TestSupport.idle();
+        int[] days = {R.id.xeyeid329rb_1, R.id.xeyeid329rb_2, R.id.xeyeid329rb_3, R.id.xeyeid329rb_4,
+                R.id.xeyeid329rb_5, R.id.xeyeid329rb_6, R.id.xeyeid329rb_7};
+        for (int day : days) {
+            CheckBox box = a.findViewById(day);
+            assertEquals(box.getText().toString(), 1, box.getLineCount());
+        }
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("00:00 - 12:00", ((TextView) list.getChildAt(0).findViewById(R.id.xeyeid329alarm_time_period)).getText().toString());
         assertEquals("12:00 - 23:59", ((TextView) list.getChildAt(1).findViewById(R.id.xeyeid329alarm_time_period)).getText().toString());
