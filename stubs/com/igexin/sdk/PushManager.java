@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK: only privacy consent and the client id, kept in the app's
-// storage across starts as the real SDK keeps them; no push connection.
+// storage across starts; no push connection.
 package com.igexin.sdk;
 
 import android.content.Context;

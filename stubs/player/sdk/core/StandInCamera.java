@@ -1,7 +1,7 @@
 // Stand-in for the cameras and DVRs the vendor device SDK talks to: each simulated device keeps its
 // state in memory (seeded from com/Player/web/websocket/standin-data.json) and answers the custom
-// JSON operations (function 66051), motion detection, LAN parameters and PTZ from that state, and
-// give their picture as a JPEG for alarm events.
+// JSON operations (function 66051), motion detection, LAN parameters and PTZ from that state; a
+// camera also gives its picture as a JPEG for alarm events.
 package player.sdk.core;
 
 import android.graphics.Bitmap;
