@@ -140,7 +140,7 @@ public class Mai329Application extends Application {
 	public String getStoragePath() {
 		// The string "mounted" equals Environment.MEDIA_MOUNTED.
 		boolean sdCardExists = Environment.getExternalStorageState().equals("mounted");
-		return (sdCardExists ? Environment.getExternalStorageDirectory() : null).toString();
+		return sdCardExists ? Environment.getExternalStorageDirectory().toString() : null;
 	}
 
 	public ArrayList<Mai329MessageInfo> getPendingMessages() { return this.pendingMessages; }

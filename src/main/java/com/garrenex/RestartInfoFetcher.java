@@ -104,7 +104,12 @@ public class RestartInfoFetcher extends Thread {
             if (logWriter != null) {
                 logWriter.writeLine("CallCustomFunc:" + responseJson);
             }
-            Mai329RestartInfoRet restartInfo = JSON.parseObject(responseJson, Mai329RestartInfoRet.class);
+            Mai329RestartInfoRet restartInfo = null;
+            try {
+                restartInfo = JSON.parseObject(responseJson, Mai329RestartInfoRet.class);
+            } catch (RuntimeException e) {
+                // a garbled reply is a failed parse
+            }
             // Only Result 1 carries the parsed object to the handler. Result -1 sends
             // RESULT_ERROR, and any other value or a failed parse sends RESULT_NONE.
             if (restartInfo != null && restartInfo.Result == 1) {

@@ -75,8 +75,8 @@ public class DevConfigParser {
 		try {
 			File file = new File(filePath);
 			is = new FileInputStream(file);
-			// Reads in one call sized by available(); any exception is printed and null is
-			// returned.
+			// Reads in one call sized by available(); any exception is printed, the file is
+			// closed and null is returned.
 			byte[] b = new byte[is.available()];
 			is.read(b);
 			String str = new String(b, "UTF-8");
@@ -84,6 +84,8 @@ public class DevConfigParser {
 			return str;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (is != null)
+				is.close();
 		}
 		return null;
 	}

@@ -29,7 +29,7 @@ public class StoragePaths {
      * Each media path is root plus folder plus a per-device directory name, ending with a slash.
      */
     public static void setupDevicePaths(Context context, String str1, String str2, String str3) {
-        String externalDir = "ExternalFilesDir:" + context.getExternalFilesDir(null).getPath();
+        String externalDir = "ExternalFilesDir:" + context.getExternalFilesDir(null);
         StorageUtils.externalEnabled = true;
             String rootPath = StorageUtils.resolveRoot(context);
             // 设置摄像机抓拍模块的文件夹地址；

@@ -83,7 +83,7 @@ public class VideoCanvasView {
     private boolean borderless = false;
     private boolean pending = false;
     public boolean active = false;
-    boolean busy = false;
+    volatile boolean busy = false;
     boolean fitScreen = false;
     long elapsedTime = 0;
     public ImageButton[] buttons = new ImageButton[8];
@@ -115,7 +115,7 @@ public class VideoCanvasView {
             }
         }
     };
-    boolean switching = false;
+    volatile boolean switching = false;
     public boolean showImage = true;
     private Context context;
     private RelativeLayout root;
@@ -258,8 +258,10 @@ public class VideoCanvasView {
 
         new Thread() {
             public void run() {
-                if (busy) return;
-                busy = true;
+                synchronized (VideoCanvasView.this) {
+                    if (busy) return;
+                    busy = true;
+                }
                 if (player.isRecording()) {
                     // Set whenever a recording or snapshot may have been written, so the media
                     // list reloads when it is next shown.
@@ -304,8 +306,10 @@ public class VideoCanvasView {
 
         new Thread() {
             public void run() {
-                if (busy) return;
-                busy = true;
+                synchronized (VideoCanvasView.this) {
+                    if (busy) return;
+                    busy = true;
+                }
                 if (player.isRecording()) {
                     MediaListFragment.reloadOnResume = true;
                     player.setRecording(false);
@@ -362,11 +366,12 @@ public class VideoCanvasView {
     /**
      * Deletes the first file in the folder whose name, up to its first "-", equals prefix; for
      * prefix "cam1" it matches "cam1-0102.mp4" but not "cam12-0102.mp4". Names without "-" are
-     * skipped, and it stops after one deletion.
+     * skipped, a missing folder deletes nothing, and it stops after one deletion.
      */
     void deleteFilesWithPrefix(String path, String prefix) {
         File f = new File(path);
         File[] flist = f.listFiles();
+        if (flist == null) return;
         for (int j = 0; j < flist.length; j++) {
             File file = flist[j];
             String listFileString = "listFile:" + file.getName();
@@ -899,9 +904,10 @@ public class VideoCanvasView {
     public void switchCameraChannel(final int mode) {
         if (this.isLive()) {
             if (!this.switching) {
+                // Set before the worker starts, so a second tap finds it.
+                switching = true;
                 new Thread() {
                     public void run() {
-                        switching = true;
                         switchChannel(mode);
                         switching = false;
                         super.run();
@@ -956,7 +962,7 @@ public class VideoCanvasView {
     }
 
     public boolean isRecording() {
-        if (this.hasPlayer()) return this.player.isAudioOn();
+        if (this.hasPlayer()) return this.player.isRecording();
         else return false;
     }
 
@@ -1128,8 +1134,10 @@ public class VideoCanvasView {
     public void resetPlayTime() {
         new Thread() {
             public void run() {
-                if (busy) return;
-                busy = true;
+                synchronized (VideoCanvasView.this) {
+                    if (busy) return;
+                    busy = true;
+                }
                 accumulatePlayTime();
                 busy = false;
                 uiHandler.sendEmptyMessage(3);
@@ -1189,8 +1197,10 @@ public class VideoCanvasView {
     public void accumulateAndRestart() {
         new Thread() {
             public void run() {
-                if (busy) return;
-                busy = true;
+                synchronized (VideoCanvasView.this) {
+                    if (busy) return;
+                    busy = true;
+                }
                 accumulatePlayTime();
                 busy = false;
                 uiHandler.sendEmptyMessage(1);

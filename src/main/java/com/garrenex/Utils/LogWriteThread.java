@@ -25,7 +25,7 @@ public class LogWriteThread extends Thread {
      * One static flag is shared by every instance; setEnabled or a failed file open on any writer
      * stops all running writers.
      */
-    static boolean enabled = true;
+    static volatile boolean enabled = true;
     FileOutputStream output;
     // Maximum number of log files.
     int maxLogFiles = 10;
@@ -162,8 +162,8 @@ public class LogWriteThread extends Thread {
                 output.write(b);
             }
 
-            // Flush and close only happen when the loop exits normally; an IOException inside the
-            // loop skips them.
+            // Flush and close happen when the loop exits normally; after an IOException inside
+            // the loop the catch closes the file.
             if (output != null) {
                 output.flush();
                 output.close();
@@ -171,6 +171,11 @@ public class LogWriteThread extends Thread {
 
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                output.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 }

@@ -48,11 +48,7 @@ public class DataPumpThread extends Thread {
 	}
 
 	private void pump(TSourceFrame frame) throws Exception {
-		// finishMuxing (synchronized on the recorder) may run from the player's stop at the same
-		// time: keep each frame's muxing in one piece
-		synchronized (recorder) {
-			recorder.writeFrame(frame);
-		}
+		recorder.writeFrame(frame);
 		RecordWriter writer = recorder.writer;
 		Bitmap bitmap = writer == null ? null : writer.decode(frame);
 		if (bitmap != null) {

@@ -1,11 +1,12 @@
 package com.video.h264;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioTrack;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -258,7 +259,9 @@ public class VideoRecorder {
 		this.preview = preview;
 	}
 	
-	public void writeFrame(TSourceFrame tSourceFrame)  throws IOException {
+	// Synchronized like finishMuxing, which stopRecording may run on another thread: the muxer
+	// cannot be finished and cleared in the middle of a frame.
+	public synchronized void writeFrame(TSourceFrame tSourceFrame)  throws IOException {
 		if (playerConfig.skipFrames) {
 			skipUntilKeyFrame = true;
 			return;
@@ -475,7 +478,7 @@ public class VideoRecorder {
 			if ( PlayerConfig.useInnerMuxer ) {
 				if(muxer.getSize() <=0){
 					if ( playerConfig.context != null && playerConfig.recordListener != null) {
-						((Activity) playerConfig.context).runOnUiThread(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							public void run() {
 								playerConfig.recordListener.onRecordResult(false, "");
 							}
@@ -484,7 +487,7 @@ public class VideoRecorder {
 					
 					recording =false;
 					muxer = null;
-					
+					playerConfig.recordStats = null;
 
 					return ;
 				}
@@ -495,7 +498,7 @@ public class VideoRecorder {
 				if ( muxer.getSize() <= playerConfig.recordStats.frameRate*2)
 				{
 					if ( playerConfig.context != null && playerConfig.recordListener != null) {
-						((Activity) playerConfig.context).runOnUiThread(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							public void run() {
 								playerConfig.recordListener.onRecordResult(false, "");
 							}
@@ -505,6 +508,7 @@ public class VideoRecorder {
 					}
 					recording =false;
 					muxer = null;
+					playerConfig.recordStats = null;
 
 					return ;
 				}
@@ -558,7 +562,7 @@ public class VideoRecorder {
 				playerConfig.context.sendBroadcast(intent);
 
 				if ( playerConfig.recordListener != null) {
-					((Activity) playerConfig.context).runOnUiThread(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
 							playerConfig.recordListener.onRecordResult(true, videoFile.getAbsolutePath());
 						}
@@ -569,6 +573,17 @@ public class VideoRecorder {
 			recording =false;
         }catch (Exception e1) {
     		e1.printStackTrace();
+			// A failed finish ends this recording too, and the listener hears of it.
+			recording =false;
+			muxer = null;
+			playerConfig.recordStats = null;
+			if ( playerConfig.recordListener != null) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						playerConfig.recordListener.onRecordResult(false, "");
+					}
+				});
+			}
     	}
     }
 
@@ -630,7 +645,7 @@ public class VideoRecorder {
 
 					if ( playerConfig.snapshotListener != null) {
 						final File videoFileInner = videoFile;
-						((Activity) playerConfig.context).runOnUiThread(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							public void run() {
 								playerConfig.snapshotListener.onSnapshotResult(true,videoFileInner.getAbsolutePath(),writer.bitmap);
 							}
@@ -665,7 +680,7 @@ public class VideoRecorder {
 
 					if ( playerConfig.snapshotListener != null) {
 						final File videoFileInner = videoFile;
-						((Activity) playerConfig.context).runOnUiThread(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							public void run() {
 								playerConfig.snapshotListener.onSnapshotResult(true,videoFileInner.getAbsolutePath(),writer.bitmap);
 							}
@@ -706,8 +721,7 @@ public class VideoRecorder {
 	
 	public int testMp4Decode() throws Exception {
 		File f          		= new File("/data/test.mp4");
-		try {
-			InputStream inputStream2= new FileInputStream(f) ;
+		try (InputStream inputStream2= new FileInputStream(f)) {
 			ByteBuffer buffer2 		= ByteBuffer.allocate(1024*10);
 			buffer2.position(0);
 			int actul_len2 			= inputStream2.read(buffer2.array(), buffer2.position(), 1024*10 );
@@ -745,6 +759,10 @@ public class VideoRecorder {
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally {
+			if (inputStream2 != null)
+				inputStream2.close();
 		}
 		return 0;
 

@@ -2,6 +2,7 @@ package com.garrenex.Utils;
 
 import static org.junit.Assert.*;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,6 +13,7 @@ import com.Player.web.websocket.WebSocketClient;
 import com.garrenex.AppEntity.DevConfigParser;
 import com.garrenex.AppEntity.Disposable;
 import com.garrenex.AppEntity.Json.Mai329RestartInfoRet;
+import com.garrenex.AppEntity.StoragePaths;
 import com.garrenex.Mai329Application;
 import com.garrenex.RestartInfoFetcher;
 import com.garrenex.TestSupport;
@@ -20,6 +22,7 @@ import com.garrenex.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import player.sdk.core.DeviceSession;
 import player.sdk.core.PlayerConfig;
 import player.sdk.core.StandInCamera;
 
@@ -153,5 +157,20 @@ public class DeviceHelperJobTest {
         parser.parseConfig("<Config><Item username=\"first\" /><Item server=\"x\" <broken");
         assertEquals("first", parser.username);
         assertFalse(parser.remember);
+
+        // shared storage unavailable: no external path, and the media folders fall back to the app's own
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        assertNull(app.getStoragePath());
+        StoragePaths.setupDevicePaths(app, AppConfig.serverHost, AppConfig.appId, TestSupport.USER);
+        assertTrue(StoragePaths.snapPath, StoragePaths.snapPath.startsWith(app.getFilesDir().getPath()));
+        StoragePaths.snapPath = "";
+
+        app.setPlayer(new DeviceSession() {
+            @Override
+            public byte[] callCustomFunc(String server, String account, String password, int funcId, byte[] json) {
+                return "{\"Operation\":11,\"Result\":1,\"Val".getBytes();
+            }
+        });
+        assertEquals(RestartInfoFetcher.RESULT_NONE, run(new RestartInfoFetcher(app, false, "CAM0001", "admin", "cam123", handler)).get(0));
     }
 }

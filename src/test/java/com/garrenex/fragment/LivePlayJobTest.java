@@ -202,8 +202,10 @@ public class LivePlayJobTest {
         home.findViewById(R.id.btnxeyeid329record).performClick();
         VideoCanvasView c = layout.canvasViews[0];
         await(() -> c.player.recordStats != null && c.player.recordStats.frameCount >= 5);
+        assertTrue(c.isRecording());
+        assertFalse(c.player.isAudioOn());
         home.findViewById(R.id.btnxeyeid329record).performClick();
-        assertFalse(c.player.isRecording());
+        assertFalse(c.isRecording());
         await(() -> ShadowToast.getTextOfLatestToast().startsWith("Video saved in "));
         String[] names = dir.list();
         Arrays.sort(names);
