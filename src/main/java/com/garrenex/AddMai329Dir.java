@@ -93,8 +93,13 @@ public class AddMai329Dir extends AppCompatActivity {
         modifying = getIntent().getBooleanExtra("isModify", false);
         if (modifying) {
             String currentId = getIntent().getStringExtra("currentId");
-            // A missing id gives a null node, and the next line then throws.
+            // A missing id gives a null node: there is nothing to rename, so the screen closes.
             Mai329PlayNode node = NodeUtils.findPlayNode(NodeUtils.treeNodes(app.getPlayer()), currentId);
+            if (node == null) {
+                ToastHelper.show(this, R.string.eyechar329modify_failed);
+                finish();
+                return;
+            }
             editingNode = node;
             aliasInput.setText(node.mf329getName());
             titleView.setText(getString(R.string.eyechar329modify_user));

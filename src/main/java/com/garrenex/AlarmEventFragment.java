@@ -111,7 +111,8 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.rbxeyeid329alarm) {
-            if (isChecked) {
+            // A tap on the shown tab unchecks it; it is checked again below.
+            if (isChecked || currentFragment.equals(alarmFragment)) {
                 titleView.setText(getString(R.string.event_eyechar329alarm));
                 // If the alarm tab is reselected while already showing, it is only re-checked and
                 // the fragment is not replaced again.
@@ -130,7 +131,7 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
                 }
             }
         } else {
-            if (isChecked) {
+            if (isChecked || currentFragment.equals(systemFragment)) {
                 titleView.setText(getString(R.string.event_eyechar329system));
                 if (currentFragment.equals(systemFragment)) {
                     systemCheckBox.setChecked(true);

@@ -265,8 +265,8 @@ public class AlertMai329Settings extends AppCompatActivity {
                 case MSG_NOTIFY_SUCCESS:
                     loadingDialog.dismiss();
                     ToastHelper.show(AlertMai329Settings.this, R.string.modify_eyechar329success);
-                    // Takes the value from actionSwitch, the motion switch, not notifySwitch.
-                    alarmSettings.bIfSetAlarm = actionSwitch.isChecked() ? 1 : 0;
+                    // The phone-alarm flag follows the notify switch.
+                    alarmSettings.bIfSetAlarm = notifySwitch.isChecked() ? 1 : 0;
                     finish();
                     break;
                 case MSG_MOTION_SAVE_FAILED:

@@ -235,8 +235,10 @@ public class NativeMai329Setting extends AppCompatActivity {
 								public void onClick(DialogInterface dialog, int which) {
 									// The confirm button returns early when the chosen type equals
 									// the stored one, so confirming without a real change neither
-									// saves nor restarts the client.
+									// saves nor restarts the client; it still closes the dialog.
 									if (headType==pendingHeadType){
+										specialHeadView.setVisibility(View.GONE);
+										dialog.dismiss();
 										return;
 									}
 									// The order matters: the static field, the stored preference

@@ -79,7 +79,8 @@ public class MoreScreensRulesTest {
         sw.performClick();
         serverLog();
         d.findViewById(R.id.positivexeyeid329Button).performClick();
-        assertTrue(d.isShowing());
+        assertFalse(d.isShowing());
+        assertEquals(View.GONE, s.findViewById(R.id.rlxeyeid329specialHeadView).getVisibility());
         sw.performClick();
         d.findViewById(R.id.negativexeyeid329Button).performClick();
         assertFalse(d.isShowing());
@@ -113,5 +114,10 @@ public class MoreScreensRulesTest {
         TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(add.isFinishing());
         assertEquals(size, server().getNodeList().size());
+
+        AddMai329Dir gone = Robolectric.buildActivity(AddMai329Dir.class, new Intent(app, AddMai329Dir.class)
+                .putExtra("isModify", true).putExtra("currentId", "NOPE")).setup().get();
+        assertTrue(gone.isFinishing());
+        assertEquals(gone.getString(R.string.eyechar329modify_failed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -127,8 +127,13 @@ public class Mai329EditVideoPlanActivity extends AppCompatActivity implements Vi
             public void run() {
                 // Blocking call, like the load in Mai329VideoPlanActivity.
                 byte[] bytes = app.getPlayer().callCustomFunc(currentId, 66051, request.toBytes());
-                Mai329VideoPlanInfo reply = bytes == null ? null
-                        : JSON.parseObject(new String(bytes).trim(), Mai329VideoPlanInfo.class);
+                Mai329VideoPlanInfo reply = null;
+                try {
+                    reply = bytes == null ? null
+                            : JSON.parseObject(new String(bytes).trim(), Mai329VideoPlanInfo.class);
+                } catch (RuntimeException e) {
+                    // garbled reply: a failed save
+                }
                 handler.sendEmptyMessage(reply != null && reply.getResult() == 1 ? msgSaved : msgSaveFailed);
             }
         }.start();

@@ -48,8 +48,10 @@ public class Mai329VideoPlanActivity extends AppCompatActivity implements View.O
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every message closes the loading dialog. A load that sends no message would leave
-            // the dialog showing.
+            // A load that ends after the screen is gone reports to no one; onDestroy closed the
+            // dialog. Every other message closes the loading dialog. A load that sends no message
+            // would leave the dialog showing.
+            if (isDestroyed()) return;
             loadingDialog.dismiss();
             super.handleMessage(msg);
             switch (msg.what) {
@@ -110,7 +112,12 @@ public class Mai329VideoPlanActivity extends AppCompatActivity implements View.O
                     if (null != bytes) {
                         String result = new String(bytes).trim();
                         msg = "CallCustomFunc:" + result;
-                        Mai329VideoPlanInfo info = JSON.parseObject(result, Mai329VideoPlanInfo.class);
+                        Mai329VideoPlanInfo info = null;
+                        try {
+                            info = JSON.parseObject(result, Mai329VideoPlanInfo.class);
+                        } catch (RuntimeException e) {
+                            // garbled reply: reported as a failure below
+                        }
                         // A load counts as successful only when result equals 1. Anything else, or
                         // JSON that fails to parse, is reported as a failure.
                         if (info != null && info.getResult() == 1) {
@@ -216,5 +223,11 @@ public class Mai329VideoPlanActivity extends AppCompatActivity implements View.O
 
         bindViews();
         loadChannelPlan();
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
 }

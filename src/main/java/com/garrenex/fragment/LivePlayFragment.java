@@ -569,6 +569,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         alarmAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
+                // While a reload is pending, or after a refused one, there is no state to show.
+                if (alarmOutputValue == null) return;
                 BubbleLayout bubbleLayout = new BubbleLayout(getActivity());
                 bubbleLayout.setBubbleColor(getResources().getColor(R.color.black_eyec329alpha_192));
                 bubbleLayout.setShadowColor(Color.TRANSPARENT);
@@ -840,10 +842,10 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 getActivity().startActivityForResult(intent, 1);
                 break;
             case R.id.btnxeyeid329hide_menu:
-                // Both branches leave isMenuHidden unchanged, so each click repeats the same
-                // branch.
-                if (isMenuHidden) {
-                    hideMenuButton.setVisibility(View.GONE);
+                // Each click toggles the menus; the button itself stays, so the menus can be
+                // brought back.
+                if (!isMenuHidden) {
+                    hideMenuButton.setVisibility(View.VISIBLE);
                     titleLayout.setVisibility(View.GONE);
                     menuLayout.setVisibility(View.GONE);
                     isMenuHidden = true;

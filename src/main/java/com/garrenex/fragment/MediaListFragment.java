@@ -56,8 +56,8 @@ public class MediaListFragment extends Fragment {
 	public static List<DevListItem> mediaList;
 	private GridView gridView;
 	/**
-	 * Static and shared across instances. Logging out sets it back to true so the next view
-	 * creation reloads the folder; onCreateView clears it after starting a load.
+	 * Static and shared across instances. Logging out, or a new root view, sets it back to true so
+	 * the next view creation reloads the folder; onCreateView clears it after starting a load.
 	 */
 	public static boolean reloadOnResume = true;
 
@@ -141,6 +141,8 @@ public class MediaListFragment extends Fragment {
 		backButton.setOnClickListener(new ButtonClickListener());
 		menuButton = (Button) rootView.findViewById(R.id.menuxeyeid329btn1);
 		menuButton.setOnClickListener(new ButtonClickListener());
+		// A new view has an empty grid, whatever an earlier instance loaded.
+		reloadOnResume = true;
 	}
 
 	/**
@@ -209,24 +211,27 @@ public class MediaListFragment extends Fragment {
 	}
 
 	/**
-	 * Deletes the files of checked items, then reloads the folder from disk. The shown list is
-	 * left as it is (emptying it off the main thread broke the grid's layout); the reload
-	 * replaces it.
+	 * Deletes the files of checked items, then reloads the folder from disk. The list is cleared
+	 * after deleting, on the main thread with the grid told, so the reload is what fills the grid
+	 * again. The result is false when any checked file stayed.
 	 */
 	public class DeleteTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			boolean deleted = true;
 			for (int i = 0; i < mediaList.size(); ++i) {
 				if (mediaList.get(i).checked)
-					deleteItem(i);
+					deleted &= deleteItem(i);
 			}
-			return true;
+			return deleted;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			deleteDialog.dismiss();
-			Toast.makeText(activity, activity.getString(R.string.delete_eyechar329success), Toast.LENGTH_SHORT).show();
+			mediaList.clear();
+			adapter.notifyDataSetChanged();
+			Toast.makeText(activity, activity.getString(result ? R.string.delete_eyechar329success : R.string.delete_eyechar329failed), Toast.LENGTH_SHORT).show();
 			// Called from onPostExecute, which runs on the main thread, and posts success or error
 			// back through the handler.
 			loadMedia();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,15 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import player.sdk.core.DeviceSession;
 import player.sdk.core.StandInCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +182,45 @@ public class VideoPlanJobTest {
         JSONObject sunday = day(0, 0).getJSONArray("Schedule").getJSONObject(0);
         assertEquals(0, sunday.getIntValue("start_time"));
         assertEquals(28799, sunday.getIntValue("end_time"));
+    }
+
+    @Test
+    public void garbledReplyFailsTheLoadAndALeftScreenHearsNothing() throws Exception {
+        Intent in = new Intent(TestSupport.app(), Mai329VideoPlanActivity.class).putExtra("currentId", "DVR0001");
+        TestSupport.loggedIn().setPlayer(new DeviceSession() {
+            @Override
+            public byte[] callCustomFunc(String devId, int funcId, byte[] json) {
+                return "{\"Operation\":106,\"Result\":1,\"Value\":{\"Plan\"".getBytes();
+            }
+        });
+        ShadowToast.reset();
+        Activity a = Robolectric.buildActivity(Mai329VideoPlanActivity.class, in).setup().get();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0, 5000);
+        assertEquals(a.getString(R.string.geteyechar329_failed), ShadowToast.getTextOfLatestToast());
+
+        CountDownLatch reply = new CountDownLatch(1);
+        Thread[] worker = new Thread[1];
+        TestSupport.loggedIn().setPlayer(new DeviceSession() {
+            @Override
+            public byte[] callCustomFunc(String devId, int funcId, byte[] json) {
+                worker[0] = Thread.currentThread();
+                try {
+                    reply.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return null;
+            }
+        });
+        ShadowToast.reset();
+        ActivityController<Mai329VideoPlanActivity> left = Robolectric.buildActivity(Mai329VideoPlanActivity.class, in).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> worker[0] != null, 5000);
+        left.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        reply.countDown();
+        worker[0].join(5000);
+        TestSupport.idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

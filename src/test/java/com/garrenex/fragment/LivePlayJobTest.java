@@ -287,6 +287,9 @@ public class LivePlayJobTest {
         await(() -> "Changed successfully".equals(ShadowToast.getTextOfLatestToast()));
         home.findViewById(R.id.playviewxeyeid329alarm_output).performClick();
         home.findViewById(R.id.playviewxeyeid329alarm_output).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        recycler.getChildAt(3).performClick(); // the reload is still pending: nothing to show
+        assertSame(loading, ShadowDialog.getLatestDialog());
         await(() -> !live(home).loadingDialog.isShowing());
         recycler.getChildAt(3).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.mvxeyeid329open).isActivated());

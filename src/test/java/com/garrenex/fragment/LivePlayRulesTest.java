@@ -3,6 +3,7 @@ package com.garrenex.fragment;
 import static com.garrenex.fragment.LivePlayJobTest.*;
 import static org.junit.Assert.*;
 
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,6 +80,22 @@ public class LivePlayRulesTest {
         assertEquals(4, layout.selectedIndex);
         assertEquals(View.VISIBLE, layout.canvasViews[5].getRoot().getVisibility());
         assertEquals(View.GONE, layout.canvasViews[3].getRoot().getVisibility());
+    }
+
+    @Test
+    public void hideMenuButtonTogglesTheMenusInSmallLandscape() {
+        Mai329Home home = home();
+        Configuration land = new Configuration(home.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        live(home).onConfigurationChanged(land);
+        View hide = home.findViewById(R.id.btnxeyeid329hide_menu), menus = home.findViewById(R.id.menuxeyeid329layout);
+        assertEquals(View.GONE, menus.getVisibility());
+        hide.performClick();
+        assertEquals(View.VISIBLE, menus.getVisibility());
+        assertEquals(View.VISIBLE, hide.getVisibility());
+        hide.performClick();
+        assertEquals(View.GONE, menus.getVisibility());
+        assertEquals(View.VISIBLE, hide.getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.garrenex.ImageMai329Resource;
+import com.garrenex.Mai329Home;
 import com.garrenex.TestSupport;
 import com.garrenex.android.R;
 
@@ -43,6 +44,17 @@ public class MediaRulesTest {
         TestSupport.waitFor(() -> "No files".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(0, dir.list().length);
         MediaJobTest.grid(page, 0);
+        com.garrenex.AppEntity.StoragePaths.snapPath = "";
+    }
+
+    @Test
+    public void aNewMediaPageLoadsTheFolderThatAnEarlierPageLoaded() throws Exception {
+        MediaJobTest.snapFolder("a.jpeg", "b.mp4");
+        for (int i = 0; i < 2; i++) {
+            Mai329Home home = Robolectric.buildActivity(Mai329Home.class).setup().get();
+            home.findViewById(R.id.xeyeid329menu_media).performClick();
+            MediaJobTest.grid(home.getSupportFragmentManager().findFragmentByTag("page" + Mai329Home.PAGE_MEDIA).getView(), 2);
+        }
         com.garrenex.AppEntity.StoragePaths.snapPath = "";
     }
 }

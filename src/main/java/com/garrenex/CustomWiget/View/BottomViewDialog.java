@@ -36,14 +36,14 @@ public class BottomViewDialog extends Dialog implements View.OnClickListener {
     public BottomViewDialog(Context context, int themeStyle, View view, int offset) {
         super(context,themeStyle);
         this.context = context;
-        width = offset;
+        bottomOffset = offset;
         this.contentView = view;
     }
 
     public BottomViewDialog(Context context, int theme, int width){
         super(context,theme);
         this.context = context;
-        this.width = this.width;
+        this.width = width;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

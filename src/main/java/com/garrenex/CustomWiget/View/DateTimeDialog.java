@@ -29,10 +29,11 @@ public class DateTimeDialog extends AlertDialog implements
     final Mai329WheelView yearWheel,monthWheel,dayWheel,hourWheel,minuteWheel;
     /**
      * These are static, and every constructor overwrites them, so the last dialog created decides
-     * the year range for all instances.
+     * the range the two-argument constructor uses. Each dialog reads its years from firstYear.
      */
     public static int minYear = 2000;
     public static int maxYear = 2100;
+    private final int firstYear;
  
     /**
      * Maps the screen width in pixels to a text size; for example, a width of 720 gives 28. This
@@ -71,6 +72,7 @@ public class DateTimeDialog extends AlertDialog implements
                           int maxYear, DateTimeListener callBack) {
         super(context);
         DateTimeDialog.minYear = minYear;
+        firstYear = minYear;
         calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
@@ -204,7 +206,7 @@ public class DateTimeDialog extends AlertDialog implements
     public void onClick(DialogInterface dialog, int which) {
         // Converts the wheel indexes to calendar values: month and day are 1-based, hour and
         // minute are taken as-is.
-        selectedYear = minYear + yearWheel.getmf329currentItem();
+        selectedYear = firstYear + yearWheel.getmf329currentItem();
         selectedMonth = monthWheel.getmf329currentItem() + 1;
         selectedDay = dayWheel.getmf329currentItem() + 1;
         selectedHour = hourWheel.getmf329currentItem();

@@ -67,6 +67,7 @@ public class DialogJobTest {
         d.dayWheel.setmf329currentItem(30);
         d.hourWheel.setmf329currentItem(23);
         d.minuteWheel.setmf329currentItem(59);
+        new DateTimeDialog(host, 1990, 2100, null);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertEquals(Arrays.asList(2010, 7, 31, 23, 59), got);
