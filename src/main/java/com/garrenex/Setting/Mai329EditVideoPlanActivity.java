@@ -129,8 +129,7 @@ public class Mai329EditVideoPlanActivity extends AppCompatActivity implements Vi
                 byte[] bytes = app.getPlayer().callCustomFunc(currentId, 66051, request.toBytes());
                 Mai329VideoPlanInfo reply = null;
                 try {
-                    reply = bytes == null ? null
-                            : JSON.parseObject(new String(bytes).trim(), Mai329VideoPlanInfo.class);
+                    if (bytes != null) reply = JSON.parseObject(new String(bytes).trim(), Mai329VideoPlanInfo.class);
                 } catch (RuntimeException e) {
                     // garbled reply: a failed save
                 }
