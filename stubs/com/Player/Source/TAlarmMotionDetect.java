@@ -1,4 +1,4 @@
-// Stand-in for the vendor SDK's motion-detection entity (PLMf329AlarmSdk query/set).
+// Stand-in for the vendor SDK's motion-detection entity (PLAlarmSdk query/set).
 package com.Player.Source;
 
 public class TAlarmMotionDetect {

@@ -101,7 +101,7 @@ public class AddMai329Dir extends AppCompatActivity {
                 return;
             }
             editingNode = node;
-            aliasInput.setText(node.mf329getName());
+            aliasInput.setText(node.getName());
             titleView.setText(getString(R.string.eyechar329modify_user));
         }
         progressDialog = new ProgressDialog(this);

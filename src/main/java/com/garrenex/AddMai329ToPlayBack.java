@@ -58,12 +58,12 @@ public class AddMai329ToPlayBack extends AppCompatActivity implements View.OnCli
             Mai329PlayNode node = nodes.get(position);
             TextView name = (TextView) convertView.findViewById(R.id.xeyeid329tv_node_name);
             CheckBox check = (CheckBox) convertView.findViewById(R.id.xeyeid329cb_node);
-            if (node.mf329IsDvr()) {
-                name.setText((node.mf329isExanble ? "- " : "+ ") + node.mf329getName());
+            if (node.isDvr()) {
+                name.setText((node.isExanble ? "- " : "+ ") + node.getName());
                 check.setVisibility(View.GONE);
             } else {
                 // Channels of a DVR are indented under it.
-                name.setText((node.mf329parentIsDvr ? "    " : "") + node.mf329getName());
+                name.setText((node.parentIsDvr ? "    " : "") + node.getName());
                 check.setVisibility(View.VISIBLE);
                 check.setChecked(chosen.contains(node));
             }
@@ -111,9 +111,9 @@ public class AddMai329ToPlayBack extends AppCompatActivity implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Mai329PlayNode node = nodes.get(position);
-                if (node.mf329IsDvr()) {
+                if (node.isDvr()) {
                     // The expand flag lives on the app's node, which collectCameraNodes reads.
-                    node.mf329isExanble = !node.mf329isExanble;
+                    node.isExanble = !node.isExanble;
                     nodes = app.collectCameraNodes();
                     // Channels of a closed DVR can no longer be chosen.
                     chosen.retainAll(nodes);

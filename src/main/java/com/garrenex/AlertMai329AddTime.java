@@ -61,8 +61,8 @@ public class AlertMai329AddTime extends AppCompatActivity implements CompoundBut
         }
         timeList = new ArrayList<>();
         // The list always starts with these two default entries.
-        timeList.add(Mai329AlarmTimeInfo.mf329createAlarmTimeInfo1());
-        timeList.add(Mai329AlarmTimeInfo.mf329createAlarmTimeInfo2());
+        timeList.add(Mai329AlarmTimeInfo.createMorningSpan());
+        timeList.add(Mai329AlarmTimeInfo.createAfternoonSpan());
         adapter = new AlarmTimeAdapter(this, timeList);
         listView.setAdapter(adapter);
         findViewById(R.id.xeyeid329back_btn).setOnClickListener(new View.OnClickListener() {

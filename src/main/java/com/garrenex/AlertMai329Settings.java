@@ -27,7 +27,7 @@ import com.garrenex.Utils.AlarmEnabler;
 import com.garrenex.Utils.AlarmStateChecker;
 import com.garrenex.Utils.NodeUtils;
 import com.garrenex.android.R;
-import player.sdk.core.PLMf329AlarmSdk;
+import player.sdk.core.PLAlarmSdk;
 
 /**
  * Edits a device's phone alarm subscription and its motion-detection level and on/off state.
@@ -60,14 +60,14 @@ public class AlertMai329Settings extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private LoadingDialog loadingDialog;
     private TAlarmSetInfor alarmSettings;
-    PLMf329AlarmSdk alarmSdk;
+    PLAlarmSdk alarmSdk;
 
 
     @SuppressLint("HandlerLeak")
     void loadAlarmSettings() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        alarmSdk = new PLMf329AlarmSdk(this);
+        alarmSdk = new PLAlarmSdk(this);
         // The reply arrives on this Handler; only code 200 with at least one device counts as
         // loaded, and anything else closes the screen.
         WebSocketClient.getInstance().queryAlarmSettings(deviceId, new Handler() {

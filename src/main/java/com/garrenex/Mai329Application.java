@@ -105,20 +105,20 @@ public class Mai329Application extends Application {
 
 		for(int i = 0; i < this.playNodes.size(); ++i) {
 			Mai329PlayNode pn = (Mai329PlayNode)this.playNodes.get(i);
-			if (pn.mf329IsDvr()) {
+			if (pn.isDvr()) {
 				retNodeList.add(pn);
-				if (pn.mf329isExanble) {
+				if (pn.isExanble) {
 					// Scans the whole list for each expanded DVR, so the cost is quadratic in the
 					// node count. Children found here are also marked as having a DVR parent.
 					for(int j = 0; j < this.playNodes.size(); ++j) {
 						Mai329PlayNode pncam = (Mai329PlayNode)this.playNodes.get(j);
-						if (pncam.mf329getParentId().equals(pn.mf329getNode().dwNodeId) && pncam.mf329isCamera()) {
-							pncam.mf329parentIsDvr = true;
+						if (pncam.getParentId().equals(pn.getNode().dwNodeId) && pncam.isCamera()) {
+							pncam.parentIsDvr = true;
 							retNodeList.add(pncam);
 						}
 					}
 				}
-			} else if (pn.mf329isCamera() && TextUtils.isEmpty(pn.mf329getParentId())) {
+			} else if (pn.isCamera() && TextUtils.isEmpty(pn.getParentId())) {
 				retNodeList.add(pn);
 			}
 		}
@@ -245,7 +245,7 @@ public class Mai329Application extends Application {
 		List<Mai329PlayNode> xpn = new ArrayList();
 
 		for(int i = 0; i < playNodes.size(); ++i) {
-			if ((playNodes.get(i)).mf329isCamera() || (playNodes.get(i)).mf329IsDvr()) {
+			if ((playNodes.get(i)).isCamera() || (playNodes.get(i)).isDvr()) {
 				xpn.add(playNodes.get(i));
 			}
 		}

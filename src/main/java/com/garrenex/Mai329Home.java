@@ -182,8 +182,8 @@ public class Mai329Home extends AppCompatActivity implements View.OnClickListene
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         Mai329NodeMemory memory = loadNodeMemory();
-        if (memory != null && memory.mf329nodeList != null && !memory.mf329nodeList.isEmpty()) {
-            livePage.setNodeList(memory.mf329nodeList, livePage.streamNo);
+        if (memory != null && memory.nodeList != null && !memory.nodeList.isEmpty()) {
+            livePage.setNodeList(memory.nodeList, livePage.streamNo);
             livePage.startPlay();
         }
     }

@@ -88,7 +88,7 @@ public class ModifyMai329SearchDevice extends AppCompatActivity {
     protected void onResume() {
         // Runs on every resume, not only in onCreate, so a name changed in the parameter editor
         // appears when the user comes back.
-        this.deviceNameView.setText("" + sharedDeviceInfo.getmf329sDevName());
+        this.deviceNameView.setText("" + sharedDeviceInfo.getSDevName());
         super.onResume();
     }
 }

@@ -50,10 +50,10 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
                 case 10:
                     ToastHelper.show(ModifyMai329SearchDeviceParameters.this, R.string.modify_eyechar329success);
                     if (ModifyMai329SearchDeviceParameters.this.type == 1) {
-                        ModifyMai329SearchDeviceParameters.this.deviceInfo.mf329sIpaddr_1 = ModifyMai329SearchDeviceParameters.this.valueInput.getText().toString();
-                        ModifyMai329SearchDeviceParameters.this.deviceInfo.mf329sNetmask_1 = ModifyMai329SearchDeviceParameters.this.netmaskInput.getText().toString();
-                        ModifyMai329SearchDeviceParameters.this.deviceInfo.mf329sGateway_1 = ModifyMai329SearchDeviceParameters.this.gatewayInput.getText().toString();
-                        ModifyMai329SearchDeviceParameters.this.deviceInfo.mf329bIfEnableDhcp = ModifyMai329SearchDeviceParameters.this.dhcpToggle.isChecked() ? 1 : 0;
+                        ModifyMai329SearchDeviceParameters.this.deviceInfo.sIpaddr_1 = ModifyMai329SearchDeviceParameters.this.valueInput.getText().toString();
+                        ModifyMai329SearchDeviceParameters.this.deviceInfo.sNetmask_1 = ModifyMai329SearchDeviceParameters.this.netmaskInput.getText().toString();
+                        ModifyMai329SearchDeviceParameters.this.deviceInfo.sGateway_1 = ModifyMai329SearchDeviceParameters.this.gatewayInput.getText().toString();
+                        ModifyMai329SearchDeviceParameters.this.deviceInfo.bIfEnableDhcp = ModifyMai329SearchDeviceParameters.this.dhcpToggle.isChecked() ? 1 : 0;
                         // After a success the edited object is written to both the shared field
                         // and the search list, so earlier screens show the new values without
                         // searching again.
@@ -64,7 +64,7 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
                             SearchMai329Device.devices.set(ModifyMai329SearchDeviceParameters.this.position, ModifyMai329SearchDeviceParameters.this.deviceInfo);
                         }
                     } else if (ModifyMai329SearchDeviceParameters.this.type == 2) {
-                        ModifyMai329SearchDeviceParameters.this.deviceInfo.mf329sDevName = ModifyMai329SearchDeviceParameters.this.valueInput.getText().toString();
+                        ModifyMai329SearchDeviceParameters.this.deviceInfo.sDevName = ModifyMai329SearchDeviceParameters.this.valueInput.getText().toString();
                         ModifyMai329SearchDevice.sharedDeviceInfo = ModifyMai329SearchDeviceParameters.this.deviceInfo;
                         if (!(SearchMai329Device.devices == null || SearchMai329Device.devices.size() <= ModifyMai329SearchDeviceParameters.this.position)) {
                             SearchMai329Device.devices.set(ModifyMai329SearchDeviceParameters.this.position, ModifyMai329SearchDeviceParameters.this.deviceInfo);
@@ -114,7 +114,7 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
         String value = null;
         if (this.type == 1) {
             title = getString(R.string.eyechar329modify_ip);
-            value = this.deviceInfo.mf329sIpaddr_1;
+            value = this.deviceInfo.sIpaddr_1;
             this.titleView.setText(getString(R.string.search_eyechar329ip));
             findViewById(R.id.xeyeid329dhcp).setVisibility(View.VISIBLE);
             findViewById(R.id.layoutxeyeid329mask).setVisibility(View.VISIBLE);
@@ -125,12 +125,12 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
             // whether the fields can be edited.
             this.dhcpToggle = findViewById(R.id.togglexeyeid329dhcp);
             this.dhcpToggle.setOnCheckedChangeListener(this);
-            this.dhcpToggle.setChecked(this.deviceInfo.mf329bIfEnableDhcp==1);
-            this.netmaskInput.setText("" + this.deviceInfo.mf329sNetmask_1);
-            this.gatewayInput.setText(this.deviceInfo.mf329sGateway_1);
+            this.dhcpToggle.setChecked(this.deviceInfo.bIfEnableDhcp==1);
+            this.netmaskInput.setText("" + this.deviceInfo.sNetmask_1);
+            this.gatewayInput.setText(this.deviceInfo.sGateway_1);
         } else if (this.type == 2) {
             title = getString(R.string.eyechar329modify_user);
-            value = this.deviceInfo.mf329sDevName;
+            value = this.deviceInfo.sDevName;
             this.titleView.setText(getString(R.string.eyechar329modify_user));
         } else {
             title = getString(R.string.eyechar329modify_pass);

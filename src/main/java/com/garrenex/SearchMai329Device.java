@@ -57,21 +57,21 @@ public class SearchMai329Device extends AppCompatActivity implements View.OnClic
                 convertView = getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
             }
             Mai329SearchDeviceInfo info = devices.get(position);
-            ((TextView) convertView.findViewById(android.R.id.text1)).setText(info.getmf329sDevName());
-            ((TextView) convertView.findViewById(android.R.id.text2)).setText(info.mf329sIpaddr_1 + "  " + info.mf329sDevId);
+            ((TextView) convertView.findViewById(android.R.id.text1)).setText(info.getSDevName());
+            ((TextView) convertView.findViewById(android.R.id.text2)).setText(info.sIpaddr_1 + "  " + info.sDevId);
             return convertView;
         }
     }
 
     private static Mai329SearchDeviceInfo toInfo(TSearchDevInfo found) {
         Mai329SearchDeviceInfo info = new Mai329SearchDeviceInfo();
-        info.mf329sDevId = found.sDevId;
-        info.mf329sDevName = found.sDevName;
-        info.mf329sIpaddr_1 = found.sIpaddr;
-        info.mf329sNetmask_1 = found.sNetmask;
-        info.mf329sGateway_1 = found.sGateway;
-        info.mf329iDevPort = found.iDevPort;
-        info.mf329bIfEnableDhcp = found.bIfEnableDhcp;
+        info.sDevId = found.sDevId;
+        info.sDevName = found.sDevName;
+        info.sIpaddr_1 = found.sIpaddr;
+        info.sNetmask_1 = found.sNetmask;
+        info.sGateway_1 = found.sGateway;
+        info.iDevPort = found.iDevPort;
+        info.bIfEnableDhcp = found.bIfEnableDhcp;
         return info;
     }
 

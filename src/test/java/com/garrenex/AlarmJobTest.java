@@ -41,7 +41,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-import player.sdk.core.PLMf329AlarmSdk;
+import player.sdk.core.PLAlarmSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobTest {
@@ -65,7 +65,7 @@ public class AlarmJobTest {
         Mai329MessageInfo first = app.getPendingMessages().get(0);
 
         row.findViewById(R.id.xeyeid329item_new).performClick();
-        assertFalse(AlarmListStore.load(AlarmLoader.alarmListPath).get(0).ismf329());
+        assertFalse(AlarmListStore.load(AlarmLoader.alarmListPath).get(0).isNew());
         TestSupport.idle();
         row = list.getChildAt(0);
         assertEquals(View.GONE, row.findViewById(R.id.xeyeid329item_new).getVisibility());
@@ -115,7 +115,7 @@ public class AlarmJobTest {
             if (devId.equals(p.node.sDevId) && n == null) n = p;
         }
         Intent i = new Intent(TestSupport.app(), AlertMai329Settings.class).putExtra("sDevId", devId)
-                .putExtra("currentId", n == null ? devId : n.mf329getDeviceId())
+                .putExtra("currentId", n == null ? devId : n.getDeviceId())
                 .putExtra("dwNodeId", n == null ? "" : n.node.dwNodeId).putExtra("deviceName", devId);
         AlertMai329Settings s = Robolectric.buildActivity(AlertMai329Settings.class, i).setup().get();
         TestSupport.waitFor(() -> s.isFinishing() || s.sensorLevel != 0
@@ -129,7 +129,7 @@ public class AlarmJobTest {
 
     static TAlarmMotionDetect motion(String devId) {
         TAlarmMotionDetect m = new TAlarmMotionDetect();
-        new PLMf329AlarmSdk(TestSupport.app()).queryMotionDetect(0, devId, m);
+        new PLAlarmSdk(TestSupport.app()).queryMotionDetect(0, devId, m);
         return m;
     }
 

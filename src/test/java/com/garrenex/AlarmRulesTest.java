@@ -45,13 +45,13 @@ public class AlarmRulesTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         assertArrayEquals(new int[]{1, 3}, load(a));
         List<Mai329MessageInfo> alarms = app.getPendingMessages();
-        String pic = alarms.get(1).getmf329alarm_small_image();
-        alarms.get(1).setmf329(false);
+        String pic = alarms.get(1).getAlarm_small_image();
+        alarms.get(1).setNew(false);
         Mai329MessageInfo old = new Mai329MessageInfo();
         old.setId("CAM0001");
-        old.setmf329alarmId(9);
-        old.setmf329time("2000-01-01 00:00:00");
-        old.setmf329(true);
+        old.setAlarmId(9);
+        old.setTime("2000-01-01 00:00:00");
+        old.setNew(true);
         alarms.add(old);
         assertTrue(AlarmListStore.save(AlarmLoader.alarmListPath, alarms));
 
@@ -60,10 +60,10 @@ public class AlarmRulesTest {
         assertArrayEquals(new int[]{1, 3}, load(a));
         alarms = app.getPendingMessages();
         assertEquals(4, alarms.size());
-        assertFalse(alarms.get(1).ismf329());
-        assertEquals(pic, alarms.get(1).getmf329alarm_small_image());
-        assertEquals("2000-01-01 00:00:00", alarms.get(3).getmf329time());
-        assertNull(alarms.get(3).getmf329name());
+        assertFalse(alarms.get(1).isNew());
+        assertEquals(pic, alarms.get(1).getAlarm_small_image());
+        assertEquals("2000-01-01 00:00:00", alarms.get(3).getTime());
+        assertNull(alarms.get(3).getName());
         assertEquals(4, AlarmListStore.load(AlarmLoader.alarmListPath).size());
         AlarmLoader.alarmListPath = null;
     }

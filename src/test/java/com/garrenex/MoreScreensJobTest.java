@@ -96,7 +96,7 @@ public class MoreScreensJobTest {
 
         s.findViewById(R.id.layoutxeyeid329ptz).performClick();
         PtzChooseDialog ptz = (PtzChooseDialog) ShadowDialog.getLatestDialog();
-        ((Mai329WheelView) ptz.contentView.findViewById(R.id.xeyeid329ptz)).setmf329currentItem(6);
+        ((Mai329WheelView) ptz.contentView.findViewById(R.id.xeyeid329ptz)).setCurrentItem(6);
         ptz.contentView.findViewById(R.id.btnxeyeid329sure).performClick();
         assertEquals("7", text(s, R.id.tvxeyeid329ptz));
         assertEquals(7, PrefsUtil.getInt(app, "progresslength", 4));

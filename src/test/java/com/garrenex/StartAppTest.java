@@ -95,7 +95,7 @@ public class StartAppTest {
         AddMai329ToPlayBack add = Robolectric.buildActivity(AddMai329ToPlayBack.class, pick).setup().get();
         ListView list = add.findViewById(R.id.xeyeid329lv_nodes);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((Mai329PlayNode) list.getAdapter().getItem(i)).mf329isCamera()) {
+            if (((Mai329PlayNode) list.getAdapter().getItem(i)).isCamera()) {
                 list.performItemClick(null, i, i);
             }
         }

@@ -127,7 +127,7 @@ public class AlarmEventAdapter extends BaseAdapter {
         Mai329MessageInfo msgInfo = alarmList.get(position);
 
         // 处理警报小图显示
-        if (!TextUtils.isEmpty(msgInfo.getmf329alarm_small_image())) {
+        if (!TextUtils.isEmpty(msgInfo.getAlarm_small_image())) {
             currentHolder.picButton.setVisibility(View.VISIBLE);
             currentHolder.picButton.setOnClickListener(new ItemClickListener(position, msgInfo.getId(), false, true));
 
@@ -135,7 +135,7 @@ public class AlarmEventAdapter extends BaseAdapter {
             RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.show_imageimg_eyec329_)
                     .error(R.drawable.show_imageimg_eyec329_);
-            Glide.with(activity).load(msgInfo.getmf329alarm_small_image())
+            Glide.with(activity).load(msgInfo.getAlarm_small_image())
                     .apply(options)
                     .into(currentHolder.picButton);
         } else {
@@ -143,7 +143,7 @@ public class AlarmEventAdapter extends BaseAdapter {
         }
 
         // 处理新消息标记
-        if (msgInfo.ismf329()) {
+        if (msgInfo.isNew()) {
             currentHolder.newView.setVisibility(View.VISIBLE);
             currentHolder.newView.setOnClickListener(new ItemClickListener(position, msgInfo.getId(), false, false));
         } else {
@@ -153,9 +153,9 @@ public class AlarmEventAdapter extends BaseAdapter {
         // 设置播放按钮点击监听器
         currentHolder.playView.setOnClickListener(new ItemClickListener(position, msgInfo.getId(), true, false));
         // 设置设备名称和警报类型
-        currentHolder.nameView.setText(nameLabel + msgInfo.getmf329name());
-        currentHolder.messageView.setText(typeLabel + msgInfo.getmf329message());
-        currentHolder.timeView.setText(msgInfo.getmf329time());
+        currentHolder.nameView.setText(nameLabel + msgInfo.getName());
+        currentHolder.messageView.setText(typeLabel + msgInfo.getMessage());
+        currentHolder.timeView.setText(msgInfo.getTime());
 
         return convertView;
     }
@@ -187,7 +187,7 @@ public class AlarmEventAdapter extends BaseAdapter {
         public void onClick(View v) {
             // 标记消息为已读
             Mai329MessageInfo item = app.getPendingMessages().get(position);
-            item.setmf329(false);
+            item.setNew(false);
 
             // 保存更新后的警报列表
             AlarmListStore.save(AlarmLoader.alarmListPath = activity.getFilesDir().getParent() + "/AlarmList.xml",
@@ -199,7 +199,7 @@ public class AlarmEventAdapter extends BaseAdapter {
             // 显示警报图片
             if (showPic) {
                 Intent intent = new Intent(activity, Mai329ShowAlarmPic.class);
-                String picUrl = alarmList.get(position).getmf329alarm_small_image();
+                String picUrl = alarmList.get(position).getAlarm_small_image();
                 if (picUrl != null) {
                     String logMsg = "pic url = " + picUrl;
                     intent.putExtra("PicUrl", picUrl);
@@ -231,7 +231,7 @@ public class AlarmEventAdapter extends BaseAdapter {
                     Mai329PlayNode node = new Mai329PlayNode();
                     TFileListNode TFileListNode = new TFileListNode();
                     TFileListNode.sDevId = alarmId;
-                    TFileListNode.sNodeName = alarmList.get(position).getmf329name();
+                    TFileListNode.sNodeName = alarmList.get(position).getName();
                     node.node = TFileListNode;
 
                     Intent liveIntent = new Intent(activity, Mai329Live.class);

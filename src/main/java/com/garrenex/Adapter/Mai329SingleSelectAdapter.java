@@ -17,7 +17,7 @@ public class Mai329SingleSelectAdapter extends BaseQuickAdapter<Mai329SingleSele
     protected void convert(BaseViewHolder helper, Mai329SingleSelectBean item) {
 
         // Each row shows only the bean's text; the selection state is not drawn here.
-        helper.setText(R.id.xeyeid329textView,item.getmf329text());
+        helper.setText(R.id.xeyeid329textView,item.getText());
     }
 
 }

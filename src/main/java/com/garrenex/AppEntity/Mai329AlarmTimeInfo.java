@@ -5,33 +5,33 @@ package com.garrenex.AppEntity;
  */
 public class Mai329AlarmTimeInfo {
 
-	private String mf329startTime;
-	private String mf329endTime;
+	private String startTime;
+	private String endTime;
 
 	private Mai329AlarmTimeInfo(String startTime, String endTime) {
-		this.mf329startTime = startTime;
-		this.mf329endTime = endTime;
+		this.startTime = startTime;
+		this.endTime = endTime;
 	}
 
 	/**
 	 * The first default span, the morning: 00:00-12:00.
 	 */
-	public static Mai329AlarmTimeInfo mf329createAlarmTimeInfo1() {
+	public static Mai329AlarmTimeInfo createMorningSpan() {
 		return new Mai329AlarmTimeInfo("00:00", "12:00");
 	}
 
 	/**
 	 * The second default span, the afternoon and evening: 12:00-23:59.
 	 */
-	public static Mai329AlarmTimeInfo mf329createAlarmTimeInfo2() {
+	public static Mai329AlarmTimeInfo createAfternoonSpan() {
 		return new Mai329AlarmTimeInfo("12:00", "23:59");
 	}
 
 	public String getStartTime() {
-		return mf329startTime;
+		return startTime;
 	}
 
 	public String getEndTime() {
-		return mf329endTime;
+		return endTime;
 	}
 }

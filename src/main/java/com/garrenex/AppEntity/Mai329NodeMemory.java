@@ -8,10 +8,10 @@ import java.util.List;
  */
 public class Mai329NodeMemory implements Serializable {
 
-	public List<Mai329PlayNode> mf329nodeList;
+	public List<Mai329PlayNode> nodeList;
 
 	@Override
 	public String toString() {
-		return "Mai329NodeMemory [mf329nodeList=" + mf329nodeList + "]";
+		return "Mai329NodeMemory [nodeList=" + nodeList + "]";
 	}
 }

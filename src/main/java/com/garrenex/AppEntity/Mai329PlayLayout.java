@@ -178,16 +178,16 @@ public class Mai329PlayLayout extends RelativeLayout {
 
     // ---- listeners and views given by the live page ----
 
-    public void setmf329fgPlay(LivePlayFragment fgPlay) {
+    public void setFgPlay(LivePlayFragment fgPlay) {
         this.fgPlay = fgPlay;
     }
 
-    public void setmf329pageIndicatorView(Mai329PageIndicatorView view) {
+    public void setPageIndicatorView(Mai329PageIndicatorView view) {
         this.pageIndicatorView = view;
         updateIndicator();
     }
 
-    public void setmf329refreshListhandler(Handler handler) {
+    public void setRefreshListhandler(Handler handler) {
         this.refreshListHandler = handler;
     }
 
@@ -195,24 +195,24 @@ public class Mai329PlayLayout extends RelativeLayout {
         this.titleView = titleView;
     }
 
-    public void setmf329showListener(ShowListener listener) {
+    public void setShowListener(ShowListener listener) {
         this.showListener = listener;
     }
 
-    public void setmf329stateChangeListener(PlayStateCallback listener) {
+    public void setStateChangeListener(PlayStateCallback listener) {
         this.stateListener = listener;
     }
 
-    public void setmf329canvasSelectListener(DualIntListener listener) {
+    public void setCanvasSelectListener(DualIntListener listener) {
         this.canvasSelectListener = listener;
     }
 
-    public void setmf329isRun(boolean run) {
+    public void setIsRun(boolean run) {
         this.isRun = run;
     }
 
     /** Landscape: a tap then shows or hides the title and tool bars. */
-    public void setmf329isLand(boolean land) {
+    public void setIsLand(boolean land) {
         this.isLand = land;
         barsShown = true;
         if (showListener != null) {
@@ -280,7 +280,7 @@ public class Mai329PlayLayout extends RelativeLayout {
         ensureTick();
     }
 
-    public List<Mai329PlayNode> getmf329nodeList() {
+    public List<Mai329PlayNode> getNodeList() {
         return new ArrayList<>(nodeList);
     }
 
@@ -344,15 +344,15 @@ public class Mai329PlayLayout extends RelativeLayout {
 
     /** The media folder of a node (VideoCanvasView needs one): none means the snap folder itself. */
     private static void giveRoute(Mai329PlayNode node) {
-        if (node.mf329getmf329route() == null) {
-            node.mf329setmf329route("");
+        if (node.getRoute() == null) {
+            node.setRoute("");
         }
     }
 
     private int indexOfNode(Mai329PlayNode node) {
         for (int i = 0; i < nodeList.size(); i++) {
             Mai329PlayNode n = nodeList.get(i);
-            if (n == node || (n.mf329getDeviceId() != null && n.mf329getDeviceId().equals(node.mf329getDeviceId()))) {
+            if (n == node || (n.getDeviceId() != null && n.getDeviceId().equals(node.getDeviceId()))) {
                 return i;
             }
         }
@@ -472,9 +472,9 @@ public class Mai329PlayLayout extends RelativeLayout {
         canvas.setPlayNode(node);
         canvas.setScreenScale(PrefsUtil.getInt(getContext(), "video_scale", 0) == 1);
         if (streams[i] < 0) {
-            canvas.startPreview(node.mf329getName(), node.mf329connecParams, node.mf329getmf329route(), false);
+            canvas.startPreview(node.getName(), node.connecParams, node.getRoute(), false);
         } else {
-            canvas.startPlayerWithUrl(node.mf329getName(), node.mf329connecParams, node.mf329getmf329route(), streams[i], false);
+            canvas.startPlayerWithUrl(node.getName(), node.connecParams, node.getRoute(), streams[i], false);
         }
         canvas.setAddButtonVisible(false);
         canvas.setLoadingVisible(true);
@@ -584,7 +584,7 @@ public class Mai329PlayLayout extends RelativeLayout {
             stateListener.onCheckChanged(index, true);
         }
         if (titleView != null && index < nodeList.size()) {
-            titleView.setText(nodeList.get(index).mf329getName());
+            titleView.setText(nodeList.get(index).getName());
         }
         reportSelected();
     }

@@ -15,38 +15,38 @@ public class Mai329PlayNode implements Serializable {
 
 	// 树结构节点属性；
 	public TFileListNode node = null;
-	private int mf329level = -1;
-	private int mf329childrenCount = 0;
-	public boolean mf329hasLat = false;
-	public boolean mf329hasLon = false;
+	private int level = -1;
+	private int childrenCount = 0;
+	public boolean hasLat = false;
+	public boolean hasLon = false;
 	// 子节点是否带经纬度
-	public boolean mf329childrenHasLatLon = false;
-	public boolean mf329isDenfence = false;
+	public boolean childrenHasLatLon = false;
+	public boolean isDenfence = false;
 	// 是否设置联动状态
-	public boolean mf329isSelectToPlay = false;
+	public boolean isSelectToPlay = false;
 	// 是否在收藏中
-	public boolean mf329isFavorite = false;
+	public boolean isFavorite = false;
 	// 状态属性
-	public boolean mf329isExanble = false;
-	public boolean mf329isPlayAll = false;
+	public boolean isExanble = false;
+	public boolean isPlayAll = false;
 	// 选择状态
-	public int mf329selectState = 0;
+	public int selectState = 0;
 	// 节点路由
-	private String mf329route;
+	private String route;
 
 	// 以下是第三方服务器需要的字段
-	public String mf329connecParams = null;
+	public String connecParams = null;
 	public String mf329umid = "";
-	public String mf329ip = "";
-	public int mf329port = 0;
+	public String ip = "";
+	public int port = 0;
 	public int dev_stream_no;
 	public int dev_ch_num;
-	public int mf329dev_ch_no;
-	public int mf329nodeState;
+	public int dev_ch_no;
+	public int nodeState;
 	// 摄像头登录用户名及密码
-	public String mf329dev_user;
-	public String mf329dev_passaword;
-	public boolean mf329parentIsDvr;
+	public String dev_user;
+	public String dev_passaword;
+	public boolean parentIsDvr;
 
 	/**
 	 * 构造函数，深拷贝传入的节点
@@ -54,7 +54,7 @@ public class Mai329PlayNode implements Serializable {
 	public Mai329PlayNode(TFileListNode node) {
 		// Copies the node so that later changes to the caller's TFileListNode do not show through
 		// this play node.
-		this.node = mf329DeepCopy(node);
+		this.node = deepCopy(node);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * 将第三方服务器的DevItemInfo实体类转换为TFileListNode并生成播放节点；
 	 * */
-	public static Mai329PlayNode mf329ChangeData(DevItemInfo node) {
+	public static Mai329PlayNode changeData(DevItemInfo node) {
 		// Builds a play node from a server record. The node is always marked online, and the user,
 		// password, channel and stream come from the conn_params string.
 		Mai329PlayNode bean = new Mai329PlayNode();
@@ -81,23 +81,23 @@ public class Mai329PlayNode implements Serializable {
 		// stored as 31.
 		value.dwLatitude = (int) node.latitude;
 		value.dwLongitude = (int) node.longitude;
-		// State 1 is what mf329isOnline checks for, so every node built here reads as online.
+		// State 1 is what isOnline checks for, so every node built here reads as online.
 		value.ucDevState = 1;
 		value.ucIfPtz = node.is_ptz;
 		value.ucIfArming = node.is_arming;
 		value.usVendorId = node.vendor_id;
 		bean.node = value;
 		String freeId = node.conn_params;
-		bean.mf329connecParams = freeId;
+		bean.connecParams = freeId;
 		value.id_type = node.id_type;
 		bean.mf329umid = node.umid;
-		bean.mf329ip = node.ip;
-		bean.mf329port = node.port;
+		bean.ip = node.ip;
+		bean.port = node.port;
 		ConnectInfo connectInfo = ConnectInfo.changetoConnectInfo(freeId);
-		bean.mf329dev_user = connectInfo.DevUserName;
-		bean.mf329dev_passaword = connectInfo.DevUserPwd;
-		// The same channel number fills both mf329dev_ch_no and dev_ch_num.
-		bean.mf329dev_ch_no = bean.dev_ch_num = connectInfo.DevChNo;
+		bean.dev_user = connectInfo.DevUserName;
+		bean.dev_passaword = connectInfo.DevUserPwd;
+		// The same channel number fills both dev_ch_no and dev_ch_num.
+		bean.dev_ch_no = bean.dev_ch_num = connectInfo.DevChNo;
 		bean.dev_stream_no = connectInfo.DevStreamNo;
 		return bean;
 	}
@@ -105,13 +105,13 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * 创建只带名称的摄像机播放节点
 	 * */
-	public static Mai329PlayNode mf329CreateSimplePlayNode(String title) {
+	public static Mai329PlayNode createSimplePlayNode(String title) {
 		Mai329PlayNode playNode = new Mai329PlayNode();
 		TFileListNode node = new TFileListNode();
 		node.sNodeName = title;
-		playNode.mf329isPlayAll = true;
+		playNode.isPlayAll = true;
 		playNode.node = node;
-		// Type 2 equals NodeType.CAMERA, so mf329isCamera returns true for this node.
+		// Type 2 equals NodeType.CAMERA, so isCamera returns true for this node.
 		playNode.node.iNodeType = 2;
 		return playNode;
 	}
@@ -119,22 +119,22 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * 从此处获取节点的路由；
 	 * */
-	public String mf329getmf329route() {
-		return mf329route;
+	public String getRoute() {
+		return route;
 	}
 
 	/**
 	 * 获取当前摄像头id
 	 */
-	public String mf329getDeviceId() {
-		// Returns the raw connection parameter string set in mf329ChangeData.
-		return mf329connecParams;
+	public String getDeviceId() {
+		// Returns the raw connection parameter string set in changeData.
+		return connecParams;
 	}
 
 	/**
 	 * 获取当前节点上一级id
 	 */
-	public String mf329getParentId() {
+	public String getParentId() {
 		// This and the other node getters throw NullPointerException when node was never set.
 		return node.dwParentNodeId;
 	}
@@ -142,7 +142,7 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * 获取摄像头名称
 	 */
-	public String mf329getName() {
+	public String getName() {
 		return node.sNodeName;
 	}
 
@@ -150,14 +150,14 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * 获取摄像头纬度
 	 */
-	public long mf329getLat() {
+	public long getLat() {
 		return (long) node.dwLatitude;
 	}
 
 	/**
 	 * 获取摄像头经度
 	 */
-	public long mf329getLon() {
+	public long getLon() {
 
 		return (long) node.dwLongitude;
 	}
@@ -165,7 +165,7 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * 判断是否有经纬度
 	 */
-	public boolean mf329HasLatLon() {
+	public boolean hasLatLon() {
 
 		// Only the value 1 counts as having coordinates; any other value means none.
 		return node.ucIfLongLat == 1;
@@ -174,35 +174,35 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * 判断是否在线
 	 */
-	public boolean mf329isOnline() {
+	public boolean isOnline() {
 		return node.ucDevState == 1;
 	}
 
 	/**
 	 * 判断是否支持PTZ
 	 */
-	public boolean mf329isPtz() {
+	public boolean isPtz() {
 		return node.ucIfPtz == 1;
 	}
 
 	/**
 	 * 判断是否是文件夹
 	 */
-	public boolean mf329IsDirectory() {
+	public boolean isDirectory() {
 		return node.iNodeType == NodeType.DIRECTORY;
 	}
 
 	/**
 	 * 判断是否是dvr节点
 	 */
-	public boolean mf329IsDvr() {
+	public boolean isDvr() {
 		return node.iNodeType == NodeType.DVR;
 	}
 
 	/**
 	 * 判断是否是摄像机节点
 	 */
-	public boolean mf329isCamera() {
+	public boolean isCamera() {
 
 		return node.iNodeType == NodeType.CAMERA;
 	}
@@ -210,7 +210,7 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * 判断指定的设备是否支持布防
 	 * */
-	public boolean mf329IsSupportDefence(
+	public boolean isSupportDefence(
 			DeviceSession iMXNIPCSdkClinet) {
 		// Capability is reported as supported only when the query result is greater than zero.
 		return iMXNIPCSdkClinet.queryNodeCapability(node, 65) >0;
@@ -219,7 +219,7 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * 判断指定的设备是否支持PTZ云台控制
 	 * */
-	public boolean mf329IsSupportPtz(
+	public boolean isSupportPtz(
 			DeviceSession iMXNIPCSdkClinet) {
 
 		return iMXNIPCSdkClinet.queryNodeCapability(node, 63) > 0;
@@ -228,15 +228,15 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * 判断是否是在布防的摄像头；
 	 * */
-	public boolean mf329isDefence() {
-		// Reads the same arming flag as mf329IsAlarm.
+	public boolean isDefence() {
+		// Reads the same arming flag as isAlarm.
 		return node.ucIfArming == 1;
 	}
 
 	/**
 	 * 判断是否布防、注销状态
 	 */
-	public boolean mf329IsAlarm() {
+	public boolean isAlarm() {
 		return node.ucIfArming == 1;
 	}
 
@@ -244,15 +244,15 @@ public class Mai329PlayNode implements Serializable {
 	 * 此设定了节点的路由；
 	 * 
 	 * */
-	public void mf329setmf329route(String str) {
-		mf329route = str;
+	public void setRoute(String str) {
+		route = str;
 	}
 
 	/**
 	 * Copies field by field. Only the first iDevPopNum pop table entries are copied. A null
 	 * argument throws NullPointerException.
 	 */
-	public TFileListNode mf329DeepCopy(TFileListNode value) {
+	public TFileListNode deepCopy(TFileListNode value) {
 		TFileListNode ret = new TFileListNode();
 		ret.dwNodeId = value.dwNodeId;
 		// 父节点ID
@@ -290,49 +290,49 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * Stores a copy, not the given instance.
 	 */
-	public void mf329setNode(TFileListNode node) {
-		this.node = mf329DeepCopy(node);
+	public void setNode(TFileListNode node) {
+		this.node = deepCopy(node);
 	}
 
-	public int getmf329level() {
-		return mf329level;
+	public int getLevel() {
+		return level;
 	}
 
-	public int getmf329childrenCount() {
-		return mf329childrenCount;
+	public int getChildrenCount() {
+		return childrenCount;
 	}
 
 	public boolean getChilderHasLatLon() {
-		return mf329childrenHasLatLon;
+		return childrenHasLatLon;
 	}
 
-	public void mf329setmf329level(int level) {
-		mf329level = level;
+	public void setLevel(int level) {
+		this.level = level;
 	}
 
-	public void setmf329childrenCount(int count) {
-		mf329childrenCount = count;
+	public void setChildrenCount(int count) {
+		childrenCount = count;
 	}
 
-	public void setmf329childrenHasLatLon(boolean hasLatLon) {
-		mf329childrenHasLatLon = hasLatLon;
+	public void setChildrenHasLatLon(boolean hasLatLon) {
+		childrenHasLatLon = hasLatLon;
 	}
 
-	public TFileListNode mf329getNode() {
+	public TFileListNode getNode() {
 		return node;
 	}
 
 	/**
 	 * 设置联动状态
 	 */
-	public void setmf329isSelectToPlay(boolean b) {
-		mf329isSelectToPlay = b;
+	public void setIsSelectToPlay(boolean b) {
+		isSelectToPlay = b;
 	}
 
 	/**
 	 * 获取联动状态
 	 */
-	public boolean ismf329isSelectToPlay() {
-		return mf329isSelectToPlay;
+	public boolean isSelectToPlay() {
+		return isSelectToPlay;
 	}
 }

@@ -13,50 +13,50 @@ public class Mai329SingleSelectBean implements Serializable, Parcelable {
 	 * Holds an option's label plus a string value and an int value; callers pick whichever value
 	 * they need.
 	 */
-	private String mf329text;
-	private String mf329stringValue;
-	private int mf329intValue;
+	private String text;
+	private String stringValue;
+	private int intValue;
 
 	/**
 	 * 获取选项内容；
 	 * */
-	public String getmf329text() {
-		return mf329text;
+	public String getText() {
+		return text;
 	}
 
 	/**
 	 * 设置选项标题；
 	 * */
-	public void setmf329text(String mf329text) {
-		this.mf329text = mf329text;
+	public void setText(String text) {
+		this.text = text;
 	}
 
 	/**
 	 * 获取字符型的value值；
 	 * */
-	public String getmf329stringValue() {
-		return mf329stringValue;
+	public String getStringValue() {
+		return stringValue;
 	}
 
 	/**
 	 * 设置value值，字符类型；
 	 * */
-	public void setmf329stringValue(String mf329stringValue) {
-		this.mf329stringValue = mf329stringValue;
+	public void setStringValue(String stringValue) {
+		this.stringValue = stringValue;
 	}
 
 	/**
 	 * 获取int型value值；
 	 * */
-	public int getmf329intValue() {
-		return mf329intValue;
+	public int getIntValue() {
+		return intValue;
 	}
 
 	/**
 	 * 设置value值，int型；
 	 * */
-	public void setmf329intValue(int mf329intValue) {
-		this.mf329intValue = mf329intValue;
+	public void setIntValue(int intValue) {
+		this.intValue = intValue;
 	}
 
 	public Mai329SingleSelectBean() {
@@ -66,16 +66,16 @@ public class Mai329SingleSelectBean implements Serializable, Parcelable {
 	 * Reads fields in the order int, string, string. A writer must use the same order.
 	 */
 	protected Mai329SingleSelectBean(Parcel in) {
-	    mf329intValue = in.readInt();
-	    mf329stringValue = in.readString();
-	    mf329text = in.readString();
+	    intValue = in.readInt();
+	    stringValue = in.readString();
+	    text = in.readString();
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-	    dest.writeInt(mf329intValue);
-	    dest.writeString(mf329stringValue);
-	    dest.writeString(mf329text);
+	    dest.writeInt(intValue);
+	    dest.writeString(stringValue);
+	    dest.writeString(text);
 	}
 
 	@Override

@@ -471,7 +471,7 @@ public class VideoCanvasView {
         data.setOperation(110);
         data.setRequest_Type(1);
         data.getValue().LightType = devLight;
-        data.getValue().setChannel(playNode.mf329dev_ch_no);
+        data.getValue().setChannel(playNode.dev_ch_no);
         LogUtils.log("setDevLight: " + data.toString());
         AppState.sendCommand(player, data.toBytes(), new Handler(), new Disposable.Callback<DevResponse, Integer>() {
             @Override
@@ -777,7 +777,7 @@ public class VideoCanvasView {
         request.setOperation(110);
         request.setRequest_Type(0);
         Mai329DevLight.ValueBean v = new Mai329DevLight.ValueBean();
-        v.setChannel(playNode.mf329dev_ch_no);
+        v.setChannel(playNode.dev_ch_no);
         request.setValue(v);
         LogUtils.log("getDevLight: " + connectParams);
         AppState.sendCommand(player, request.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {

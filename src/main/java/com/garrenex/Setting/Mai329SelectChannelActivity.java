@@ -62,8 +62,8 @@ public class Mai329SelectChannelActivity extends AppCompatActivity {
         if (channels != null) {
             for (int channel : channels) {
                 Mai329SingleSelectBean bean = new Mai329SingleSelectBean();
-                bean.setmf329intValue(channel);
-                bean.setmf329text(getString(R.string.scr_channel_n, channel + 1));
+                bean.setIntValue(channel);
+                bean.setText(getString(R.string.scr_channel_n, channel + 1));
                 data.add(bean);
             }
         }

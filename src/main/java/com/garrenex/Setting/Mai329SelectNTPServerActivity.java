@@ -77,9 +77,9 @@ public class Mai329SelectNTPServerActivity extends AppCompatActivity {
                     continue;
                 }
                 Mai329SingleSelectBean bean = new Mai329SingleSelectBean();
-                bean.setmf329intValue(srvListBean.getSrv_port());
-                bean.setmf329stringValue(srvListBean.getSrv_addr());
-                bean.setmf329text(srvListBean.getSrv_addr() + ":" + srvListBean.getSrv_port());
+                bean.setIntValue(srvListBean.getSrv_port());
+                bean.setStringValue(srvListBean.getSrv_addr());
+                bean.setText(srvListBean.getSrv_addr() + ":" + srvListBean.getSrv_port());
                 data.add(bean);
             }
             adapter.replaceData(data);

@@ -58,8 +58,8 @@ public class Mai329SelectTimeZoneActivity extends AppCompatActivity {
             Mai329SingleSelectBean bean = new Mai329SingleSelectBean();
             // The value is the first 9 characters of each entry. Every entry in the array must be
             // at least 9 characters long, or substring throws.
-            bean.setmf329stringValue(timeZones[i].substring(0, 9));
-            bean.setmf329text(timeZones[i]);
+            bean.setStringValue(timeZones[i].substring(0, 9));
+            bean.setText(timeZones[i]);
             data.add(bean);
         }
         adapter.replaceData(data);

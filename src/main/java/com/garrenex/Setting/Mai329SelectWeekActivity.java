@@ -63,8 +63,8 @@ public class Mai329SelectWeekActivity extends AppCompatActivity {
             Mai329SingleSelectBean bean = new Mai329SingleSelectBean();
             // The index in the weeks array becomes the day value, so reordering that array changes
             // what gets returned.
-            bean.setmf329intValue(i);
-            bean.setmf329text(weeks[i]);
+            bean.setIntValue(i);
+            bean.setText(weeks[i]);
             data.add(bean);
         }
         adapter.replaceData(data);

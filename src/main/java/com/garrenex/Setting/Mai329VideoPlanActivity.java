@@ -181,7 +181,7 @@ public class Mai329VideoPlanActivity extends AppCompatActivity implements View.O
                 case REQUEST_SELECT_CHANNEL:
                     // Assumes the channel picker always returns a bean when the result is OK.
                     Mai329SingleSelectBean bean = data.getParcelableExtra("SelectChannel");
-                    channel = bean.getmf329intValue();
+                    channel = bean.getIntValue();
                     loadChannelPlan();
                     break;
                 case REQUEST_EDIT_PLAN:

@@ -87,22 +87,22 @@ public class AlarmListStore {
                 info.setId(value);
                 break;
             case "AlarmId":
-                info.setmf329alarmId(toInt(value));
+                info.setAlarmId(toInt(value));
                 break;
             case "Name":
-                info.setmf329name(value);
+                info.setName(value);
                 break;
             case "Type":
-                info.setmf329type(toInt(value));
+                info.setType(toInt(value));
                 break;
             case "Message":
-                info.setmf329message(value);
+                info.setMessage(value);
                 break;
             case "Time":
-                info.setmf329time(value);
+                info.setTime(value);
                 break;
             case "New":
-                info.setmf329(Boolean.parseBoolean(value));
+                info.setNew(Boolean.parseBoolean(value));
                 break;
             default:
                 break;

@@ -75,8 +75,8 @@ public class AlarmLoader extends Thread {
                     target.add(info);
                 } else {
                     // The file keeps neither the picture nor the device id; take them again.
-                    known.setmf329alarm_small_image(info.getmf329alarm_small_image());
-                    known.setmf329devId(info.getmf329devId());
+                    known.setAlarm_small_image(info.getAlarm_small_image());
+                    known.setDevId(info.getDevId());
                 }
             }
         }
@@ -105,20 +105,20 @@ public class AlarmLoader extends Thread {
         Mai329MessageInfo info = new Mai329MessageInfo();
         // The message id is the device's id: the list plays that device.
         info.setId(e.dev_id);
-        info.setmf329devId(e.dev_id);
-        info.setmf329alarmId(e.alarm_id);
-        info.setmf329name(e.dev_name);
-        info.setmf329type(e.alarm_type);
-        info.setmf329message(e.message);
-        info.setmf329time(e.alarm_time);
-        info.setmf329alarm_small_image(e.pic_url);
-        info.setmf329(true);
+        info.setDevId(e.dev_id);
+        info.setAlarmId(e.alarm_id);
+        info.setName(e.dev_name);
+        info.setType(e.alarm_type);
+        info.setMessage(e.message);
+        info.setTime(e.alarm_time);
+        info.setAlarm_small_image(e.pic_url);
+        info.setNew(true);
         return info;
     }
 
     // Identifies one message: device, alarm id and time.
     static String key(Mai329MessageInfo info) {
-        return info.getId() + "|" + info.getmf329alarmId() + "|" + info.getmf329time();
+        return info.getId() + "|" + info.getAlarmId() + "|" + info.getTime();
     }
 
     private static Mai329MessageInfo find(List<Mai329MessageInfo> list, String key) {
@@ -133,7 +133,7 @@ public class AlarmLoader extends Thread {
     private static int countUnread(List<Mai329MessageInfo> list) {
         int count = 0;
         for (Mai329MessageInfo info : list) {
-            if (info.ismf329()) {
+            if (info.isNew()) {
                 count++;
             }
         }
@@ -145,8 +145,8 @@ public class AlarmLoader extends Thread {
         Collections.sort(list, new Comparator<Mai329MessageInfo>() {
             @Override
             public int compare(Mai329MessageInfo a, Mai329MessageInfo b) {
-                String ta = a.getmf329time() == null ? "" : a.getmf329time();
-                String tb = b.getmf329time() == null ? "" : b.getmf329time();
+                String ta = a.getTime() == null ? "" : a.getTime();
+                String tb = b.getTime() == null ? "" : b.getTime();
                 return tb.compareTo(ta);
             }
         });

@@ -7,16 +7,16 @@ import java.io.Serializable;
  */
 public class Mai329SearchDeviceInfo implements Serializable {
 
-    public String mf329sDevId;
-    public String mf329sDevName;
-    public String mf329sIpaddr_1;
-    public String mf329sNetmask_1;
-    public String mf329sGateway_1;
-    public int mf329iDevPort;
+    public String sDevId;
+    public String sDevName;
+    public String sIpaddr_1;
+    public String sNetmask_1;
+    public String sGateway_1;
+    public int iDevPort;
     // 1 = the device takes its address by DHCP
-    public int mf329bIfEnableDhcp;
+    public int bIfEnableDhcp;
 
-    public String getmf329sDevName() {
-        return mf329sDevName;
+    public String getSDevName() {
+        return sDevName;
     }
 }

@@ -24,8 +24,8 @@ public class ModifyDeviceNameTask extends Thread {
 
     @Override
     public void run() {
-        if (session != null && session.modifyDevName(info.mf329sDevId, name) == 0) {
-            info.mf329sDevName = name;
+        if (session != null && session.modifyDevName(info.sDevId, name) == 0) {
+            info.sDevName = name;
             handler.sendEmptyMessage(ModifyDeviceParamsTask.RESULT_SUCCESS);
         } else {
             handler.sendEmptyMessage(ModifyDeviceParamsTask.RESULT_FAILURE);

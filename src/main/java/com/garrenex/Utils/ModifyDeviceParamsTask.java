@@ -35,11 +35,11 @@ public class ModifyDeviceParamsTask extends Thread {
     @Override
     public void run() {
         int dhcpFlag = dhcp ? 1 : 0;
-        if (session != null && session.modifyDevParams(info.mf329sDevId, ip, mask, gateway, dhcpFlag) == 0) {
-            info.mf329sIpaddr_1 = ip;
-            info.mf329sNetmask_1 = mask;
-            info.mf329sGateway_1 = gateway;
-            info.mf329bIfEnableDhcp = dhcpFlag;
+        if (session != null && session.modifyDevParams(info.sDevId, ip, mask, gateway, dhcpFlag) == 0) {
+            info.sIpaddr_1 = ip;
+            info.sNetmask_1 = mask;
+            info.sGateway_1 = gateway;
+            info.bIfEnableDhcp = dhcpFlag;
             handler.sendEmptyMessage(RESULT_SUCCESS);
         } else {
             handler.sendEmptyMessage(RESULT_FAILURE);

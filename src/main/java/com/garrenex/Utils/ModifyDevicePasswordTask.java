@@ -27,7 +27,7 @@ public class ModifyDevicePasswordTask extends Thread {
 
     @Override
     public void run() {
-        if (session != null && session.modifyDevPassword(info.mf329sDevId, oldPassword, newPassword) == 0) {
+        if (session != null && session.modifyDevPassword(info.sDevId, oldPassword, newPassword) == 0) {
             handler.sendEmptyMessage(ModifyDeviceParamsTask.RESULT_SUCCESS);
         } else {
             handler.sendEmptyMessage(ModifyDeviceParamsTask.RESULT_FAILURE);

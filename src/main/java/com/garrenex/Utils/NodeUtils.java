@@ -43,7 +43,7 @@ public class NodeUtils {
             return cameras;
         }
         for (Mai329PlayNode pn : list) {
-            if (pn.node != null && pn.mf329isCamera()) {
+            if (pn.node != null && pn.isCamera()) {
                 cameras.add(pn);
             }
         }
@@ -68,7 +68,7 @@ public class NodeUtils {
     public static List<Mai329PlayNode> treeNodes(DeviceSession session) {
         List<Mai329PlayNode> nodes = new ArrayList<>();
         for (DevItemInfo item : session.getNodeList()) {
-            nodes.add(Mai329PlayNode.mf329ChangeData(item));
+            nodes.add(Mai329PlayNode.changeData(item));
         }
         return nodes;
     }

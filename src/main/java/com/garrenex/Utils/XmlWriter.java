@@ -39,28 +39,28 @@ public class XmlWriter {
                 serializer.endTag("", "ID");
 
                 serializer.startTag("", "AlarmId");
-                serializer.text(String.valueOf(event.getmf329alarmId()));
+                serializer.text(String.valueOf(event.getAlarmId()));
                 serializer.endTag("", "AlarmId");
 
                 serializer.startTag("", "Name");
-                serializer.text(String.valueOf(event.getmf329name()));
+                serializer.text(String.valueOf(event.getName()));
                 serializer.endTag("", "Name");
 
                 serializer.startTag("", "Type");
-                serializer.text(String.valueOf(event.getmf329type()));
+                serializer.text(String.valueOf(event.getType()));
                 serializer.endTag("", "Type");
 
                 serializer.startTag("", "Message");
-                serializer.text(String.valueOf(event.getmf329message()));
+                serializer.text(String.valueOf(event.getMessage()));
                 serializer.endTag("", "Message");
 
                 serializer.startTag("", "Time");
-                serializer.text(String.valueOf(event.getmf329time()));
+                serializer.text(String.valueOf(event.getTime()));
                 serializer.endTag("", "Time");
 
                 serializer.startTag("", "New");
-                // New holds the ismf329() flag written as "true" or "false".
-                serializer.text(String.valueOf(event.ismf329()));
+                // New holds the isNew() flag written as "true" or "false".
+                serializer.text(String.valueOf(event.isNew()));
                 serializer.endTag("", "New");
                 
                 

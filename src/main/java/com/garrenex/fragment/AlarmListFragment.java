@@ -65,8 +65,8 @@ public class AlarmListFragment extends Fragment {
         String key = searchKey.toLowerCase(Locale.ROOT);
         List<Mai329MessageInfo> found = new ArrayList<>();
         for (Mai329MessageInfo info : pending) {
-            Object message = info.getmf329message();
-            if (contains(info.getmf329name(), key)
+            Object message = info.getMessage();
+            if (contains(info.getName(), key)
                     || (message != null && contains(message.toString(), key))) {
                 found.add(info);
             }

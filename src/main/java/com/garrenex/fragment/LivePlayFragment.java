@@ -299,7 +299,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                         if (items[position].equals(getString(R.string.front_eyechar329end_talk))) {
                             talkMode = 2;
                         }
-                        playLayout.startTalkWithMode(nodeList.get(playLayout.selectedIndex).mf329dev_ch_no, talkMode);
+                        playLayout.startTalkWithMode(nodeList.get(playLayout.selectedIndex).dev_ch_no, talkMode);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -493,7 +493,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                     List<Integer> offlineTalkFrontend = devAbilityLevel.getValue().getTalk_Front_End();
                     // The channel number used to index the ability lists comes from the node of
                     // the selected canvas, not from the canvas index itself.
-                    showTalkModeDialog(nodeList.get(playLayout.selectedIndex).mf329dev_ch_no, onlineTalkDevice, onlineTalkPC, offlineTalkFrontend);
+                    showTalkModeDialog(nodeList.get(playLayout.selectedIndex).dev_ch_no, onlineTalkDevice, onlineTalkPC, offlineTalkFrontend);
                 } else {
                     ToastHelper.show(context, R.string.connect_eyechar329fail);
                     resetTalkControls();
@@ -680,7 +680,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 String newConnParmText = "newConnParm: " + newConnParm;
                 playLayout.canvasViews[playLayout.selectedIndex].player.connParm = newConnParm;
                 Mai329PlayNode Mai329PlayNode = nodeList.get(playLayout.selectedIndex);
-                playLayout.canvasViews[playLayout.selectedIndex].startPlayerWithUrl(Mai329PlayNode.mf329getName(), Mai329PlayNode.mf329getDeviceId(), Mai329PlayNode.mf329getmf329route(), stream, true);
+                playLayout.canvasViews[playLayout.selectedIndex].startPlayerWithUrl(Mai329PlayNode.getName(), Mai329PlayNode.getDeviceId(), Mai329PlayNode.getRoute(), stream, true);
                 playLayout.restartCanvas(playLayout.selectedIndex);
             }
         });
@@ -728,8 +728,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             Mai329PlayNode playNode = playLayout.canvasViews[playLayout.selectedIndex].getPlayNode();
             // When the selected canvas moves to a node under a different parent, the alarm outputs
             // are reloaded, but only while that panel is open.
-            if(playNode!=null&&!parentId.equals(playNode.mf329getParentId())){
-                parentId = playNode.mf329getParentId();
+            if(playNode!=null&&!parentId.equals(playNode.getParentId())){
+                parentId = playNode.getParentId();
                 LogUtils.log("parentId: "+parentId);
                 if (alarmOutputGroup.getVisibility() == View.VISIBLE) {
                     requestAlarmOutputs();
@@ -1074,7 +1074,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     public void playCurrentNode() {
         if (currentNode != null) {
             playLayout.addPlayNode(currentNode, streamNo);
-            titleText.setText(currentNode.mf329getName());
+            titleText.setText(currentNode.getName());
             resetStopState();
             playLayout.playSelected();
             playLayout.setIsAudio(false);
@@ -1085,13 +1085,13 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     public void initPlayLayout() {
         playLayout = rootView.findViewById(R.id.playxeyeid329layout);
         pageIndicator = rootView.findViewById(R.id.xeyeid329pageindicator);
-        playLayout.setmf329fgPlay(this);
-        playLayout.setmf329pageIndicatorView(pageIndicator);
-        playLayout.setmf329refreshListhandler(refreshHandler);
+        playLayout.setFgPlay(this);
+        playLayout.setPageIndicatorView(pageIndicator);
+        playLayout.setRefreshListhandler(refreshHandler);
         playLayout.setTitleView(titleText);
-        playLayout.setmf329showListener(new PlayLayoutListener());
-        playLayout.setmf329stateChangeListener(new PlayStateListener());
-        playLayout.setmf329canvasSelectListener(new DualIntListener() {
+        playLayout.setShowListener(new PlayLayoutListener());
+        playLayout.setStateChangeListener(new PlayStateListener());
+        playLayout.setCanvasSelectListener(new DualIntListener() {
             @Override
             public void onChanged(int oldSelect, int currentSelect) {
                 if (oldSelect != currentSelect) {
@@ -1206,18 +1206,18 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         if(playLayout==null){
             return;
         }
-        List<Mai329PlayNode> toPlayNodeList = playLayout.getmf329nodeList();
+        List<Mai329PlayNode> toPlayNodeList = playLayout.getNodeList();
         if (nodeMemory == null) {
             nodeMemory = new Mai329NodeMemory();
         }
-        if (nodeMemory.mf329nodeList == null) {
-            nodeMemory.mf329nodeList = new ArrayList<>();
-            nodeMemory.mf329nodeList.clear();
+        if (nodeMemory.nodeList == null) {
+            nodeMemory.nodeList = new ArrayList<>();
+            nodeMemory.nodeList.clear();
         }
         String listText = "NodeMemory-->toPlay : " + toPlayNodeList;
         // The memory list is replaced by the layout's current list. The allocation above is only
         // used when the layout returns nothing useful.
-        nodeMemory.mf329nodeList = (toPlayNodeList);
+        nodeMemory.nodeList = (toPlayNodeList);
         // Saves the play list to the account file so it can be restored later.
         AlarmStateChecker.saveObject(nodeMemory, UserMai329Login.accountFilePath);
         String memoryText = "NodeMemory-->toPlay : " + nodeMemory;
@@ -1251,8 +1251,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     public void stopPlayback() {
-        playLayout.setmf329isRun(false);
-        // setmf329isRun(false) comes first, then a near-immediate stop after 100 ms.
+        playLayout.setIsRun(false);
+        // setIsRun(false) comes first, then a near-immediate stop after 100 ms.
         playLayout.scheduleStop(true, 100);
     }
 
@@ -1281,7 +1281,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
             setFullScreenWindow(isLandscape);
-            playLayout.setmf329isLand(isLandscape);
+            playLayout.setIsLand(isLandscape);
         } else {
             isLandscape = false;
             hideMenuButton.setVisibility(View.GONE);
@@ -1292,7 +1292,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
             setFullScreenWindow(isLandscape);
-            playLayout.setmf329isLand(isLandscape);
+            playLayout.setIsLand(isLandscape);
         }
     }
 
@@ -1345,7 +1345,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         if (nodeList == null) nodeList = new ArrayList<>();
         for (Mai329PlayNode node : nodeList
         ) {
-            if (node.mf329getDeviceId().equals(Mai329PlayNode.mf329getDeviceId())) {
+            if (node.getDeviceId().equals(Mai329PlayNode.getDeviceId())) {
                 return false;
             }
         }

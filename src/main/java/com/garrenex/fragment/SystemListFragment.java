@@ -77,10 +77,10 @@ public class SystemListFragment extends Fragment {
             TextView name = (TextView) convertView.findViewById(R.id.xeyeid329system_msg_name);
             TextView message = (TextView) convertView.findViewById(R.id.xeyeid329system_msg_text);
             TextView time = (TextView) convertView.findViewById(R.id.xeyeid329system_msg_time);
-            Object text = info.getmf329message();
-            name.setText(info.getmf329name() == null ? "" : info.getmf329name());
+            Object text = info.getMessage();
+            name.setText(info.getName() == null ? "" : info.getName());
             message.setText(text == null ? "" : text.toString());
-            time.setText(info.getmf329time());
+            time.setText(info.getTime());
             return convertView;
         }
     }

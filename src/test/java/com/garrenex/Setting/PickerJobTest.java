@@ -61,11 +61,11 @@ public class PickerJobTest {
     public void eachPickerReturnsItsExtra() {
         Mai329SelectWeekActivity.launch(host, 1);
         Mai329SingleSelectBean b = pick(open(Mai329SelectWeekActivity.class), 3, "SelectWeek");
-        assertEquals(3, b.getmf329intValue());
-        assertEquals("Wednesday", b.getmf329text());
+        assertEquals(3, b.getIntValue());
+        assertEquals("Wednesday", b.getText());
 
         Mai329SelectTimeZoneActivity.launch(host, 2);
-        assertEquals("GMT-11:00", pick(open(Mai329SelectTimeZoneActivity.class), 1, "SelectTimeZone").getmf329stringValue());
+        assertEquals("GMT-11:00", pick(open(Mai329SelectTimeZoneActivity.class), 1, "SelectTimeZone").getStringValue());
 
         SrvListBean s1 = new SrvListBean(), s2 = new SrvListBean();
         s1.setSrv_addr("pool.ntp.org");
@@ -74,12 +74,12 @@ public class PickerJobTest {
         s2.setSrv_port(1123);
         Mai329SelectNTPServerActivity.launch(host, 3, new ArrayList<>(Arrays.asList(s1, null, s2)));
         b = pick(open(Mai329SelectNTPServerActivity.class), 1, "SelectNTPServer");
-        assertEquals("time.nist.gov", b.getmf329stringValue());
-        assertEquals(1123, b.getmf329intValue());
+        assertEquals("time.nist.gov", b.getStringValue());
+        assertEquals(1123, b.getIntValue());
 
         Mai329SelectChannelActivity.launch(host, 4, new ArrayList<>(Arrays.asList(0, 2)));
         b = pick(open(Mai329SelectChannelActivity.class), 1, "SelectChannel");
-        assertEquals(2, b.getmf329intValue());
+        assertEquals(2, b.getIntValue());
 
         Mai329SelectPlanTimeActivity.launch(host, 5, 6);
         Activity a = open(Mai329SelectPlanTimeActivity.class);

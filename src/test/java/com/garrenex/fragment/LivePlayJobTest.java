@@ -100,7 +100,7 @@ public class LivePlayJobTest {
         ListView list = add.findViewById(R.id.xeyeid329lv_nodes);
         for (String name : names) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (((Mai329PlayNode) list.getAdapter().getItem(i)).mf329getName().equals(name)) {
+                if (((Mai329PlayNode) list.getAdapter().getItem(i)).getName().equals(name)) {
                     list.performItemClick(null, i, i);
                     break;
                 }

@@ -44,7 +44,7 @@ public class LivePlayRulesTest {
                 for (int i = 0; i < fromTo.length; i += 2) {
                     d.conn_params = d.conn_params.replace(fromTo[i], fromTo[i + 1]);
                 }
-                nodes.add(Mai329PlayNode.mf329ChangeData(d));
+                nodes.add(Mai329PlayNode.changeData(d));
             }
         }
         return nodes;
@@ -104,7 +104,7 @@ public class LivePlayRulesTest {
         LivePlayFragment live = live(home);
         List<Mai329PlayNode> all = cameras("DevUserPwd=cam456", "DevUserPwd=x",
                 "DevUserName=admin,DevUserPwd=dvr123", "DevUserName=guest,DevUserPwd=dvr123");
-        all.get(2).mf329connecParams = all.get(2).mf329connecParams.replace("DVR0001", "DVR0009");
+        all.get(2).connecParams = all.get(2).connecParams.replace("DVR0001", "DVR0009");
         live.setNodeList(Arrays.asList(all.get(4), all.get(5), all.get(3), all.get(2)), 0);
         live.startPlay();
         Mai329PlayLayout layout = live.playLayout;

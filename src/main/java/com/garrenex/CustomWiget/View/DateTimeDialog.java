@@ -102,51 +102,51 @@ public class DateTimeDialog extends AlertDialog implements
  
  
         yearWheel = (Mai329WheelView) view.findViewById(R.id.xeyeid329year);
-        yearWheel.setmf329adapter(new NumericWheelAdapter(minYear, maxYear));// 设置"年"的显示数据
-        yearWheel.setmf329isCyclic(true);// 可循环滚动
-        yearWheel.setmf329label("年");// 添加文字
+        yearWheel.setAdapter(new NumericWheelAdapter(minYear, maxYear));// 设置"年"的显示数据
+        yearWheel.setIsCyclic(true);// 可循环滚动
+        yearWheel.setLabel("年");// 添加文字
         // The index is the year minus minYear. A current year outside the range gives an index the
         // wheel cannot show.
-        yearWheel.setmf329currentItem(year - minYear);// 初始化时显示的数据
+        yearWheel.setCurrentItem(year - minYear);// 初始化时显示的数据
  
         monthWheel = (Mai329WheelView) view.findViewById(R.id.xeyeid329month);
-        monthWheel.setmf329adapter(new NumericWheelAdapter(1, 12));// 设置"月"的显示数据
-        monthWheel.setmf329isCyclic(true);// 可循环滚动
-        monthWheel.setmf329label("月");
+        monthWheel.setAdapter(new NumericWheelAdapter(1, 12));// 设置"月"的显示数据
+        monthWheel.setIsCyclic(true);// 可循环滚动
+        monthWheel.setLabel("月");
         // Calendar.MONTH is zero-based, so it already matches the month wheel index.
-        monthWheel.setmf329currentItem(month);// 初始化时显示的数据
+        monthWheel.setCurrentItem(month);// 初始化时显示的数据
  
         dayWheel = (Mai329WheelView) view.findViewById(R.id.xeyeid329day);
-        dayWheel.setmf329isCyclic(true);
+        dayWheel.setIsCyclic(true);
 
         // The day wheel is sized for the current month before its index is set, so today's day has
         // a row.
         if(longMonthList.contains(String.valueOf(month + 1))) {
-            dayWheel.setmf329adapter(new NumericWheelAdapter(1, 31));
+            dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
         }else if(shortMonthList.contains(String.valueOf(month + 1))){
-            dayWheel.setmf329adapter(new NumericWheelAdapter(1, 30));
+            dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
         }else{
             // Gregorian leap rule: 2000 is a leap year, but 2100, the default maxYear, is not.
             if((year%4 == 0 && year%100 != 0) || year%400 == 0)
-                dayWheel.setmf329adapter(new NumericWheelAdapter(1, 29));
+                dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
             else
-                dayWheel.setmf329adapter(new NumericWheelAdapter(1, 28));
+                dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
         }
-        dayWheel.setmf329label("日");
+        dayWheel.setLabel("日");
         // Days start at 1, so the index is the day minus 1.
-        dayWheel.setmf329currentItem(day - 1);
+        dayWheel.setCurrentItem(day - 1);
         //小时
         hourWheel = (Mai329WheelView) view.findViewById(R.id.xeyeid329hour);
-        hourWheel.setmf329adapter(new NumericWheelAdapter(0, 23));
-        hourWheel.setmf329isCyclic(true);
-        hourWheel.setmf329label("时");
-        hourWheel.setmf329currentItem(hour);
+        hourWheel.setAdapter(new NumericWheelAdapter(0, 23));
+        hourWheel.setIsCyclic(true);
+        hourWheel.setLabel("时");
+        hourWheel.setCurrentItem(hour);
         //分钟
         minuteWheel = (Mai329WheelView) view.findViewById(R.id.xeyeid329mins);
-        minuteWheel.setmf329adapter(new NumericWheelAdapter(0, 59,"%02d"));
-        minuteWheel.setmf329isCyclic(true);
-        minuteWheel.setmf329label("分");
-        minuteWheel.setmf329currentItem(minute);
+        minuteWheel.setAdapter(new NumericWheelAdapter(0, 59,"%02d"));
+        minuteWheel.setIsCyclic(true);
+        minuteWheel.setLabel("分");
+        minuteWheel.setCurrentItem(minute);
         //年份监听事件
         OnWheelChangedListener yearChang = new OnWheelChangedListener() {
  
@@ -156,15 +156,15 @@ public class DateTimeDialog extends AlertDialog implements
                 // Only February depends on the year, but the day adapter is rebuilt on every year
                 // change.
                 int year = newValue + minYear;
-                if(longMonthList.contains(String.valueOf(monthWheel.getmf329currentItem() + 1))) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 31));
-                }else if(shortMonthList.contains(String.valueOf(monthWheel.getmf329currentItem() + 1))){
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 30));
+                if(longMonthList.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
+                }else if(shortMonthList.contains(String.valueOf(monthWheel.getCurrentItem() + 1))){
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
                 }else{
                     if((year%4 == 0 && year%100 != 0) || year%400 == 0)
-                        dayWheel.setmf329adapter(new NumericWheelAdapter(1, 29));
+                        dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
                     else
-                        dayWheel.setmf329adapter(new NumericWheelAdapter(1, 28));
+                        dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
             }
         };
@@ -177,16 +177,16 @@ public class DateTimeDialog extends AlertDialog implements
                 // Converts the zero-based index back to a month number for the string lookups.
                 int month = newValue + 1;
                 if(longMonthList.contains(String.valueOf(month ))) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 31));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
                 }else if(shortMonthList.contains(String.valueOf(month))){
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 30));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
                 }else{
                     // Recomputes the year from the year wheel's current index, for the February
                     // case.
-                    if(((yearWheel.getmf329currentItem() + minYear)%4 == 0 && (yearWheel.getmf329currentItem() + minYear)%100 != 0) || (yearWheel.getmf329currentItem() + minYear)%400 == 0)
-                        dayWheel.setmf329adapter(new NumericWheelAdapter(1, 29));
+                    if(((yearWheel.getCurrentItem() + minYear)%4 == 0 && (yearWheel.getCurrentItem() + minYear)%100 != 0) || (yearWheel.getCurrentItem() + minYear)%400 == 0)
+                        dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
                     else
-                        dayWheel.setmf329adapter(new NumericWheelAdapter(1, 28));
+                        dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
             }
         };
@@ -206,11 +206,11 @@ public class DateTimeDialog extends AlertDialog implements
     public void onClick(DialogInterface dialog, int which) {
         // Converts the wheel indexes to calendar values: month and day are 1-based, hour and
         // minute are taken as-is.
-        selectedYear = firstYear + yearWheel.getmf329currentItem();
-        selectedMonth = monthWheel.getmf329currentItem() + 1;
-        selectedDay = dayWheel.getmf329currentItem() + 1;
-        selectedHour = hourWheel.getmf329currentItem();
-        selectedMinute = minuteWheel.getmf329currentItem();
+        selectedYear = firstYear + yearWheel.getCurrentItem();
+        selectedMonth = monthWheel.getCurrentItem() + 1;
+        selectedDay = dayWheel.getCurrentItem() + 1;
+        selectedHour = hourWheel.getCurrentItem();
+        selectedMinute = minuteWheel.getCurrentItem();
         if (callBack != null) {
             callBack.onDateSelected(selectedYear,selectedMonth,selectedDay,selectedHour,selectedMinute);
         }

@@ -96,53 +96,53 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 
         // 年
         yearWheel = (Mai329WheelView) contentView.findViewById(R.id.xeyeid329year);
-        yearWheel.setmf329adapter(new NumericWheelAdapter(startYear, endYear));
-        yearWheel.setmf329isCyclic(true);
-        yearWheel.setmf329label("年");
+        yearWheel.setAdapter(new NumericWheelAdapter(startYear, endYear));
+        yearWheel.setIsCyclic(true);
+        yearWheel.setLabel("年");
         // If the current year is outside startYear..endYear this index falls outside the year
         // wheel's items.
-        yearWheel.setmf329currentItem(currentYear - startYear);
+        yearWheel.setCurrentItem(currentYear - startYear);
 
         /** 月 **/
         monthWheel = (Mai329WheelView) contentView.findViewById(R.id.xeyeid329month);
-        monthWheel.setmf329adapter(new NumericWheelAdapter(1, 12));
-        monthWheel.setmf329isCyclic(true);
-        monthWheel.setmf329label("月");
-        monthWheel.setmf329currentItem(currentMonth);
+        monthWheel.setAdapter(new NumericWheelAdapter(1, 12));
+        monthWheel.setIsCyclic(true);
+        monthWheel.setLabel("月");
+        monthWheel.setCurrentItem(currentMonth);
 
         /** 日 **/
         dayWheel = (Mai329WheelView) contentView.findViewById(R.id.xeyeid329day);
-        dayWheel.setmf329isCyclic(true);
+        dayWheel.setIsCyclic(true);
         // The day range is set from today's month and year before the listeners are attached, e.g.
         // February 2024 gives 1..29 and February 2023 gives 1..28.
         if (longMonthList.contains(String.valueOf(currentMonth + 1))) {
-            dayWheel.setmf329adapter(new NumericWheelAdapter(1, 31));
+            dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
         } else if (shortMonthList.contains(String.valueOf(currentMonth + 1))) {
-            dayWheel.setmf329adapter(new NumericWheelAdapter(1, 30));
+            dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
         } else {
             // Gregorian leap rule: 1900 is not a leap year, 2000 is.
             if ((currentYear % 4 == 0 && currentYear % 100 != 0) || currentYear % 400 == 0) {
-                dayWheel.setmf329adapter(new NumericWheelAdapter(1, 29));
+                dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
             } else {
-                dayWheel.setmf329adapter(new NumericWheelAdapter(1, 28));
+                dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
             }
         }
-        dayWheel.setmf329label("日");
-        dayWheel.setmf329currentItem(currentDay - 1);
+        dayWheel.setLabel("日");
+        dayWheel.setCurrentItem(currentDay - 1);
 
         /** 时 **/
         hourWheel = (Mai329WheelView) contentView.findViewById(R.id.xeyeid329hour);
-        hourWheel.setmf329adapter(new NumericWheelAdapter(0, 23));
-        hourWheel.setmf329isCyclic(true);
-        hourWheel.setmf329label("时");
-        hourWheel.setmf329currentItem(currentHour);
+        hourWheel.setAdapter(new NumericWheelAdapter(0, 23));
+        hourWheel.setIsCyclic(true);
+        hourWheel.setLabel("时");
+        hourWheel.setCurrentItem(currentHour);
 
         /** 分 **/
         minuteWheel = (Mai329WheelView) contentView.findViewById(R.id.xeyeid329mins);
-        minuteWheel.setmf329adapter(new NumericWheelAdapter(0, 59, "%02d"));
-        minuteWheel.setmf329isCyclic(true);
-        minuteWheel.setmf329label("分");
-        minuteWheel.setmf329currentItem(currentMinute);
+        minuteWheel.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
+        minuteWheel.setIsCyclic(true);
+        minuteWheel.setLabel("分");
+        minuteWheel.setCurrentItem(currentMinute);
 
         // Rebuilds the day adapter when the year changes, which only changes the range in
         // February; the selected day index is not adjusted here.
@@ -150,16 +150,16 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
             @Override
             public void onChanged(Mai329WheelView wheel, int oldValue, int newValue) {
                 int n_year = newValue + startYear;// 当前年
-                int n_month = monthWheel.getmf329currentItem() + 1;// 月
+                int n_month = monthWheel.getCurrentItem() + 1;// 月
                 if (longMonthList.contains(String.valueOf(n_month))) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 31));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
                 } else if (shortMonthList.contains(String.valueOf(n_month))) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 30));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
                 } else {
                     if (((n_year % 4 == 0 && n_year % 100 != 0) || n_year % 400 == 0)) {
-                        dayWheel.setmf329adapter(new NumericWheelAdapter(1, 29));
+                        dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
                     } else {
-                        dayWheel.setmf329adapter(new NumericWheelAdapter(1, 28));
+                        dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                     }
                 }
             }
@@ -172,15 +172,15 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
             public void onChanged(Mai329WheelView wheel, int oldValue, int newValue) {
                 int n_month = newValue + 1;
                 if (longMonthList.contains(String.valueOf(n_month))) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 31));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
                 } else if (shortMonthList.contains(String.valueOf(n_month))) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 30));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
                 } else {
-                    if (((yearWheel.getmf329currentItem() + startYear) % 4 == 0 && (yearWheel.getmf329currentItem() + startYear) % 100 != 0) ||
-                            (yearWheel.getmf329currentItem() + startYear) % 400 == 0) {
-                        dayWheel.setmf329adapter(new NumericWheelAdapter(1, 29));
+                    if (((yearWheel.getCurrentItem() + startYear) % 4 == 0 && (yearWheel.getCurrentItem() + startYear) % 100 != 0) ||
+                            (yearWheel.getCurrentItem() + startYear) % 400 == 0) {
+                        dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
                     } else {
-                        dayWheel.setmf329adapter(new NumericWheelAdapter(1, 28));
+                        dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                     }
                 }
             }
@@ -204,12 +204,12 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     public void submitSelection() {
         // Converts wheel indexes back to values, e.g. index 24 with startYear 2000 gives 2024 and
         // month index 0 gives 1.
-        selectedYear = startYear + yearWheel.getmf329currentItem();
-        selectedMonth = monthWheel.getmf329currentItem() + 1;
-        selectedDay = dayWheel.getmf329currentItem() + 1;
+        selectedYear = startYear + yearWheel.getCurrentItem();
+        selectedMonth = monthWheel.getCurrentItem() + 1;
+        selectedDay = dayWheel.getCurrentItem() + 1;
 
-        selectedHour = hourWheel.getmf329currentItem();
-        selectedMinute = minuteWheel.getmf329currentItem();
+        selectedHour = hourWheel.getCurrentItem();
+        selectedMinute = minuteWheel.getCurrentItem();
 
         if (listener != null) {
             listener.onDateTimeSelected(selectedYear, selectedMonth, selectedDay, selectedHour, selectedMinute);

@@ -76,44 +76,44 @@ public class Mai329TimePickerView extends LinearLayout {
         int textSize = (int)context.getResources().getDimension(R.dimen.eyesize329wheel_text_size);
 
         this.yearWheel = (Mai329WheelView)viewRoot.findViewById(R.id.xeyeid329year);
-        this.yearWheel.setmf329adapter(new NumericWheelAdapter(minYear, maxYear));
-        this.yearWheel.setmf329isCyclic(true);
-        this.yearWheel.setmf329currentItem(currentYear - minYear);
+        this.yearWheel.setAdapter(new NumericWheelAdapter(minYear, maxYear));
+        this.yearWheel.setIsCyclic(true);
+        this.yearWheel.setCurrentItem(currentYear - minYear);
 
         this.monthWheel = (Mai329WheelView)viewRoot.findViewById(R.id.xeyeid329month);
-        this.monthWheel.setmf329adapter(new NumericWheelAdapter(1, 12));
-        this.monthWheel.setmf329isCyclic(true);
+        this.monthWheel.setAdapter(new NumericWheelAdapter(1, 12));
+        this.monthWheel.setIsCyclic(true);
         // Index 0 shows 1, so the current zero-based month lands on its own number.
-        this.monthWheel.setmf329currentItem(currentMonth);
+        this.monthWheel.setCurrentItem(currentMonth);
 
 
         this.dayWheel = (Mai329WheelView)viewRoot.findViewById(R.id.xeyeid329day);
-        this.dayWheel.setmf329isCyclic(true);
+        this.dayWheel.setIsCyclic(true);
         // The day range must match the current month before the day index is set, or a day such as
         // the 31st would have no row.
         if (longMonthList.contains(String.valueOf(currentMonth + 1))) {
-            this.dayWheel.setmf329adapter(new NumericWheelAdapter(1, 31));
+            this.dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
         } else if (shortMonthList.contains(String.valueOf(currentMonth + 1))) {
-            this.dayWheel.setmf329adapter(new NumericWheelAdapter(1, 30));
+            this.dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
         } else if ((currentYear % 4 == 0 && currentYear % 100 != 0) || currentYear % 400 == 0) {
-            this.dayWheel.setmf329adapter(new NumericWheelAdapter(1, 29));
+            this.dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
         } else {
-            this.dayWheel.setmf329adapter(new NumericWheelAdapter(1, 28));
+            this.dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
         }
         // Days start at 1, so day 15 is index 14.
-        this.dayWheel.setmf329currentItem(currentDay - 1);
+        this.dayWheel.setCurrentItem(currentDay - 1);
 
 
         this.hourWheel = (Mai329WheelView)viewRoot.findViewById(R.id.xeyeid329hour);
-        this.hourWheel.setmf329adapter(new NumericWheelAdapter(0, 23));
-        this.hourWheel.setmf329isCyclic(true);
-        this.hourWheel.setmf329currentItem(currentHour);
+        this.hourWheel.setAdapter(new NumericWheelAdapter(0, 23));
+        this.hourWheel.setIsCyclic(true);
+        this.hourWheel.setCurrentItem(currentHour);
 
         this.minuteWheel = (Mai329WheelView)viewRoot.findViewById(R.id.xeyeid329mins);
         // The "%02d" format shows minutes with two digits, for example 05.
-        this.minuteWheel.setmf329adapter(new NumericWheelAdapter(0, 59, "%02d"));
-        this.minuteWheel.setmf329isCyclic(true);
-        this.minuteWheel.setmf329currentItem(currentMinute);
+        this.minuteWheel.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
+        this.minuteWheel.setIsCyclic(true);
+        this.minuteWheel.setCurrentItem(currentMinute);
 
 
         OnWheelChangedListener onWheelChangedListener = new OnWheelChangedListener() {
@@ -123,14 +123,14 @@ public class Mai329TimePickerView extends LinearLayout {
                 int selectedYear = Mai329TimePickerView.minYear + newValue;
                 // A year change only matters for February, but the month's day count is rebuilt
                 // every time so the adapter stays in step with the month wheel.
-                if (longMonthList.contains(String.valueOf(monthWheel.getmf329currentItem() + 1))) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 31));
-                } else if (shortMonthList.contains(String.valueOf(monthWheel.getmf329currentItem() + 1))) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 30));
+                if (longMonthList.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
+                } else if (shortMonthList.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
                 } else if ((selectedYear % 4 == 0 && selectedYear % 100 != 0) || selectedYear % 400 == 0) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 29));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
                 } else {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 28));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
                 notifyValueChanged();
             }
@@ -142,13 +142,13 @@ public class Mai329TimePickerView extends LinearLayout {
                 // the month lists.
                 int selectedMonth = newValue + 1;
                 if (longMonthList.contains(String.valueOf(selectedMonth))) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 31));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
                 } else if (shortMonthList.contains(String.valueOf(selectedMonth))) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 30));
-                } else if (((yearWheel.getmf329currentItem() + minYear) % 4 == 0 && (yearWheel.getmf329currentItem() + minYear) % 100 != 0) || (yearWheel.getmf329currentItem() + minYear) % 400 == 0) {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 29));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
+                } else if (((yearWheel.getCurrentItem() + minYear) % 4 == 0 && (yearWheel.getCurrentItem() + minYear) % 100 != 0) || (yearWheel.getCurrentItem() + minYear) % 400 == 0) {
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
                 } else {
-                    dayWheel.setmf329adapter(new NumericWheelAdapter(1, 28));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
                 notifyValueChanged();
             }
@@ -189,20 +189,20 @@ public class Mai329TimePickerView extends LinearLayout {
      * Month and day are 1-based; hour and minute are raw 0-based values.
      */
     public void notifyValueChanged() {
-        year = Mai329TimePickerView.minYear + yearWheel.getmf329currentItem();
-        month =  monthWheel.getmf329currentItem() + 1;
-        day =  dayWheel.getmf329currentItem() + 1;
-        hour =  hourWheel.getmf329currentItem();
-        minute =  minuteWheel.getmf329currentItem();
+        year = Mai329TimePickerView.minYear + yearWheel.getCurrentItem();
+        month =  monthWheel.getCurrentItem() + 1;
+        day =  dayWheel.getCurrentItem() + 1;
+        hour =  hourWheel.getCurrentItem();
+        minute =  minuteWheel.getCurrentItem();
         if (this.callBack != null) {
             this.callBack.onDateSelected(year,month,day,hour,minute);
         }
     }
-    public DateTimeDialog.DateTimeListener getmf329mCallBack() {
+    public DateTimeDialog.DateTimeListener getCallBack() {
         return callBack;
     }
 
-    public void setmf329mCallBack(DateTimeDialog.DateTimeListener callBack) {
+    public void setCallBack(DateTimeDialog.DateTimeListener callBack) {
         this.callBack = callBack;
     }
 

@@ -49,8 +49,8 @@ public class PtzChooseDialog extends Dialog implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.lay_eye329_ptz_choose_layout, null);
         wheel = (Mai329WheelView) contentView.findViewById(R.id.xeyeid329ptz);
-        wheel.setmf329adapter(new NumericWheelAdapter(1, end));
-        wheel.setmf329isCyclic(true);
+        wheel.setAdapter(new NumericWheelAdapter(1, end));
+        wheel.setIsCyclic(true);
         int textSize = (int) context.getResources().getDimension(R.dimen.eyesize329wheel_text_size1);
         setTitleText(titleText);
         Button btnSure = (Button) contentView.findViewById(R.id.btnxeyeid329sure);
@@ -58,7 +58,7 @@ public class PtzChooseDialog extends Dialog implements View.OnClickListener {
         btnSure.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
-        // Attached before the initial setmf329currentItem, so that call may update selectedValue
+        // Attached before the initial setCurrentItem, so that call may update selectedValue
         // if the wheel reports programmatic changes.
         OnWheelChangedListener changedListener = new OnWheelChangedListener() {
             @Override
@@ -69,7 +69,7 @@ public class PtzChooseDialog extends Dialog implements View.OnClickListener {
         wheel.addChangingListener(changedListener);
         wheel.textSize = textSize;
         // initValue is one based; 1 selects the first item.
-        wheel.setmf329currentItem(initValue - 1);
+        wheel.setCurrentItem(initValue - 1);
     }
 
     public void submitSelection() {
@@ -90,7 +90,7 @@ public class PtzChooseDialog extends Dialog implements View.OnClickListener {
      * Takes a one based value, the same as initValue.
      */
     public void setCurrentValue(int currentValue) {
-        wheel.setmf329currentItem(currentValue - 1);
+        wheel.setCurrentItem(currentValue - 1);
     }
 
     @Override

@@ -100,22 +100,22 @@ public class StreamChooseDialog extends Dialog implements View.OnClickListener {
         resolutionWheel = v.findViewById(R.id.wvxeyeid329resolute);
         frameWheel = v.findViewById(R.id.wvxeyeid329frame);
         rateWheel = v.findViewById(R.id.wvxeyeid329rate);
-        resolutionWheel.setmf329adapter(new ArrayWheelAdapter<>(resolutions,resolutions.length));
-        resolutionWheel.setmf329isCyclic(true);
-        resolutionWheel.setmf329label(context.getString(R.string.resoluteyechar329));// 添加文字
+        resolutionWheel.setAdapter(new ArrayWheelAdapter<>(resolutions,resolutions.length));
+        resolutionWheel.setIsCyclic(true);
+        resolutionWheel.setLabel(context.getString(R.string.resoluteyechar329));// 添加文字
         resolutionWheel.textSize = 20;
-        resolutionWheel.setmf329currentItem(0);
-        frameWheel.setmf329adapter(new ArrayWheelAdapter<>(frameRates, frameRates.length));
-        frameWheel.setmf329isCyclic(true);
-        frameWheel.setmf329label(context.getString(R.string.frameeyechar329));// 添加文字
+        resolutionWheel.setCurrentItem(0);
+        frameWheel.setAdapter(new ArrayWheelAdapter<>(frameRates, frameRates.length));
+        frameWheel.setIsCyclic(true);
+        frameWheel.setLabel(context.getString(R.string.frameeyechar329));// 添加文字
         frameWheel.textSize = 20;
-        frameWheel.setmf329currentItem(0);// 初始化时显示的数据
+        frameWheel.setCurrentItem(0);// 初始化时显示的数据
 
-        rateWheel.setmf329adapter(new ArrayWheelAdapter<>(bitrates, bitrates.length));
-        rateWheel.setmf329isCyclic(true);
-        rateWheel.setmf329label(context.getString(R.string.rateeyechar329));// 添加文字
+        rateWheel.setAdapter(new ArrayWheelAdapter<>(bitrates, bitrates.length));
+        rateWheel.setIsCyclic(true);
+        rateWheel.setLabel(context.getString(R.string.rateeyechar329));// 添加文字
         rateWheel.textSize = 20;
-        rateWheel.setmf329currentItem(0);// 初始化时显示的数据
+        rateWheel.setCurrentItem(0);// 初始化时显示的数据
         sureButton = v.findViewById(R.id.btnxeyeid329sure);
         cancelButton =v.findViewById(R.id.btnxeyeid329cancel);
         sureButton.setOnClickListener(this);
@@ -140,9 +140,9 @@ public class StreamChooseDialog extends Dialog implements View.OnClickListener {
                 if (listener != null){
                     // Each value is read through its adapter, so it comes out exactly as the
                     // string shown in the wheel.
-                    String res = resolutionWheel.getmf329adapter().getItem(resolutionWheel.getmf329currentItem());
-                    String fra = frameWheel.getmf329adapter().getItem(frameWheel.getmf329currentItem());
-                    String bit = rateWheel.getmf329adapter().getItem(rateWheel.getmf329currentItem());
+                    String res = resolutionWheel.getAdapter().getItem(resolutionWheel.getCurrentItem());
+                    String fra = frameWheel.getAdapter().getItem(frameWheel.getCurrentItem());
+                    String bit = rateWheel.getAdapter().getItem(rateWheel.getCurrentItem());
                     listener.onChoose(res,fra,bit);
                 }
                 break;

@@ -107,7 +107,7 @@ public class Mai329WheelView extends View {
 
     // ---- API used by the pickers ----
 
-    public WheelAdapter getmf329adapter() {
+    public WheelAdapter getAdapter() {
         return adapter;
     }
 
@@ -115,7 +115,7 @@ public class Mai329WheelView extends View {
      * Sets the items. A current item beyond the new count moves to the last item (listeners are
      * told).
      */
-    public void setmf329adapter(WheelAdapter adapter) {
+    public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
         int count = getItemsCount();
         if (count > 0 && currentItem >= count) {
@@ -128,7 +128,7 @@ public class Mai329WheelView extends View {
         invalidate();
     }
 
-    public int getmf329currentItem() {
+    public int getCurrentItem() {
         return currentItem;
     }
 
@@ -136,7 +136,7 @@ public class Mai329WheelView extends View {
      * Selects the item at index. Out-of-range indexes wrap on a cyclic wheel and are ignored
      * otherwise. Listeners are told when the index changes.
      */
-    public void setmf329currentItem(int index) {
+    public void setCurrentItem(int index) {
         int count = getItemsCount();
         if (count == 0) {
             return;
@@ -155,12 +155,12 @@ public class Mai329WheelView extends View {
         }
     }
 
-    public void setmf329isCyclic(boolean cyclic) {
+    public void setIsCyclic(boolean cyclic) {
         this.isCyclic = cyclic;
         invalidate();
     }
 
-    public void setmf329label(String label) {
+    public void setLabel(String label) {
         this.label = label;
         requestLayout();
         invalidate();

@@ -41,7 +41,7 @@ public class DialogJobTest {
     }
 
     private static int days(Mai329WheelView w) {
-        return w.getmf329adapter().getItemsCount();
+        return w.getAdapter().getItemsCount();
     }
 
     @Test
@@ -51,34 +51,34 @@ public class DialogJobTest {
         p.show();
         assertSame(p, ShadowDialog.getLatestDialog());
         assertEquals("When", ((TextView) p.findViewById(R.id.xeyeid329title)).getText().toString());
-        p.yearWheel.setmf329currentItem(24);
-        p.monthWheel.setmf329currentItem(1);
-        p.dayWheel.setmf329currentItem(28);
-        p.hourWheel.setmf329currentItem(7);
-        p.minuteWheel.setmf329currentItem(5);
+        p.yearWheel.setCurrentItem(24);
+        p.monthWheel.setCurrentItem(1);
+        p.dayWheel.setCurrentItem(28);
+        p.hourWheel.setCurrentItem(7);
+        p.minuteWheel.setCurrentItem(5);
         p.findViewById(R.id.btnxeyeid329sure).performClick();
         assertEquals(Arrays.asList(2024, 2, 29, 7, 5), got);
         assertFalse(p.isShowing());
 
         DateTimeDialog d = new DateTimeDialog(host, 2000, 2100, (y, mo, dd, h, mi) -> record(y, mo, dd, h, mi));
         d.show();
-        d.yearWheel.setmf329currentItem(10);
-        d.monthWheel.setmf329currentItem(6);
-        d.dayWheel.setmf329currentItem(30);
-        d.hourWheel.setmf329currentItem(23);
-        d.minuteWheel.setmf329currentItem(59);
+        d.yearWheel.setCurrentItem(10);
+        d.monthWheel.setCurrentItem(6);
+        d.dayWheel.setCurrentItem(30);
+        d.hourWheel.setCurrentItem(23);
+        d.minuteWheel.setCurrentItem(59);
         new DateTimeDialog(host, 1990, 2100, null);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertEquals(Arrays.asList(2010, 7, 31, 23, 59), got);
 
         Mai329TimePickerView v = new Mai329TimePickerView(host);
-        v.setmf329mCallBack((y, mo, dd, h, mi) -> record(y, mo, dd, h, mi));
-        v.yearWheel.setmf329currentItem(2030 - Mai329TimePickerView.minYear);
-        v.monthWheel.setmf329currentItem(0);
-        v.dayWheel.setmf329currentItem(9);
-        v.hourWheel.setmf329currentItem(12);
-        v.minuteWheel.setmf329currentItem(1);
+        v.setCallBack((y, mo, dd, h, mi) -> record(y, mo, dd, h, mi));
+        v.yearWheel.setCurrentItem(2030 - Mai329TimePickerView.minYear);
+        v.monthWheel.setCurrentItem(0);
+        v.dayWheel.setCurrentItem(9);
+        v.hourWheel.setCurrentItem(12);
+        v.minuteWheel.setCurrentItem(1);
         assertEquals(Arrays.asList(2030, 1, 10, 12, 1), got);
 
         PtzChooseDialog z = new PtzChooseDialog(host, R.style.eyestyle329MMTheme_DataSheet, "Step", 4, n -> record(n), 10);
@@ -94,14 +94,14 @@ public class DialogJobTest {
         w.dispatchTouchEvent(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_UP, 10, 300 - 2 * step, 0));
         z.findViewById(R.id.btnxeyeid329sure).performClick();
         assertEquals(Arrays.asList(8), got);
-        assertEquals(8, w.getmf329currentItem());
+        assertEquals(8, w.getCurrentItem());
         assertFalse(z.isShowing());
 
         StreamChooseDialog s = new StreamChooseDialog(host);
         s.setListener((r, f, b) -> record(r, f, b));
         s.show();
-        ((Mai329WheelView) s.findViewById(R.id.wvxeyeid329resolute)).setmf329currentItem(6);
-        ((Mai329WheelView) s.findViewById(R.id.wvxeyeid329rate)).setmf329currentItem(-1);
+        ((Mai329WheelView) s.findViewById(R.id.wvxeyeid329resolute)).setCurrentItem(6);
+        ((Mai329WheelView) s.findViewById(R.id.wvxeyeid329rate)).setCurrentItem(-1);
         s.findViewById(R.id.btnxeyeid329sure).performClick();
         assertEquals(Arrays.asList("720P", "1/16", "16384"), got);
         assertTrue(s.isShowing());
@@ -172,31 +172,31 @@ public class DialogJobTest {
     @Test
     public void dayRangesFollowMonthAndLeapYear() {
         Mai329TimePickerView v = new Mai329TimePickerView(host);
-        v.setmf329mCallBack((y, mo, d, h, mi) -> record(y, mo, d));
-        v.monthWheel.setmf329currentItem(0);
-        v.dayWheel.setmf329currentItem(30);
-        v.yearWheel.setmf329currentItem(2024 - Mai329TimePickerView.minYear);
-        v.monthWheel.setmf329currentItem(1);
+        v.setCallBack((y, mo, d, h, mi) -> record(y, mo, d));
+        v.monthWheel.setCurrentItem(0);
+        v.dayWheel.setCurrentItem(30);
+        v.yearWheel.setCurrentItem(2024 - Mai329TimePickerView.minYear);
+        v.monthWheel.setCurrentItem(1);
         assertEquals(Arrays.asList(2024, 2, 29), got);
-        v.yearWheel.setmf329currentItem(2023 - Mai329TimePickerView.minYear);
+        v.yearWheel.setCurrentItem(2023 - Mai329TimePickerView.minYear);
         assertEquals(Arrays.asList(2023, 2, 28), got);
-        v.monthWheel.setmf329currentItem(3);
+        v.monthWheel.setCurrentItem(3);
         assertEquals(30, days(v.dayWheel));
-        v.monthWheel.setmf329currentItem(7);
+        v.monthWheel.setCurrentItem(7);
         assertEquals(31, days(v.dayWheel));
 
         DateTimeDialog d = new DateTimeDialog(host, 2000, 2100, null);
-        d.monthWheel.setmf329currentItem(1);
-        d.yearWheel.setmf329currentItem(100);
+        d.monthWheel.setCurrentItem(1);
+        d.yearWheel.setCurrentItem(100);
         assertEquals(28, days(d.dayWheel));
-        d.yearWheel.setmf329currentItem(0);
+        d.yearWheel.setCurrentItem(0);
         assertEquals(29, days(d.dayWheel));
 
         DateTimePickerDialog p = new DateTimePickerDialog(host, R.style.eyestyle329MMTheme_DataSheet, 1900, 2100, "", null);
-        p.yearWheel.setmf329currentItem(0);
-        p.monthWheel.setmf329currentItem(1);
+        p.yearWheel.setCurrentItem(0);
+        p.monthWheel.setCurrentItem(1);
         assertEquals(28, days(p.dayWheel));
-        p.monthWheel.setmf329currentItem(10);
+        p.monthWheel.setCurrentItem(10);
         assertEquals(30, days(p.dayWheel));
     }
 }

@@ -6,10 +6,10 @@ import android.content.Context;
 
 import com.Player.Source.TAlarmMotionDetect;
 
-public class PLMf329AlarmSdk {
+public class PLAlarmSdk {
     private final Context context;
 
-    public PLMf329AlarmSdk(Context context) {
+    public PLAlarmSdk(Context context) {
         this.context = context;
     }
 
