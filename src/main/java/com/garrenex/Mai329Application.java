@@ -41,11 +41,11 @@ public class Mai329Application extends Application {
 	private DeviceSession player;
 	private List<Mai329PlayNode> playNodes;
 	private WebSocketClient webSocket;
-	private long lastTimestamp = 0;
+	private long dataCount = 0;
 	private ArrayList<Mai329MessageInfo> messages;
-	private int eventCount = 0;
+	private int homeTheme = 0;
 	private UserInfo userInfo;
-	private LogWriteThread deviceState;
+	private LogWriteThread logWriter;
 	private boolean initialized;
 	private ArrayList<Mai329MessageInfo> pendingMessages;
 
@@ -104,14 +104,14 @@ public class Mai329Application extends Application {
 		List<Mai329PlayNode> retNodeList = new ArrayList<>();
 
 		for(int i = 0; i < this.playNodes.size(); ++i) {
-			Mai329PlayNode pn = (Mai329PlayNode)this.playNodes.get(i);
+			Mai329PlayNode pn = this.playNodes.get(i);
 			if (pn.isDvr()) {
 				retNodeList.add(pn);
 				if (pn.isExanble) {
 					// Scans the whole list for each expanded DVR, so the cost is quadratic in the
 					// node count. Children found here are also marked as having a DVR parent.
 					for(int j = 0; j < this.playNodes.size(); ++j) {
-						Mai329PlayNode pncam = (Mai329PlayNode)this.playNodes.get(j);
+						Mai329PlayNode pncam = this.playNodes.get(j);
 						if (pncam.getParentId().equals(pn.getNode().dwNodeId) && pncam.isCamera()) {
 							pncam.parentIsDvr = true;
 							retNodeList.add(pncam);
@@ -138,31 +138,30 @@ public class Mai329Application extends Application {
 	}
 
 	public String getStoragePath() {
-		// The string "mounted" equals Environment.MEDIA_MOUNTED.
-		boolean sdCardExists = Environment.getExternalStorageState().equals("mounted");
+		boolean sdCardExists = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		return sdCardExists ? Environment.getExternalStorageDirectory().toString() : null;
 	}
 
 	public ArrayList<Mai329MessageInfo> getPendingMessages() { return this.pendingMessages; }
 
-	public long getLastTimestamp() {
-		return this.lastTimestamp;
+	public long getDataCount() {
+		return this.dataCount;
 	}
 
 	synchronized public ArrayList<Mai329MessageInfo> getMessages() {
 		return this.messages;
 	}
 
-	public int getEventCount() {
-		return this.eventCount;
+	public int getHomeTheme() {
+		return this.homeTheme;
 	}
 
 	synchronized public UserInfo getUserInfo() {
 		return this.userInfo;
 	}
 
-	public LogWriteThread getDeviceState() {
-		return this.deviceState;
+	public LogWriteThread getLogWriter() {
+		return this.logWriter;
 	}
 
 	/**
@@ -175,8 +174,8 @@ public class Mai329Application extends Application {
 		PlayerConfig.enabled = true;
 		WebSocketClient.enabled = true;
 		StoragePaths.initRootPaths(this);
-		this.deviceState = new LogWriteThread();
-		this.deviceState.start();
+		this.logWriter = new LogWriteThread();
+		this.logWriter.start();
 		this.player = new DeviceSession();
 		this.playNodes = new ArrayList();
 		this.messages = new ArrayList();
@@ -242,15 +241,15 @@ public class Mai329Application extends Application {
 	 * changes to it do not reach this object.
 	 */
 	synchronized public void setPlayNodes(List<Mai329PlayNode> playNodes) {
-		List<Mai329PlayNode> xpn = new ArrayList();
+		List<Mai329PlayNode> kept = new ArrayList();
 
 		for(int i = 0; i < playNodes.size(); ++i) {
 			if ((playNodes.get(i)).isCamera() || (playNodes.get(i)).isDvr()) {
-				xpn.add(playNodes.get(i));
+				kept.add(playNodes.get(i));
 			}
 		}
 
-		this.playNodes = xpn;
+		this.playNodes = kept;
 	}
 
 	synchronized public void setPlayer(DeviceSession player) {
@@ -263,28 +262,28 @@ public class Mai329Application extends Application {
 		this.webSocket = webSocket;
 	}
 
-	public void setLastTimestamp(long lastTimestamp) {
-		this.lastTimestamp = lastTimestamp;
+	public void setDataCount(long dataCount) {
+		this.dataCount = dataCount;
 	}
 
 	// Adds a play session's byte count to the running total that Mai329Statistics shows.
 	synchronized public void saveDataCount(long count) {
-		this.lastTimestamp += count;
+		this.dataCount += count;
 	}
 
 	synchronized public void setMessages(ArrayList<Mai329MessageInfo> messages) {
 		this.messages = messages;
 	}
 
-	public void setEventCount(int eventCount) {
-		this.eventCount = eventCount;
+	public void setHomeTheme(int homeTheme) {
+		this.homeTheme = homeTheme;
 	}
 
 	synchronized public void setUserInfo(UserInfo userInfo) {
 		this.userInfo = userInfo;
 	}
 
-	public void setDeviceState(LogWriteThread deviceState) {
-		this.deviceState = deviceState;
+	public void setLogWriter(LogWriteThread logWriter) {
+		this.logWriter = logWriter;
 	}
 }

@@ -72,7 +72,7 @@ public class Mai329Launch extends AppCompatActivity {
 
     /**
      * Waits 2000 ms, then routes the user. Login is shown when there is no player, no login, or an
-     * empty node list. Otherwise an event count of 1 opens MainMai329Style and any other value
+     * empty node list. Otherwise home theme 1 opens MainMai329Style and any other value
      * opens Mai329Home. The flags clear the task, so Back cannot return to the splash.
      */
     private void navigateAfterSplash() {
@@ -90,7 +90,7 @@ public class Mai329Launch extends AppCompatActivity {
                 if (player==null || !player.isLoggedIn() || nodes==null || nodes.size()<=0) {
                     startActivity(new Intent(Mai329Launch.this, UserMai329Login.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 } else {
-                    if (app.getEventCount() == 1) {
+                    if (app.getHomeTheme() == 1) {
                         startActivity(new Intent(Mai329Launch.this, MainMai329Style.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     } else {
                         startActivity(new Intent(Mai329Launch.this, Mai329Home.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -137,9 +137,8 @@ public class Mai329Launch extends AppCompatActivity {
         app.setWebSocket(client);
         int language = AppInfoUtils.getLanguage(this);
         LogUtils.debug("setupHost language: " + language);
-        String devUuid = AlarmStateChecker.getUuid(getApplicationContext());
         // Stored globally before initClient, which reads AppConfig.devUuid.
-        AppConfig.devUuid = devUuid;
+        AppConfig.devUuid = AlarmStateChecker.getUuid(getApplicationContext());
         String setupInfo = "clientCore.setupHost devUUID = " + AppConfig.devUuid;
         client.initClient(AppConfig.serverHost, 0, AppConfig.devUuid, language, AppConfig.appId, AlarmStateChecker.getChannel(Mai329Launch.this), "", "");
         client.fetchBestServer(new Handler() {
@@ -223,27 +222,27 @@ public class Mai329Launch extends AppCompatActivity {
         app = (Mai329Application) getApplicationContext();
         int theme = PrefsUtil.getInt(this, "theme", 0);
         // Defaults to 1. Only type 2 is pushed into ChixiaoProtocol.
-        NativeMai329Setting.headType = PrefsUtil.getInt(this, "HTTPS_HEAD", 1);
+        NativeMai329Setting.headType = PrefsUtil.getInt(this, NativeMai329Setting.HTTPS_HEAD_KEY, 1);
         String headInfo = "OnLogin------- special head type = " + NativeMai329Setting.headType;
         if (NativeMai329Setting.headType == 2) {
             ToastHelper.showText(getApplicationContext(), "change to Special Head type 2");
             ChixiaoProtocol.setHeadType(NativeMai329Setting.headType);
         }
-        // The saved theme doubles as the event count, which navigateAfterSplash uses to choose the
+        // The saved theme is the home theme, which navigateAfterSplash uses to choose the
         // home screen.
-        app.setEventCount(theme);
+        app.setHomeTheme(theme);
         // configPath must be set before loadSessionAndEnter, which reads it. The app's data dir
         // (/data/data/<package> on a device).
         AppConfig.configPath = getFilesDir().getParent() + "/" + AppConfig.configFileName;
         splashContainer = (FrameLayout) this.findViewById(R.id.xeyeid329splash_container);
         adBottomImg = (ImageView) this.findViewById(R.id.xeyeid329iv_ad_bottom);
         handler = new Handler();
-        PrivacyPolicyHelper havePrivacy = new PrivacyPolicyHelper(this);
+        PrivacyPolicyHelper privacyHelper = new PrivacyPolicyHelper(this);
         boolean isAgree = PrefsUtil.getBoolean(Mai329Launch.this,"IS_AGREE_PRIVACY_POLICY", false);
         // Nothing that starts the app runs until consent is recorded. Agreeing saves the flag
         // first, so the dialog is not shown on the next launch.
         if (!isAgree){
-            PrivacyDialog.show(this, havePrivacy.getText(), new PrivacyDialog.Callback() {
+            PrivacyDialog.show(this, privacyHelper.getText(), new PrivacyDialog.Callback() {
                 @Override
                 public void onDisagree() {
                     Mai329Launch.this.finish();
@@ -288,8 +287,7 @@ public class Mai329Launch extends AppCompatActivity {
     protected void onResume() {
         // The animation is configured here but never started on any view.
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.eyea329loading_anim);
-        LinearInterpolator lin = new LinearInterpolator();
-        anim.setInterpolator(lin);
+        anim.setInterpolator(new LinearInterpolator());
         super.onResume();
     }
 }

@@ -33,21 +33,21 @@ public class Mai329Statistics extends AppCompatActivity implements View.OnClickL
      */
     String formatBytes(long value) {
         value = (long)(value / 1024d);
-        String bytes;
+        String text;
         if (value > 1024) {
             if (value % 1024 == 0) {
-                bytes = value/1024 + "M";
+                text = value/1024 + "M";
             } else {
-                bytes = String.format("%.1f",(value/1024d))+"M";
+                text = String.format("%.1f",(value/1024d))+"M";
             }
         } else {
             if (value == 1024) {
-                bytes = "1M";
+                text = "1M";
             } else {
-                bytes = value+"K";
+                text = value+"K";
             }
         }
-        return bytes;
+        return text;
     }
 
     /**
@@ -60,7 +60,7 @@ public class Mai329Statistics extends AppCompatActivity implements View.OnClickL
         todayText.setText(String.valueOf(0));
         monthText.setText(String.valueOf(0));
         historyText.setText(String.valueOf(0));
-        app.setLastTimestamp(0L);
+        app.setDataCount(0L);
     }
 
     public void confirmClear() {
@@ -87,7 +87,7 @@ public class Mai329Statistics extends AppCompatActivity implements View.OnClickL
         historyText = (TextView) findViewById(R.id.tvxeyeid329data_history);
 
         // Each period value adds this running total to its stored counter.
-        long bytes = app.getLastTimestamp(); //total data
+        long bytes = app.getDataCount(); //total data
         totalText.setText(formatBytes(bytes));
         todayText.setText(formatBytes(PrefsUtil.getLong(this, "SP_DAY", 0L) + bytes));
         monthText.setText(formatBytes(PrefsUtil.getLong(this, "SP_MONTH", 0L) + bytes));

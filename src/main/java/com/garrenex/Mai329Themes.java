@@ -38,7 +38,7 @@ public class Mai329Themes extends AppCompatActivity implements View.OnClickListe
                             // the back stack.
                             if (previousActivity != null)
                                 previousActivity.finish();
-                            app.setEventCount(theme);
+                            app.setHomeTheme(theme);
                             if (theme == 1) {
                                 startActivity(new Intent(Mai329Themes.this, MainMai329Style.class));
                             } else {

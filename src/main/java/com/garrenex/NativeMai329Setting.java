@@ -27,6 +27,7 @@ import com.garrenex.AppEntity.ToastHelper;
 import com.garrenex.CustomWiget.View.PtzChooseDialog;
 import com.garrenex.Message.Utils.MessageSender;
 import com.garrenex.Utils.AlarmCanceler;
+import com.garrenex.Utils.AlarmEnabler;
 import com.garrenex.Utils.AlarmStateChecker;
 import com.garrenex.Utils.PrefsUtil;
 import com.garrenex.android.R;
@@ -56,7 +57,6 @@ public class NativeMai329Setting extends AppCompatActivity {
 				.subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean aBoolean) {
-						String message = "{accept}granted=" + aBoolean;
 						if (!aBoolean) {
 							ToastHelper.show(getApplicationContext(), R.string.permission_eyechar329storage_note_2);
 						}
@@ -72,7 +72,7 @@ public class NativeMai329Setting extends AppCompatActivity {
 		app=(Mai329Application) getApplication();
 		// Steps default to 4 when nothing has been saved under "progresslength".
 		progressLength = PrefsUtil.getInt(this, "progresslength",progressLength);
-		settings= AlarmStateChecker.load(MessageSender.instance);
+		settings= AlarmStateChecker.load(MessageSender.appContext);
 		videoScale = PrefsUtil.getInt(this, VIDEO_SCALE_KEY,videoScale);
 		// playFluent and headType are static, so other code reading them sees the values loaded
 		// here and any later changes made on this screen.
@@ -99,8 +99,7 @@ public class NativeMai329Setting extends AppCompatActivity {
 		specialHeadView.setVisibility(View.GONE);
 		this.findViewById(R.id.layoutxeyeid329ptz).setOnClickListener(settingClickListener);
 		this.findViewById(R.id.layoutxeyeid329cancel_all_alarm).setOnClickListener(settingClickListener);
-		FunctionLongClickListener functionLongClickListener = new FunctionLongClickListener();
-		this.findViewById(R.id.btn_show_function).setOnLongClickListener(functionLongClickListener);
+		this.findViewById(R.id.btn_show_function).setOnLongClickListener(new FunctionLongClickListener());
 		backButton.setOnClickListener(settingClickListener);
 
 		ptzText.setText(progressLength+"");
@@ -188,15 +187,14 @@ public class NativeMai329Setting extends AppCompatActivity {
 			if (buttonView.getId() == R.id.xeyeid329cbwurao) {
 				// The thread receives the negation: turning the switch on disables remote audio,
 				// and turning it off enables it.
-				RemoteAudioThread r = new RemoteAudioThread(!isChecked);
-				r.start();
+				new RemoteAudioThread(!isChecked).start();
 				if (isChecked == true) {
 					settings.ckwurao = 1;
 				} else
 				{
 					settings.ckwurao = 0;
 				}
-				AlarmStateChecker.save(settings,MessageSender.instance);
+				AlarmStateChecker.save(settings,MessageSender.appContext);
 			}
 			else if(buttonView.getId() == R.id.xeyeid329cbvoice){
 				if(isChecked==true)
@@ -207,7 +205,7 @@ public class NativeMai329Setting extends AppCompatActivity {
 				{
 					settings.ckVioce=0;
 				}
-				AlarmStateChecker.save(settings,MessageSender.instance);
+				AlarmStateChecker.save(settings,MessageSender.appContext);
 				// The voice setting is saved locally first and then sent through MessageSender.
 				MessageSender.send(NativeMai329Setting.this,settings);
 			}
@@ -246,7 +244,6 @@ public class NativeMai329Setting extends AppCompatActivity {
 									// client restarts, so the restart uses the new type.
 									headType = pendingHeadType;
 									PrefsUtil.putInt(NativeMai329Setting.this, HTTPS_HEAD_KEY, pendingHeadType);
-									String message = "change HeadType to "+headType;
 									ChixiaoProtocol.setHeadType(headType);
 									WebSocketClient.getInstance().restart();
 									ToastHelper.showText(NativeMai329Setting.this,"ClientCore has been restarted! The function of preview and playback may be affected.");
@@ -294,19 +291,18 @@ public class NativeMai329Setting extends AppCompatActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.cancel();
-									// Message what 0 is treated as success and any other value as
-									// failure.
+									// Any reply other than success is treated as failure.
 									new com.garrenex.Utils.AlarmCanceler(NativeMai329Setting.this, "", "", null,
 											new Handler() {
 												@Override
 												public void handleMessage(Message msg) {
-													if (msg.what == 0) {
+													if (msg.what == AlarmEnabler.RESULT_SUCCESS) {
 														ToastHelper.show(NativeMai329Setting.this, R.string.cancel_all_eyechar329alarm_success);
 													} else {
 														ToastHelper.show(NativeMai329Setting.this, R.string.cancel_all_eyechar329alarm_faild);
 													}
 												}
-											}).setType(4).execute();
+											}).setType(AlarmCanceler.TYPE_ALL).execute();
 								}
 							})
 							.setNegativeButton(R.string.eyechar329negative, null)

@@ -49,7 +49,7 @@ public class RestartInfoFetcher extends Thread {
         this.useCustomFunc = useCustomFunc;
         this.handler = handler;
         app = (Mai329Application) context.getApplicationContext();
-        logWriter = app.getDeviceState();
+        logWriter = app.getLogWriter();
     }
 
     /**
@@ -64,7 +64,7 @@ public class RestartInfoFetcher extends Thread {
         this.useCustomFunc = useCustomFunc;
         this.handler = handler;
         app = (Mai329Application) context.getApplicationContext();
-        logWriter = app.getDeviceState();
+        logWriter = app.getLogWriter();
     }
 
     /**

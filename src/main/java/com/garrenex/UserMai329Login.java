@@ -145,8 +145,8 @@ public class UserMai329Login extends AppCompatActivity implements View.OnClickLi
         writeConfig(user, password, remember);
         accountPrefs.edit().putInt("LOGIN_AUTO", remember ? 1 : 0).commit();
 
-        // Same choice as Mai329Launch and Mai329Themes: event count 1 is the second home style.
-        if (app.getEventCount() == 1) {
+        // Same choice as Mai329Launch and Mai329Themes: home theme 1 is the second home style.
+        if (app.getHomeTheme() == 1) {
             startActivity(new Intent(this, MainMai329Style.class));
         } else {
             startActivity(new Intent(this, Mai329Home.class));

@@ -95,9 +95,9 @@ public class AlarmJobTest {
         assertEquals(first.getId(), home.livePage.getCurrentNode().node.sDevId);
 
         home.livePage.getPlayLayout().stopAll();
-        app.setEventCount(1);
+        app.setHomeTheme(1);
         list.getChildAt(garage).findViewById(R.id.itemxeyeid329play).performClick();
-        app.setEventCount(0);
+        app.setHomeTheme(0);
         Intent live = shadowOf(home).getNextStartedActivity();
         assertEquals(Mai329Live.class.getName(), live.getComponent().getClassName());
         Mai329PlayLayout cells = Robolectric.buildActivity(Mai329Live.class, live).setup().get().livePage.getPlayLayout();

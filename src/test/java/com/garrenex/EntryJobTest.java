@@ -140,10 +140,10 @@ public class EntryJobTest {
         home.findViewById(R.id.xeyeid329menu_more).performClick();
         MainMai329Style tabs = Robolectric.buildActivity(MainMai329Style.class, switchStyle(home, R.id.btnxeyeid329style2)).setup().get();
         assertEquals(1, PrefsUtil.getInt(app, "theme", 0));
-        assertEquals(1, app.getEventCount());
+        assertEquals(1, app.getHomeTheme());
         assertTrue(home.isFinishing());
         int[] tab = {R.id.xeyeid329tab_alarm, R.id.xeyeid329tab_more, R.id.xeyeid329tab_media, R.id.xeyeid329tab_live};
-        int[] page = {2, 3, 1, 0};
+        int[] page = {Mai329Home.PAGE_ALARM, Mai329Home.PAGE_MORE, Mai329Home.PAGE_MEDIA, Mai329Home.PAGE_LIVE};
         for (int i = 0; i < tab.length; i++) {
             tabs.findViewById(tab[i]).performClick();
             assertShown(tabs, page[i]);

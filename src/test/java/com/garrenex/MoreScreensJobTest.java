@@ -69,7 +69,7 @@ public class MoreScreensJobTest {
     }
 
     static void restoreStatics() {
-        MessageSender.instance = null;
+        MessageSender.appContext = null;
         AlarmStateChecker.save(new Mai329AlertOption(), null);
         NativeMai329Setting.playFluent = 0;
         NativeMai329Setting.headType = 1;
@@ -122,7 +122,7 @@ public class MoreScreensJobTest {
     @Test
     public void statisticsShowTotalsAndClearAfterConfirm() {
         Mai329Application app = TestSupport.loggedIn();
-        app.setLastTimestamp(0);
+        app.setDataCount(0);
         app.saveDataCount(1536 * 1024);
         PrefsUtil.putLong(app, "SP_DAY", 1536 * 1024);
         PrefsUtil.putLong(app, "SP_HISTORY", 5L << 30);
@@ -135,7 +135,7 @@ public class MoreScreensJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertEquals("0", text(st, R.id.tvxeyeid329data_history));
-        assertEquals(0, app.getLastTimestamp());
+        assertEquals(0, app.getDataCount());
         Mai329Statistics again = Robolectric.buildActivity(Mai329Statistics.class).setup().get();
         assertEquals("0K", text(again, R.id.tvxeyeid329data_today));
         assertEquals("0K", text(again, R.id.tvxeyeid329data_history));

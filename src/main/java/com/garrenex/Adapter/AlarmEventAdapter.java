@@ -167,21 +167,21 @@ public class AlarmEventAdapter extends BaseAdapter {
     class ItemClickListener implements View.OnClickListener {
         int position;
         boolean isPlayAction, showPic;
-        String alarmId;
+        String deviceId;
 
         /**
          * 构造函数
          *
          * @param position    位置索引
-         * @param alarmId     消息对应的设备ID
+         * @param deviceId    消息对应的设备ID
          * @param isPlayAction 是否为播放操作
          * @param showPic     是否显示图片
          */
-        public ItemClickListener(int position, String alarmId, boolean isPlayAction, boolean showPic) {
+        public ItemClickListener(int position, String deviceId, boolean isPlayAction, boolean showPic) {
             this.isPlayAction = isPlayAction;
             this.showPic = showPic;
             this.position = position;
-            this.alarmId = alarmId;
+            this.deviceId = deviceId;
         }
 
         public void onClick(View v) {
@@ -201,7 +201,6 @@ public class AlarmEventAdapter extends BaseAdapter {
                 Intent intent = new Intent(activity, Mai329ShowAlarmPic.class);
                 String picUrl = alarmList.get(position).getAlarm_small_image();
                 if (picUrl != null) {
-                    String logMsg = "pic url = " + picUrl;
                     intent.putExtra("PicUrl", picUrl);
                     activity.startActivity(intent);
                 }
@@ -209,10 +208,10 @@ public class AlarmEventAdapter extends BaseAdapter {
 
             // 播放视频
             if (isPlayAction) {
-                // With an event count of 0, the activity is cast to Mai329Home and the matching
+                // With home theme 0, the activity is cast to Mai329Home and the matching
                 // device is searched by sDevId among the filtered nodes. If none matches, nothing
                 // plays.
-                if (app.getEventCount() == 0) {
+                if (app.getHomeTheme() == 0) {
                     // 在主界面的设备列表中查找
                     Mai329Home home = (Mai329Home) activity;
                     List<Mai329PlayNode> nodes = app.getFilteredNodes();
@@ -229,10 +228,10 @@ public class AlarmEventAdapter extends BaseAdapter {
                 } else {
                     // 否则启动直播Activity
                     Mai329PlayNode node = new Mai329PlayNode();
-                    TFileListNode TFileListNode = new TFileListNode();
-                    TFileListNode.sDevId = alarmId;
-                    TFileListNode.sNodeName = alarmList.get(position).getName();
-                    node.node = TFileListNode;
+                    TFileListNode fileNode = new TFileListNode();
+                    fileNode.sDevId = deviceId;
+                    fileNode.sNodeName = alarmList.get(position).getName();
+                    node.node = fileNode;
 
                     Intent liveIntent = new Intent(activity, Mai329Live.class);
                     liveIntent.putExtra("node", node);

@@ -16,10 +16,10 @@ import com.garrenex.Utils.LogUtils;
 public class MessageSender {
 
     // The application context, set by init; null until then.
-    public static Context instance;
+    public static Context appContext;
 
     public static void init(Context context) {
-        instance = context.getApplicationContext();
+        appContext = context.getApplicationContext();
     }
 
     /**
