@@ -30,7 +30,7 @@ public class Mai329SelectPlanTimeActivity extends AppCompatActivity {
      * the change listeners, which compute the same values.
      */
     private void initTimes() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startPicker.setHour(0);
             startPicker.setMinute(0);
             // 00:00 gives 0 and 23:59 gives 23*3600+59*60 = 86340. Seconds are never counted, so

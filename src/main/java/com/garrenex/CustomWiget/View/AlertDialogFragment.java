@@ -155,7 +155,7 @@ public class AlertDialogFragment extends DialogFragment {
             return fragment;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             fragment.cancelable = cancelable;
             return this;
         }
@@ -175,12 +175,12 @@ public class AlertDialogFragment extends DialogFragment {
             return this;
         }
 
-        public Builder setMessage2(String message) {
+        public Builder setMessage(String message) {
             fragment.message = message;
             return this;
         }
 
-        public Builder setTitle2(String title) {
+        public Builder setTitle(String title) {
             fragment.title = title;
             return this;
         }

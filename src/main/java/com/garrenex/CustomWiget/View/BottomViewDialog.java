@@ -53,9 +53,9 @@ public class BottomViewDialog extends Dialog implements View.OnClickListener {
         if (contentView != null) {
             setContentView(contentView);
 
-            WindowManager window = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             // Whatever width was passed to a constructor is overwritten here by the display width.
-            width =  window.getDefaultDisplay().getWidth();
+            width =  windowManager.getDefaultDisplay().getWidth();
             WindowManager.LayoutParams params = this.getWindow().getAttributes();
             params.width = width;
             params.x = 0;//设置x坐标

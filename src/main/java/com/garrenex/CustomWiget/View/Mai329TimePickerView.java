@@ -116,7 +116,7 @@ public class Mai329TimePickerView extends LinearLayout {
         this.minuteWheel.setCurrentItem(currentMinute);
 
 
-        OnWheelChangedListener onWheelChangedListener = new OnWheelChangedListener() {
+        OnWheelChangedListener yearListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(Mai329WheelView wheelView, int oldValue, int newValue) {
                 // newValue is the year wheel's new index, so the year is minYear plus that index.
@@ -135,7 +135,7 @@ public class Mai329TimePickerView extends LinearLayout {
                 notifyValueChanged();
             }
         };
-        OnWheelChangedListener onWheelChangedListener2 = new OnWheelChangedListener() {
+        OnWheelChangedListener monthListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(Mai329WheelView wheelView, int oldValue, int newValue) {
                 // Converts the zero-based index back to a month number so it can be compared with
@@ -165,9 +165,9 @@ public class Mai329TimePickerView extends LinearLayout {
 
         this.minuteWheel.addChangingListener(wheelChangedListener);
 
-        this.yearWheel.addChangingListener(onWheelChangedListener);
+        this.yearWheel.addChangingListener(yearListener);
 
-        this.monthWheel.addChangingListener(onWheelChangedListener2);
+        this.monthWheel.addChangingListener(monthListener);
 
         this.dayWheel.textSize = textSize;
 

@@ -140,10 +140,10 @@ public class StreamChooseDialog extends Dialog implements View.OnClickListener {
                 if (listener != null){
                     // Each value is read through its adapter, so it comes out exactly as the
                     // string shown in the wheel.
-                    String res = resolutionWheel.getAdapter().getItem(resolutionWheel.getCurrentItem());
-                    String fra = frameWheel.getAdapter().getItem(frameWheel.getCurrentItem());
-                    String bit = rateWheel.getAdapter().getItem(rateWheel.getCurrentItem());
-                    listener.onChoose(res,fra,bit);
+                    String resolution = resolutionWheel.getAdapter().getItem(resolutionWheel.getCurrentItem());
+                    String frameRate = frameWheel.getAdapter().getItem(frameWheel.getCurrentItem());
+                    String bitrate = rateWheel.getAdapter().getItem(rateWheel.getCurrentItem());
+                    listener.onChoose(resolution,frameRate,bitrate);
                 }
                 break;
             }

@@ -119,7 +119,7 @@ public class DialogJobTest {
         assertEquals(Gravity.BOTTOM, b.getWindow().getAttributes().gravity);
         assertEquals(host.getResources().getDisplayMetrics().widthPixels, b.width);
 
-        AlertDialogFragment f = new AlertDialogFragment.Builder().setTitle2("Update").setMessage2("New version")
+        AlertDialogFragment f = new AlertDialogFragment.Builder().setTitle("Update").setMessage("New version")
                 .setShowNegativeButton(true).build();
         f.setListener(new AlertDialogFragment.ButtonListener() {
             public void onConfirm(DialogInterface dialog) { record("confirm"); }
