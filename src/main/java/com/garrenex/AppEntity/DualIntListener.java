@@ -7,5 +7,5 @@ public interface DualIntListener {
     /**
      * Both values are delivered in one callback.
      */
-    void onChanged(int waitColor, int textColor);
+    void onChanged(int oldSelect, int currentSelect);
 }

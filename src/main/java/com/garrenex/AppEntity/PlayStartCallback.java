@@ -4,5 +4,5 @@ package com.garrenex.AppEntity;
  * Told when the first canvas of Mai329PlayLayout.startPlayList has started.
  */
 public interface PlayStartCallback {
-    void onPlayStart(VideoCanvasView ve);
+    void onPlayStart(VideoCanvasView canvas);
 }

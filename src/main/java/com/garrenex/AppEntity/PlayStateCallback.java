@@ -6,13 +6,12 @@ package com.garrenex.AppEntity;
 public interface PlayStateCallback {
     /**
      * playState: 0 ready, 1 connecting, 2 playing, 3 fail, 4 stopped, 10 buffering, -101 user
-     * error, -102 password error, -111 access refused. stateText is its text, stateText2 the
+     * error, -102 password error, -111 access refused. stateText is its text, streamInfo the
      * stream info (fps, bitrate, size) while playing.
      */
-    void onStateChanged(int canvasIndex, int playState, String stateText, String stateText2, int showHeight);
+    void onStateChanged(int canvasIndex, int playState, String stateText, String streamInfo, int showHeight);
 
-    /** isAudio is the recording flag. */
-    void onRecordChanged(int canvasIndex, boolean isAudio);
+    void onRecordChanged(int canvasIndex, boolean isRecording);
 
     void onSizeChanged(int canvasIndex, int showHeight);
 

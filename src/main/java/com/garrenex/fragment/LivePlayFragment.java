@@ -69,6 +69,7 @@ import com.garrenex.CustomWiget.View.ConfirmDialog;
 import com.garrenex.CustomWiget.View.LoadingDialog;
 import com.garrenex.CustomWiget.View.Mai329PageIndicatorView;
 import com.garrenex.Mai329Application;
+import com.garrenex.Mai329Home;
 import com.garrenex.NativeMai329Setting;
 import com.garrenex.UserMai329Login;
 import com.garrenex.Utils.AlarmStateChecker;
@@ -160,7 +161,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     private SharedPreferences prefs;
     private View rootView;
     private View titleLayout;
-    private Button menuButton, hideMenuButton, menuButton1;
+    private Button menuButton, hideMenuButton, addButton;
     private View menuLayout;
 
     private Mai329PlayNode currentNode;
@@ -168,7 +169,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     private boolean isStopAll;
     private String liveTitle;
     private boolean isMenuHidden;
-    private int progressLength;
+    private int ptzSpeed;
     private View includeInfo;
     private Button upButton, downButton, leftUpButton, leftDownButton, rightDownButton, rightUpButton, leftButton,
             rightButton;
@@ -232,9 +233,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
         AppState.sendCommandWithSession(playLayout.canvasViews[playLayout.selectedIndex].connectParams, setting.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {
             @Override
-            public void onError(Integer integer) {
+            public void onError(Integer reason) {
                 loadingDialog.dismiss();
-                ToastHelper.show(context, integer);
+                ToastHelper.show(context, reason);
             }
 
             @Override
@@ -264,24 +265,24 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     private void showTalkModeDialog(final int channel, List<Integer> onlineTalkDevice, List<Integer> onlineTalkPC, List<Integer> offlineTalkFrontend) {
         try {
 
-            List<String> values_strs = new LinkedList<>();
+            List<String> modeLabels = new LinkedList<>();
             if (onlineTalkDevice != null && onlineTalkDevice.get(channel) == 1) {
-                values_strs.add(getString(R.string.dev_eyechar329talk));
+                modeLabels.add(getString(R.string.dev_eyechar329talk));
             }
             if (onlineTalkPC != null && onlineTalkPC.get(channel) == 1) {
-                values_strs.add(getString(R.string.radio_eyechar329talk));
+                modeLabels.add(getString(R.string.radio_eyechar329talk));
             }
             if (offlineTalkFrontend != null && offlineTalkFrontend.get(channel) == 1) {
-                values_strs.add(getString(R.string.front_eyechar329end_talk));
+                modeLabels.add(getString(R.string.front_eyechar329end_talk));
             }
             // If no mode is supported, the talk panel is closed again so it does not stay open
             // with nothing to use.
-            if (values_strs.size() <= 0) {
+            if (modeLabels.size() <= 0) {
                 ToastHelper.show(context, R.string.device_eyechar329not_support);
                 resetTalkControls();
                 return;
             }
-            final String[] items = values_strs.toArray(new String[0]);
+            final String[] items = modeLabels.toArray(new String[0]);
             ListDialog listDialog = new ListDialog("", items);
             listDialog.setOnItemClickListener(new ListDialog.ListItemClickListener() {
                 @Override
@@ -360,8 +361,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * On press, every key, including the default branch, is sent with the stored progressLength
-     * speed. On release, KEY_NONE with speed 0 is sent. Any other action (for example MOVE) sends
+     * On press, every key, including the default branch, is sent with the stored ptzSpeed.
+     * On release, KEY_NONE with speed 0 is sent. Any other action (for example MOVE) sends
      * nothing.
      */
     private void sendPtzKey(int action, byte keyValue) {
@@ -379,10 +380,10 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 case KEY_RIGHT_DOWN:
                 case KEY_LEFT_DOWN:
                 case KEY_RIGHT_UP:
-                    playLayout.sendPtzCommand(keyValue, progressLength);
+                    playLayout.sendPtzCommand(keyValue, ptzSpeed);
                     break;
                 default:
-                    playLayout.sendPtzCommand(keyValue, progressLength);
+                    playLayout.sendPtzCommand(keyValue, ptzSpeed);
             }
         } else if (action == MotionEvent.ACTION_UP) {
             playLayout.sendPtzCommand(KEY_NONE, 0);
@@ -390,7 +391,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * Direction keys use the user's progressLength speed, while aperture, focus and zoom keys
+     * Direction keys use the user's ptzSpeed, while aperture, focus and zoom keys
      * always use speed 2. The pressed background is shown only between DOWN and UP.
      */
     private void setKeyPressState(View v, int unpressedRes, int pressedRes, int action, byte keyValue) {
@@ -405,7 +406,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 case KEY_RIGHT_DOWN:
                 case KEY_LEFT_DOWN:
                 case KEY_RIGHT_UP:
-                    playLayout.sendPtzCommand(keyValue, progressLength);
+                    playLayout.sendPtzCommand(keyValue, ptzSpeed);
                     break;
                 default:
                     playLayout.sendPtzCommand(keyValue, 2);
@@ -423,29 +424,29 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     private void requestAlarmOutputs() {
         alarmOutputValue = null;
         loadingDialog.show();
-        Mai329AlarmOutput Mai329AlarmOutput = new Mai329AlarmOutput();
-        Mai329AlarmOutput.setOperation(105);
-        Mai329AlarmOutput.setRequest_Type(0);
+        Mai329AlarmOutput request = new Mai329AlarmOutput();
+        request.setOperation(105);
+        request.setRequest_Type(0);
         Mai329AlarmOutput.ValueBean valueBean = new Mai329AlarmOutput.ValueBean();
         valueBean.setChannels(new ArrayList<Mai329AlarmOutput.ValueBean.ChannelsBean>());
-        Mai329AlarmOutput.setValue(valueBean);
+        request.setValue(valueBean);
         LogUtils.log("getAlarmOutputSetting: " + playLayout.canvasViews[playLayout.selectedIndex].connectParams);
-        AppState.sendCommandWithSession(playLayout.canvasViews[playLayout.selectedIndex].connectParams, Mai329AlarmOutput.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {
+        AppState.sendCommandWithSession(playLayout.canvasViews[playLayout.selectedIndex].connectParams, request.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {
             @Override
-            public void onError(Integer integer) {
+            public void onError(Integer reason) {
                 // On error the list is emptied so channels from the previous device are not shown.
                 alarmAdapter.replaceData(new ArrayList<Mai329AlarmOutput.ValueBean.ChannelsBean>());
                 loadingDialog.dismiss();
-                ToastHelper.show(context, integer);
+                ToastHelper.show(context, reason);
             }
             @Override
             public void onSuccess(DevResponse devResponse) {
                 loadingDialog.dismiss();
                 LogUtils.log("baseReqCommand" + devResponse.responseJson + "   " + devResponse.ret);
-                Mai329AlarmOutput Mai329AlarmOutput = JSON.parseObject(devResponse.responseJson, Mai329AlarmOutput.class);
-                int result = Mai329AlarmOutput.getResult();
+                Mai329AlarmOutput alarmOutput = JSON.parseObject(devResponse.responseJson, Mai329AlarmOutput.class);
+                int result = alarmOutput.getResult();
                 if (result == 1) {
-                    LivePlayFragment.this.alarmOutputValue = Mai329AlarmOutput.getValue();
+                    LivePlayFragment.this.alarmOutputValue = alarmOutput.getValue();
                 }
                 if (alarmOutputValue == null) {
                     ToastHelper.show(context, R.string.connect_eyechar329fail);
@@ -469,15 +470,15 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      */
     final void requestDevAbilityLevel() {
         loadingDialog.show();
-        Mai329ReqDevAbilityLevel Mai329ReqDevAbilityLevel = new Mai329ReqDevAbilityLevel();
-        Mai329ReqDevAbilityLevel.setOperation(109);
-        Mai329ReqDevAbilityLevel.setRequest_Type(0);
+        Mai329ReqDevAbilityLevel request = new Mai329ReqDevAbilityLevel();
+        request.setOperation(109);
+        request.setRequest_Type(0);
         LogUtils.log("getDevAbilityLevel: " + playLayout.canvasViews[playLayout.selectedIndex].connectParams);
-        AppState.sendCommandWithSession(playLayout.canvasViews[playLayout.selectedIndex].connectParams, Mai329ReqDevAbilityLevel.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {
+        AppState.sendCommandWithSession(playLayout.canvasViews[playLayout.selectedIndex].connectParams, request.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {
             @Override
-            public void onError(Integer integer) {
+            public void onError(Integer reason) {
                 loadingDialog.dismiss();
-                ToastHelper.show(context, integer);
+                ToastHelper.show(context, reason);
                 resetTalkControls();
             }
 
@@ -512,12 +513,12 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         menuButton = rootView.findViewById(R.id.xeyeid329menu_btn);
         // The shake animation starts as soon as the view is found and repeats forever.
         startShakeAnimation(menuButton);
-        menuButton1 = rootView.findViewById(R.id.menuxeyeid329btn1);
+        addButton = rootView.findViewById(R.id.menuxeyeid329btn1);
         hideMenuButton = rootView.findViewById(R.id.btnxeyeid329hide_menu);
         stateText = rootView.findViewById(R.id.xeyeid329tvState);
         stateText1 = rootView.findViewById(R.id.xeyeid329tvState1);
         menuButton.setOnClickListener(this);
-        menuButton1.setOnClickListener(this);
+        addButton.setOnClickListener(this);
         hideMenuButton.setOnClickListener(this);
         includeInfo = rootView.findViewById(R.id.rlxeyeid329include_info);
         menuLayout = rootView.findViewById(R.id.menuxeyeid329layout);
@@ -667,7 +668,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                     return;
                 }
 
-                String connParmText = "connParm: " + connParm;
                 // 切换连接参数中的 DevStreamNo 后重新打开当前画面
                 StringBuilder stringBuilder = new StringBuilder(connParm);
                 // Replaces the single character after "DevStreamNo=" (12 characters long) with the
@@ -677,10 +677,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 // missing, indexOf gives -1 and the edit lands at index 11.
                 stringBuilder.replace(connParm.indexOf("DevStreamNo=") + 12, connParm.indexOf("DevStreamNo=") + 12 + 1, stream == 0 ? VALUE_ZERO : VALUE_ONE);
                 String newConnParm = stringBuilder.toString();
-                String newConnParmText = "newConnParm: " + newConnParm;
                 playLayout.canvasViews[playLayout.selectedIndex].player.connParm = newConnParm;
-                Mai329PlayNode Mai329PlayNode = nodeList.get(playLayout.selectedIndex);
-                playLayout.canvasViews[playLayout.selectedIndex].startPlayerWithUrl(Mai329PlayNode.getName(), Mai329PlayNode.getDeviceId(), Mai329PlayNode.getRoute(), stream, true);
+                Mai329PlayNode playNode = nodeList.get(playLayout.selectedIndex);
+                playLayout.canvasViews[playLayout.selectedIndex].startPlayerWithUrl(playNode.getName(), playNode.getDeviceId(), playNode.getRoute(), stream, true);
                 playLayout.restartCanvas(playLayout.selectedIndex);
             }
         });
@@ -712,7 +711,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     class PlayStateListener implements PlayStateCallback {
 
         @Override
-        public void onStateChanged(int canvasIndex, final int playState, final String stateText, String stateText2, int showHeight) {
+        public void onStateChanged(int canvasIndex, final int playState, final String stateText, String streamInfo, int showHeight) {
             LivePlayFragment.this.playState = playState;
             // States 0 (ready) and 4 (stopped) keep the stop-all flag. Any other state means
             // something is playing, so stop-all is cleared.
@@ -739,8 +738,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void onRecordChanged(int canvasIndex, boolean isAudio) {
-            recordImage.setImageResource(isAudio ? R.drawable.playview_tool_bar_record_himg_eyec329_ : R.drawable.playview_tool_bar_recordimg_eyec329_);
+        public void onRecordChanged(int canvasIndex, boolean isRecording) {
+            recordImage.setImageResource(isRecording ? R.drawable.playview_tool_bar_record_himg_eyec329_ : R.drawable.playview_tool_bar_recordimg_eyec329_);
         }
 
         @Override
@@ -760,7 +759,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
 
         @Override
         public void onShowChanged(int canvasIndex, boolean isShow) {
-            String a = "isShow :---->" + isShow;
         }
 
         @Override
@@ -780,9 +778,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
          * Maps player state codes to text. Negative codes are login or access errors, 10 is
          * buffering, and unknown codes show as a connect failure.
          */
-        String getStateText(int msg) {
+        String getStateText(int state) {
             String tipString = "";
-            switch (msg) {
+            switch (state) {
                 case 1:
                     tipString = activity.getString(R.string.eyechar329connecting);
                     break;
@@ -823,7 +821,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         // The margin places the button about a quarter of the way down the free height. For
         // example, bottom 1000, margin 20 and height 100 give (1000-40-100)/4+20 = 235.
         int height = (screenRect.bottom - margin * 2 - button.getHeight()) / 4 + margin;
-        String temp = "getDrawingRect heiht:" + height;
         layoutParams.setMargins(layoutParams.leftMargin, height, layoutParams.rightMargin, layoutParams.bottomMargin);
         button.setLayoutParams(layoutParams);
     }
@@ -839,7 +836,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 break;
             case R.id.menuxeyeid329btn1:
                 Intent intent = new Intent(context, AddMai329ToPlayBack.class);
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, Mai329Home.REQUEST_ADD_PLAY);
                 break;
             case R.id.btnxeyeid329hide_menu:
                 // Each click toggles the menus; the button itself stays, so the menus can be
@@ -865,7 +862,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 toggleSubPanel(alarmOutputGroup);
                 break;
             case R.id.playviewxeyeid329cloud_talk:
-                String str = "Current Permission of phone RECORD_AUDIO state is " + audioPermissionState;
                 // A value of 1 opens talk directly. A value of 0 asks at runtime and records 1 if
                 // granted. Any other value only shows a note.
                 if (audioPermissionState == 1) {
@@ -1044,7 +1040,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             }
             playLayout.startPlayList(context, nodeList, false, streamNo, new PlayStartCallback() {
                 @Override
-                public void onPlayStart(VideoCanvasView ve) {
+                public void onPlayStart(VideoCanvasView canvas) {
                     playLayout.playAll();
                 }
             });
@@ -1101,8 +1097,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             }
         });
         playLayout.initNodeList(context, nodeList, -1, false);
-        // Uses the saved page count if present, otherwise 4, matching DEFAULT_ROW_TOTAL.
-        int rowTotal = prefs.getInt(VIDEO_ROW_TOTAL_KEY, 4);
+        // Uses the saved page count if present, otherwise DEFAULT_ROW_TOTAL.
+        int rowTotal = prefs.getInt(VIDEO_ROW_TOTAL_KEY, DEFAULT_ROW_TOTAL);
         playLayout.setOnePageNum(rowTotal);
         applyOrientation(getResources().getConfiguration());
     }
@@ -1169,7 +1165,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) button.getLayoutParams();
         // Mirror of layoutTopButton, but applied as the bottom margin.
         int height = (screenRect.bottom - margin * 2 - button.getHeight()) / 4 + margin;
-        String temp = "getDrawingRect heiht:" + height;
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, height);
         button.setLayoutParams(layoutParams);
     }
@@ -1214,13 +1209,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             nodeMemory.nodeList = new ArrayList<>();
             nodeMemory.nodeList.clear();
         }
-        String listText = "NodeMemory-->toPlay : " + toPlayNodeList;
         // The memory list is replaced by the layout's current list. The allocation above is only
         // used when the layout returns nothing useful.
         nodeMemory.nodeList = (toPlayNodeList);
         // Saves the play list to the account file so it can be restored later.
         AlarmStateChecker.saveObject(nodeMemory, UserMai329Login.accountFilePath);
-        String memoryText = "NodeMemory-->toPlay : " + nodeMemory;
         playLayout.scheduleStop(true, 5000);
         super.onStop();
     }
@@ -1229,7 +1222,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     public void onResume() {
         // Reloads the PTZ speed on each resume so a change in settings takes effect. The default
         // is 3.
-        progressLength = PrefsUtil.getInt(activity, "progresslength", 3);
+        ptzSpeed = PrefsUtil.getInt(activity, "progresslength", 3);
         if (playLayout != null) {
             playLayout.scheduleStop(false, 0);
             playLayout.resumePlay();
@@ -1317,13 +1310,12 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         if (!isFullScreen) {
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is cleared or set together
-            // with FLAG_LAYOUT_NO_LIMITS.
-            attributes.flags &= (~1024);
+            // FLAG_FULLSCREEN is cleared or set together with FLAG_LAYOUT_NO_LIMITS.
+            attributes.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.setAttributes(attributes);
             window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
-            attributes.flags |= (1024);
+            attributes.flags |= (WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.setAttributes(attributes);
             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -1341,16 +1333,16 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      * Rejects a node whose device ID is already in the list and returns false, leaving currentNode
      * and streamNo unchanged.
      */
-    public boolean addNode(Mai329PlayNode Mai329PlayNode, int streamNo) {
+    public boolean addNode(Mai329PlayNode playNode, int streamNo) {
         if (nodeList == null) nodeList = new ArrayList<>();
         for (Mai329PlayNode node : nodeList
         ) {
-            if (node.getDeviceId().equals(Mai329PlayNode.getDeviceId())) {
+            if (node.getDeviceId().equals(playNode.getDeviceId())) {
                 return false;
             }
         }
-        nodeList.add(Mai329PlayNode);
-        currentNode = Mai329PlayNode;
+        nodeList.add(playNode);
+        currentNode = playNode;
         this.streamNo = streamNo;
         return true;
     }
