@@ -18,6 +18,8 @@ import com.garrenex.fragment.LivePlayFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import player.sdk.core.PlayerConfig;
+
 /**
  * The live grid of the live page: up to 16 VideoCanvasView cells, 1/4/9/16 per page, pages switched
  * by a horizontal fling and shown by the page indicator. Cell i plays node i of the node list, whose
@@ -620,9 +622,9 @@ public class Mai329PlayLayout extends RelativeLayout {
                 int pos = i - first;
                 canvas.setSize(cellWidth, cellHeight);
                 canvas.setMargins((pos % cols) * cellWidth, (pos / cols) * cellHeight);
-                canvas.setVisibility2(VISIBLE);
+                canvas.setVisibility(VISIBLE);
             } else {
-                canvas.setVisibility2(GONE);
+                canvas.setVisibility(GONE);
             }
         }
         updateIndicator();
@@ -695,14 +697,14 @@ public class Mai329PlayLayout extends RelativeLayout {
     private void poll() {
         for (int i = 0; i < nodeList.size(); i++) {
             VideoCanvasView canvas = canvasViews[i];
-            int state = canvas.hasPlayer() ? canvas.player.getPlayState() : 0;
+            int state = canvas.hasPlayer() ? canvas.player.getPlayState() : PlayerConfig.STATE_READY;
             if (state != reportedState[i]) {
                 reportedState[i] = state;
                 String text = stateText(state);
-                if (state == 2) {
+                if (state == PlayerConfig.STATE_PLAYING) {
                     canvas.setDisplay(true);
                 }
-                canvas.setLoadingVisible(state == 1);
+                canvas.setLoadingVisible(state == PlayerConfig.STATE_CONNECTING);
                 canvas.setStateText(cellLabel(canvas.title, text));
                 if (stateListener != null) {
                     stateListener.onStateChanged(i, state, text, canvas.getStatusText(), canvas.getRootHeight());
@@ -750,25 +752,25 @@ public class Mai329PlayLayout extends RelativeLayout {
     private String stateText(int state) {
         int res;
         switch (state) {
-            case 0:
+            case PlayerConfig.STATE_READY:
                 res = R.string.readyeyechar329;
                 break;
-            case 1:
+            case PlayerConfig.STATE_CONNECTING:
                 res = R.string.eyechar329connecting;
                 break;
-            case 2:
+            case PlayerConfig.STATE_PLAYING:
                 res = R.string.playingeyechar329;
                 break;
-            case 4:
+            case PlayerConfig.STATE_STOPPED:
                 res = R.string.stopeyechar329;
                 break;
             case 10:
                 res = R.string.eyechar329buffering;
                 break;
-            case -101:
+            case PlayerConfig.STATE_USER_ERROR:
                 res = R.string.usererroeyechar329;
                 break;
-            case -102:
+            case PlayerConfig.STATE_PASSWORD_ERROR:
                 res = R.string.eyechar329passworderro;
                 break;
             case -111:

@@ -60,15 +60,15 @@ public class VideoCanvasView {
     protected final static int MODE_RECORD = 3;
     protected final static int MODE_PTZ = 4;
     protected final static int MODE_SNAP = 2;
-    private static final String sp = "-";
+    private static final String SEPARATOR = "-";
     public ViewScaler scaler;
     Handler messageHandler;
     public TDateTime startTime;
     public TDateTime endTime;
     public Mai329VideoListResult videoListResult;
     public Mai329PlayNode playNode;
-    private Mai329DevAbilityLevel pulseLevel;
-    Mai329DevLight data;
+    private Mai329DevAbilityLevel abilityLevel;
+    Mai329DevLight light;
     public String title;
     public String connectParams;
     public int channelIndex;
@@ -155,7 +155,7 @@ public class VideoCanvasView {
         stateText.setText(context.getResources().getString(R.string.readyeyechar329));
         stateText.setSingleLine();
         stateText.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams tparams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams tparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         root.addView(stateText, tparams);
 
@@ -169,29 +169,29 @@ public class VideoCanvasView {
         // the cell (FIT_XY).
         videoView.setScaleType(fitScreen ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.FIT_XY);
 
-        RelativeLayout.LayoutParams vCparams = new RelativeLayout.LayoutParams(-1, -1);
-        vCparams.addRule(RelativeLayout.ABOVE, R.id.canvas_state_idxeyeid329);
-        videoView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        containerParams.addRule(RelativeLayout.ABOVE, R.id.canvas_state_idxeyeid329);
+        videoView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         addButton = new ImageView(context);
         addButton.setBackground(ContextCompat.getDrawable(context, R.drawable.view_add_btn_disimg_eyec329_));
-        RelativeLayout.LayoutParams addparams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams addparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         addparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         recText = new TextView(context);
         recText.setTextColor(ColorStateList.valueOf(Color.RED));
-        RelativeLayout.LayoutParams resparams = new RelativeLayout.LayoutParams(-2, -2);
-        resparams.addRule(RelativeLayout.ALIGN_TOP);
-        resparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams recParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        recParams.addRule(RelativeLayout.ALIGN_TOP);
+        recParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         recText.setPadding(0, 2, 7, 0);
         recText.setText("●REC");
         recText.setTextSize(15);
-        recText.setLayoutParams(resparams);
+        recText.setLayoutParams(recParams);
         this.setRecIndicatorVisible(false);
 
         loadingBar = new ProgressBar(context);
         loadingBar.setIndeterminateDrawable(ContextCompat.getDrawable(context, R.drawable.img_eyec329_progress_large));
-        RelativeLayout.LayoutParams loadparams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams loadparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         loadparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         videoContainer.addView(videoView);
@@ -199,7 +199,7 @@ public class VideoCanvasView {
         videoContainer.addView(loadingBar, loadparams);
         videoContainer.addView(addButton, addparams);
 
-        root.addView(videoContainer, vCparams);
+        root.addView(videoContainer, containerParams);
 
         this.setLoadingVisible(false);
 
@@ -243,8 +243,8 @@ public class VideoCanvasView {
     }
 
 
-    public void setStateText(String stateText2) {
-        this.stateText.setText(stateText2);
+    public void setStateText(String text) {
+        this.stateText.setText(text);
     }
 
 
@@ -375,11 +375,11 @@ public class VideoCanvasView {
         for (int j = 0; j < flist.length; j++) {
             File file = flist[j];
             String listFileString = "listFile:" + file.getName();
-            if (file.getName().contains(sp)) {
+            if (file.getName().contains(SEPARATOR)) {
                 String name = file.getName();
-                String[] strs = name.split(sp);
-                String apstr = strs[0];
-                if (prefix.equals(apstr)) {
+                String[] strs = name.split(SEPARATOR);
+                String namePrefix = strs[0];
+                if (prefix.equals(namePrefix)) {
                     file.delete();
                     break;
                 }
@@ -467,18 +467,18 @@ public class VideoCanvasView {
      * result 1 and 0 in every other case, including errors.
      */
     public void setDevLight(int devLight, Disposable.Callback<Integer, Integer> callback) {
-        if (data == null) return;
-        data.setOperation(110);
-        data.setRequest_Type(1);
-        data.getValue().LightType = devLight;
-        data.getValue().setChannel(playNode.dev_ch_no);
-        LogUtils.log("setDevLight: " + data.toString());
-        AppState.sendCommand(player, data.toBytes(), new Handler(), new Disposable.Callback<DevResponse, Integer>() {
+        if (light == null) return;
+        light.setOperation(110);
+        light.setRequest_Type(1);
+        light.getValue().LightType = devLight;
+        light.getValue().setChannel(playNode.dev_ch_no);
+        LogUtils.log("setDevLight: " + light.toString());
+        AppState.sendCommand(player, light.toBytes(), new Handler(), new Disposable.Callback<DevResponse, Integer>() {
             @Override
             public void onSuccess(DevResponse data) {
                 LogUtils.log("setDevLight:" + data.responseJson + "   " + data.ret);
-                Mai329DevLight m = JSON.parseObject(data.responseJson, Mai329DevLight.class);
-                if (m.getResult() == 1) {
+                Mai329DevLight reply = JSON.parseObject(data.responseJson, Mai329DevLight.class);
+                if (reply.getResult() == 1) {
                     callback.onSuccess(1);
                 } else {
                     callback.onSuccess(0);
@@ -524,7 +524,7 @@ public class VideoCanvasView {
     }
 
 
-    public void setVisibility2(int vis) {
+    public void setVisibility(int vis) {
         this.root.setVisibility(vis);
         this.videoView.setVisibility(vis);
     }
@@ -584,7 +584,7 @@ public class VideoCanvasView {
         boolean needs = false;
         try {
             int sdkVer = Build.VERSION.SDK_INT;
-            if (11 <= sdkVer && sdkVer <= 13) {
+            if (Build.VERSION_CODES.HONEYCOMB <= sdkVer && sdkVer <= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 needs = true;
             }
         } catch (NumberFormatException nfe) {
@@ -594,7 +594,7 @@ public class VideoCanvasView {
 
 
     public int getPlayerType() {
-        return hasPlayer() ? player.getPlayType() : 0;
+        return hasPlayer() ? player.getPlayType() : PlayerConfig.TYPE_NONE;
     }
 
     /**
@@ -637,28 +637,28 @@ public class VideoCanvasView {
      */
     public void setTimeRange(TDateTime stime, TDateTime etime) {
         this.hasTimeRange = true;
-        TDateTime stime2 = new TDateTime();
-        stime2.iDay = stime.iDay;
-        stime2.iYear = stime.iYear;
-        stime2.iHour = stime.iHour;
-        stime2.iMonth = stime.iMonth;
-        stime2.iMinute = stime.iMinute;
-        stime2.iSecond = stime.iSecond;
+        TDateTime startCopy = new TDateTime();
+        startCopy.iDay = stime.iDay;
+        startCopy.iYear = stime.iYear;
+        startCopy.iHour = stime.iHour;
+        startCopy.iMonth = stime.iMonth;
+        startCopy.iMinute = stime.iMinute;
+        startCopy.iSecond = stime.iSecond;
 
-        TDateTime etime2 = new TDateTime();
-        etime2.iDay = etime.iDay;
-        etime2.iYear = etime.iYear;
-        etime2.iHour = etime.iHour;
-        etime2.iMonth = etime.iMonth;
-        etime2.iMinute = etime.iMinute;
-        etime2.iSecond = etime.iSecond;
-        this.startTime = stime2;
-        this.endTime = etime2;
+        TDateTime endCopy = new TDateTime();
+        endCopy.iDay = etime.iDay;
+        endCopy.iYear = etime.iYear;
+        endCopy.iHour = etime.iHour;
+        endCopy.iMonth = etime.iMonth;
+        endCopy.iMinute = etime.iMinute;
+        endCopy.iSecond = etime.iSecond;
+        this.startTime = startCopy;
+        this.endTime = endCopy;
     }
 
 
     public boolean isPlaybackMode() {
-        return this.hasPlayer() && player.getPlayType() == 10;
+        return this.hasPlayer() && player.getPlayType() == PlayerConfig.TYPE_PLAYBACK;
     }
 
 
@@ -673,7 +673,7 @@ public class VideoCanvasView {
 
 
     public boolean isLive() {
-        return this.hasPlayer() && player.getPlayType() == 2;
+        return this.hasPlayer() && player.getPlayType() == PlayerConfig.TYPE_LIVE;
     }
 
     /**
@@ -732,21 +732,21 @@ public class VideoCanvasView {
      */
     public void getDevAbilityLevel(Disposable.Callback<Mai329DevAbilityLevel, Integer> callback) {
 
-        Mai329ReqDevAbilityLevel m = new Mai329ReqDevAbilityLevel();
-        m.setOperation(109);
-        m.setRequest_Type(0);
+        Mai329ReqDevAbilityLevel request = new Mai329ReqDevAbilityLevel();
+        request.setOperation(109);
+        request.setRequest_Type(0);
         LogUtils.log("getDevAbilityLevel: " + connectParams);
-        AppState.sendCommand(player, m.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {
+        AppState.sendCommand(player, request.toBytes(), uiHandler, new Disposable.Callback<DevResponse, Integer>() {
 
             @Override
             public void onSuccess(DevResponse data) {
                 LogUtils.log("getDevAbilityLevel" + data.responseJson + "   " + data.ret);
                 try {
-                    pulseLevel = JSON.parseObject(data.responseJson, Mai329DevAbilityLevel.class);
-                    if (pulseLevel.getResult() == -1) {
+                    abilityLevel = JSON.parseObject(data.responseJson, Mai329DevAbilityLevel.class);
+                    if (abilityLevel.getResult() == -1) {
                         callback.onSuccess(null);
                     } else {
-                        callback.onSuccess(pulseLevel);
+                        callback.onSuccess(abilityLevel);
                     }
                 } catch (Exception e) {
                     callback.onSuccess(null);
@@ -784,9 +784,9 @@ public class VideoCanvasView {
             @Override
             public void onSuccess(DevResponse data) {
                 LogUtils.log("getDevLight:" + data.responseJson + "   " + data.ret);
-                VideoCanvasView.this.data = JSON.parseObject(data.responseJson, Mai329DevLight.class);
-                if (VideoCanvasView.this.data.getResult() == 1) {
-                    callback.onSuccess(VideoCanvasView.this.data);
+                light = JSON.parseObject(data.responseJson, Mai329DevLight.class);
+                if (light.getResult() == 1) {
+                    callback.onSuccess(light);
                 } else {
                     callback.onSuccess(null);
                 }
@@ -821,8 +821,8 @@ public class VideoCanvasView {
     }
 
 
-    public void setHighlighted(boolean hlgt) {
-        if (hlgt) {
+    public void setHighlighted(boolean highlighted) {
+        if (highlighted) {
             this.root.setBackgroundResource(R.drawable.img_eyec329_video_blue_bg);
             this.stateText.setBackgroundResource(R.color.front_eyec329state_h);
         } else {
@@ -870,25 +870,25 @@ public class VideoCanvasView {
 
 
     /**
-     * Returns -1 when not live, 0 when already on stream i, or the player's switch result.
+     * Returns -1 when not live, 0 when already on the given stream, or the player's switch result.
      */
-    public int switchChannel(int i) {
+    public int switchChannel(int stream) {
         int result = -1;
         if (this.isLive()) {
             this.streamIndex = this.getStreamType();
-            if (this.streamIndex == i) return 0;
+            if (this.streamIndex == stream) return 0;
 
-            this.streamIndex = i;
+            this.streamIndex = stream;
 
             String str = "CameraSwitchChannel:" + this.streamIndex;
-            result = this.player.switchChannel(i);
+            result = this.player.switchChannel(stream);
         }
         return result;
     }
 
 
-    public void setActive(boolean active2) {
-        this.active = active2;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
 
@@ -901,21 +901,21 @@ public class VideoCanvasView {
      * While live, the switch runs on a worker thread and is skipped if one is already running;
      * when not live, the channel is set and the stream restarted instead.
      */
-    public void switchCameraChannel(final int mode) {
+    public void switchCameraChannel(final int stream) {
         if (this.isLive()) {
             if (!this.switching) {
                 // Set before the worker starts, so a second tap finds it.
                 switching = true;
                 new Thread() {
                     public void run() {
-                        switchChannel(mode);
+                        switchChannel(stream);
                         switching = false;
                         super.run();
                     }
                 }.start();
             }
         } else {
-            player.setChannel(mode);
+            player.setChannel(stream);
             restartLive();
         }
     }
@@ -972,24 +972,24 @@ public class VideoCanvasView {
      * becomes 30003 or 20003. Other roles leave it unchanged. The loading dialog closes when the
      * player reports audio started.
      */
-    public void startPptPlayback(boolean enableAudio, int chang, int role) {
+    public void startPptPlayback(boolean enableAudio, int channel, int role) {
         //ppt
         if (role == 1) {
-            chang += 30000;
+            channel += 30000;
         } else if (role == 2) {
-            chang += 20000;
+            channel += 20000;
         }
         if (this.hasPlayer()) {
             if (enableAudio) {
                 loadingDialog.show();
-                player.startAudioChannel(chang, true, new PlayerCallback() {
+                player.startAudioChannel(channel, true, new PlayerCallback() {
                     @Override
                     public boolean onAudioStarted(int code) {
                         loadingDialog.dismiss();
                         return false;
                     }
                 });//PPT
-                LogUtils.log("player.StartPPTAudio(ch); ch = " + chang);
+                LogUtils.log("player.StartPPTAudio(ch); ch = " + channel);
             } else {
                 player.stopAudio();
             }
@@ -1039,23 +1039,23 @@ public class VideoCanvasView {
      * Same channel shifting as startPptPlayback, but the player is asked for audio with the second
      * flag false.
      */
-    public void startPlaybackAudio(boolean enableAudio, int chang, int role) {
+    public void startPlaybackAudio(boolean enableAudio, int channel, int role) {
         if (role == 1) {
-            chang += 30000;
+            channel += 30000;
         } else if (role == 2) {
-            chang += 20000;
+            channel += 20000;
         }
         if (this.hasPlayer()) {
             if (enableAudio) {
                 loadingDialog.show();
-                player.startAudioChannel(chang, false, new PlayerCallback() {
+                player.startAudioChannel(channel, false, new PlayerCallback() {
                     @Override
                     public boolean onAudioStarted(int code) {
                         loadingDialog.dismiss();
                         return false;
                     }
                 });//PPT
-                LogUtils.log("player.StartPPTAudio(ch); ch = " + chang);
+                LogUtils.log("player.StartPPTAudio(ch); ch = " + channel);
             } else {
                 player.stopAudio();
             }
@@ -1155,10 +1155,10 @@ public class VideoCanvasView {
 
 
     /**
-     * When dictateMode is not -1 the connect string is rebuilt with that stream number. The field
+     * When streamNo is not -1 the connect string is rebuilt with that stream number. The field
      * keeps the string as passed in, and only the player gets the rebuilt one.
      */
-    public void startPlayerWithUrl(String title, String connectParams, String channelName, int dictateMode, boolean hicamera) {
+    public void startPlayerWithUrl(String title, String connectParams, String channelName, int streamNo, boolean hicamera) {
         this.title = title;
         this.player.setLiveMode(false);
         this.player.stop();
@@ -1168,14 +1168,14 @@ public class VideoCanvasView {
         this.player.setImagePath(imagePath);
         this.player.setVideoPath(videoPath, "_new");
         this.connectParams = connectParams;
-        if (dictateMode != -1) {
+        if (streamNo != -1) {
             ConnectInfo info = ConnectInfo.changetoConnectInfo(connectParams);
-            info.DevStreamNo = dictateMode;
-            connectParams = DevItemInfo.toConnectParams(info.VendorId, info.DevId, info.DevIp, info.DevPort, info.DevUserName, info.DevUserPwd, 1, info.DevChNo, dictateMode);
+            info.DevStreamNo = streamNo;
+            connectParams = DevItemInfo.toConnectParams(info.VendorId, info.DevId, info.DevIp, info.DevPort, info.DevUserName, info.DevUserPwd, 1, info.DevChNo, streamNo);
         }
         this.player.play(
                 connectParams,
-                dictateMode,
+                streamNo,
                 this.videoView
         );
         this.setDisplay(false);

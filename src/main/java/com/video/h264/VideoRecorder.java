@@ -32,7 +32,7 @@ import java.util.TimerTask;
 
 @SuppressLint({"SimpleDateFormat", "HandlerLeak"})
 public class VideoRecorder {
-    private Timer fpsTimer;
+    private Timer secondsTimer;
     public RecordWriter writer;
     public ImageView preview;
     
@@ -74,9 +74,9 @@ public class VideoRecorder {
 				{
 					return ;
 				}
-				File mDicFile = new File(playerConfig.videoDir);
-				if (!mDicFile.exists()) {
-					mDicFile.mkdirs();
+				File dir = new File(playerConfig.videoDir);
+				if (!dir.exists()) {
+					dir.mkdirs();
 				}
 				Date date = new Date(System.currentTimeMillis());
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS"); // 日期时分秒
@@ -130,8 +130,7 @@ public class VideoRecorder {
 		// e.g. 7 s gives 7000.
 		if (playerConfig.timerMode != 0  && playerConfig.playMode == 100)
 		{
-			int time = elapsedSeconds * 1000;
-			return time;
+			return elapsedSeconds * 1000;
 		}
 
 		// A timestamp more than 100000 past the duration is reset to 0 before being returned.
@@ -192,7 +191,7 @@ public class VideoRecorder {
     	}
 
     	int  userCmd = playerConfig.userCommand ;
-	    startFpsTimer();
+	    startSecondsTimer();
     }
     
 
@@ -267,10 +266,10 @@ public class VideoRecorder {
 			return;
 		}
 
-		// After skipFrames was set, frames are dropped until one with Framekind 1 arrives, so the
-		// stream resumes at a frame that can be decoded on its own.
+		// After skipFrames was set, frames are dropped until a key frame arrives, so the stream
+		// resumes at a frame that can be decoded on its own.
 		if (skipUntilKeyFrame) {//丢弃帧直到下一个I帧到来
-			if (tSourceFrame.Framekind != 1)
+			if (tSourceFrame.Framekind != PlayerConfig.FRAME_KEY)
 				return;
 
 			skipUntilKeyFrame = false;
@@ -281,20 +280,20 @@ public class VideoRecorder {
         {
 
 
-				// With no muxer yet, frames of EncodeType 2 or 3 are marked as Framekind 1, so for
+				// With no muxer yet, frames of EncodeType 2 or 3 are marked as key frames, so for
 				// those types the muxer is created on the first frame instead of waiting for a key
 				// frame.
 				if ( muxer ==null)
 				{
 					if ( tSourceFrame.EncodeType ==2 || tSourceFrame.EncodeType ==3  )
                     {
-						tSourceFrame.Framekind = 1;
+						tSourceFrame.Framekind = PlayerConfig.FRAME_KEY;
                     }
 				}
 
-                // The muxer is only created on a Framekind 1 frame, so every recording starts at
-                // one; until then recordActive stays false and the frame is dropped.
-                if ( muxer == null && tSourceFrame.Framekind==1 )
+                // The muxer is only created on a key frame, so every recording starts at one;
+                // until then recordActive stays false and the frame is dropped.
+                if ( muxer == null && tSourceFrame.Framekind==PlayerConfig.FRAME_KEY )
                 {
                     muxer = new Mp4Muxer();
 					muxer.init(playerConfig.context);
@@ -362,8 +361,8 @@ public class VideoRecorder {
 					finishMuxing();
 					try {
 						Thread.sleep(10);
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -371,7 +370,7 @@ public class VideoRecorder {
     }
     
     //录像计时：每秒累加一次已录制秒数（暂停时不计）
-    void startFpsTimer() {
+    void startSecondsTimer() {
     	// The seconds counter only runs when playMode is 100; it starts at 0, ticks every 1000 ms
     	// and skips ticks while paused.
     	if (playerConfig.playMode != 100 )
@@ -379,14 +378,14 @@ public class VideoRecorder {
 
 		elapsedSeconds = 0;
     	// Cancelling any previous timer keeps two timers from both incrementing elapsedSeconds.
-    	if (fpsTimer!=null)
+    	if (secondsTimer!=null)
     	{
-    		fpsTimer.cancel();
-    		fpsTimer =null;
+    		secondsTimer.cancel();
+    		secondsTimer =null;
     	}
 
-    	   fpsTimer = new Timer();
-		   fpsTimer.schedule(new TimerTask() {
+    	   secondsTimer = new Timer();
+		   secondsTimer.schedule(new TimerTask() {
 
 		   @Override
 		   public void run() {
@@ -399,15 +398,15 @@ public class VideoRecorder {
     }
 	
 	
-	void stopFpsTimer() {
+	void stopSecondsTimer() {
 		if (playerConfig.playMode != 100 )
 			return;
 
 		elapsedSeconds = 0;
-		if (fpsTimer!=null)
+		if (secondsTimer!=null)
 		{
-			fpsTimer.cancel();
-			fpsTimer =null;
+			secondsTimer.cancel();
+			secondsTimer =null;
 		}
 
 	}
@@ -456,7 +455,7 @@ public class VideoRecorder {
 	    	 }
 	     }
     	}
-     stopFpsTimer();
+     stopSecondsTimer();
     }
 
 
@@ -571,8 +570,8 @@ public class VideoRecorder {
 			}
 
 			recording =false;
-        }catch (Exception e1) {
-    		e1.printStackTrace();
+        }catch (Exception e) {
+    		e.printStackTrace();
 			// A failed finish ends this recording too, and the listener hears of it.
 			recording =false;
 			muxer = null;
@@ -620,20 +619,20 @@ public class VideoRecorder {
 					String szTimeName = simpleDateFormat.format(date);
 
 					String nameNew = playerConfig.snapshotDir+playerConfig.filePrefix+ szTimeName + ".jpeg";
-					String videoFnPath =  playerConfig.snapshotDir+playerConfig.filePrefix + szTimeName + ".jpeg";
-					File videoFile = new File(videoFnPath );
-					if(!videoFile.exists()){
-						videoFile.createNewFile();
+					String imagePath =  playerConfig.snapshotDir+playerConfig.filePrefix + szTimeName + ".jpeg";
+					File imageFile = new File(imagePath );
+					if(!imageFile.exists()){
+						imageFile.createNewFile();
 					}
 
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(videoFile));
+					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
 					writer.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 					bos.flush();
 					bos.close();
 
 					//将照片加入相机相册(刷新)
 					Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					intent.setData(Uri.fromFile(videoFile));
+					intent.setData(Uri.fromFile(imageFile));
 					if ( playerConfig.context != null) {
 						playerConfig.context.sendBroadcast(intent);
 					}
@@ -644,10 +643,10 @@ public class VideoRecorder {
 
 
 					if ( playerConfig.snapshotListener != null) {
-						final File videoFileInner = videoFile;
+						final File imageFileInner = imageFile;
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							public void run() {
-								playerConfig.snapshotListener.onSnapshotResult(true,videoFileInner.getAbsolutePath(),writer.bitmap);
+								playerConfig.snapshotListener.onSnapshotResult(true,imageFileInner.getAbsolutePath(),writer.bitmap);
 							}
 						});
 					}
@@ -655,20 +654,20 @@ public class VideoRecorder {
 				else
 				{
 					String nameNew = playerConfig.snapshotDir+playerConfig.snapshotName;
-					String videoFnPath =  playerConfig.snapshotDir+ playerConfig.snapshotName;
-					File videoFile = new File(videoFnPath );
-					if(!videoFile.exists()){
-						videoFile.createNewFile();
+					String imagePath =  playerConfig.snapshotDir+ playerConfig.snapshotName;
+					File imageFile = new File(imagePath );
+					if(!imageFile.exists()){
+						imageFile.createNewFile();
 					}
 
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(videoFile));
+					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
 					writer.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 					bos.flush();
 					bos.close();
 
 					//将照片加入相机相册(刷新)
 					Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					intent.setData(Uri.fromFile(videoFile));
+					intent.setData(Uri.fromFile(imageFile));
 					if ( playerConfig.context != null) {
 						playerConfig.context.sendBroadcast(intent);
 					}
@@ -679,10 +678,10 @@ public class VideoRecorder {
 
 
 					if ( playerConfig.snapshotListener != null) {
-						final File videoFileInner = videoFile;
+						final File imageFileInner = imageFile;
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							public void run() {
-								playerConfig.snapshotListener.onSnapshotResult(true,videoFileInner.getAbsolutePath(),writer.bitmap);
+								playerConfig.snapshotListener.onSnapshotResult(true,imageFileInner.getAbsolutePath(),writer.bitmap);
 							}
 						});
 					}
@@ -721,12 +720,12 @@ public class VideoRecorder {
 	
 	public int testMp4Decode() throws Exception {
 		File f          		= new File("/data/test.mp4");
-		try (InputStream inputStream2= new FileInputStream(f)) {
-			ByteBuffer buffer2 		= ByteBuffer.allocate(1024*10);
-			buffer2.position(0);
-			int actul_len2 			= inputStream2.read(buffer2.array(), buffer2.position(), 1024*10 );
-			if(actul_len2 > 0){
-				buffer2.position(0);
+		try (InputStream inputStream= new FileInputStream(f)) {
+			ByteBuffer readBuffer 		= ByteBuffer.allocate(1024*10);
+			readBuffer.position(0);
+			int readLen 			= inputStream.read(readBuffer.array(), readBuffer.position(), 1024*10 );
+			if(readLen > 0){
+				readBuffer.position(0);
 				long st = System.currentTimeMillis();
 				String message ="Mpeg4Decode cost time is"+ (System.currentTimeMillis() - st);
 				return 0;
@@ -742,17 +741,17 @@ public class VideoRecorder {
 	public int readG711Test() throws Exception {
 		File f          		= new File("/data/g711a.data");
 		int nLeng 				=324;
-		InputStream inputStream2= null ;
+		InputStream inputStream= null ;
 		try {
-			inputStream2 = new FileInputStream(f);
-			ByteBuffer buffer2 		= ByteBuffer.allocate( nLeng );
-			buffer2.position(0);
-			int actul_len2 			= inputStream2.read(buffer2.array(), buffer2.position(), nLeng );
+			inputStream = new FileInputStream(f);
+			ByteBuffer readBuffer 		= ByteBuffer.allocate( nLeng );
+			readBuffer.position(0);
+			int readLen 			= inputStream.read(readBuffer.array(), readBuffer.position(), nLeng );
 			
-			while(actul_len2 > 0){
+			while(readLen > 0){
 
-				buffer2.position(0);
-				actul_len2 = inputStream2.read(buffer2.array(), buffer2.position(), nLeng);
+				readBuffer.position(0);
+				readLen = inputStream.read(readBuffer.array(), readBuffer.position(), nLeng);
 			}
 		
 			
@@ -761,8 +760,8 @@ public class VideoRecorder {
 			e.printStackTrace();
 		}
 		finally {
-			if (inputStream2 != null)
-				inputStream2.close();
+			if (inputStream != null)
+				inputStream.close();
 		}
 		return 0;
 
