@@ -42,8 +42,8 @@ public class Mai329ChoiceListItemView extends LinearLayout implements Checkable{
             radioButton.setBackgroundResource(R.drawable.ptz_upimg_eyec329_);
         }
     }
-    public void setName(String string) {
-        authorView.setText(string);
+    public void setName(String name) {
+        authorView.setText(name);
     }
     @Override
     public void toggle() {

@@ -38,25 +38,25 @@ public class ChannelRecord {
     {
         return extra;
     }
-    public void setSubtitle( String str)
+    public void setSubtitle( String subtitle)
     {
-        subtitle = str;
+        this.subtitle = subtitle;
     }
     public void setIndex( int idx)
     {
         index = idx;
     }
-    public void setKind(int kd)
+    public void setKind(int kind)
     {
-        kind = kd;
+        this.kind = kind;
     }
-    public void setTitle(String tl)
+    public void setTitle(String title)
     {
-        title = tl;
+        this.title = title;
     }
-    public void setExtra(String ex)
+    public void setExtra(String extra)
     {
-        extra = ex;
+        this.extra = extra;
     }
 
     public ChannelRecord(String title, int kind) {

@@ -35,7 +35,6 @@ public class DevConfigParser {
 		// values.
 		if (start.equals ("Item")){
 			int count = parser.getAttributeCount ();
-			String outString = "count" + count;
 			for (int j = 0; j < count; j++) {
 				String name = parser.getAttributeName (j);
 				if (name.equals ("server"))
@@ -58,7 +57,6 @@ public class DevConfigParser {
 		}
 	}
 	public void onText(XmlPullParser parser) {
-		String text = parser.getText ();
 		currentTag = null;
 	}
 	/**
@@ -79,9 +77,9 @@ public class DevConfigParser {
 			// closed and null is returned.
 			byte[] b = new byte[is.available()];
 			is.read(b);
-			String str = new String(b, "UTF-8");
+			String content = new String(b, "UTF-8");
 			is.close();
-			return str;
+			return content;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (is != null)
@@ -105,7 +103,6 @@ public class DevConfigParser {
 			while (!done) {
 				switch (eventType) {
 					case XmlPullParser.START_DOCUMENT:
-						String log = "起始节点：" + parser.getName();
 						break;
 					case XmlPullParser.START_TAG:
 						readItem(parser);

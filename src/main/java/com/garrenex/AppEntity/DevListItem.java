@@ -44,19 +44,19 @@ public class DevListItem {
         return deviceId;
     }
 
-    public void setIpAddress( String str)
+    public void setIpAddress( String ipAddress)
     {
-        ipAddress = str;
+        this.ipAddress = ipAddress;
     }
 
-    public void setPreview(Bitmap bit)
+    public void setPreview(Bitmap preview)
     {
-        preview = bit;
+        this.preview = preview;
     }
 
-    public void setThumbnail( Bitmap bit)
+    public void setThumbnail( Bitmap thumbnail)
     {
-        previewThumbnail = bit;
+        previewThumbnail = thumbnail;
     }
 
     public void setDevUuid(String uuid)

@@ -87,13 +87,13 @@ public class Mai329PlayNode implements Serializable {
 		value.ucIfArming = node.is_arming;
 		value.usVendorId = node.vendor_id;
 		bean.node = value;
-		String freeId = node.conn_params;
-		bean.connecParams = freeId;
+		String connParams = node.conn_params;
+		bean.connecParams = connParams;
 		value.id_type = node.id_type;
 		bean.mf329umid = node.umid;
 		bean.ip = node.ip;
 		bean.port = node.port;
-		ConnectInfo connectInfo = ConnectInfo.changetoConnectInfo(freeId);
+		ConnectInfo connectInfo = ConnectInfo.changetoConnectInfo(connParams);
 		bean.dev_user = connectInfo.DevUserName;
 		bean.dev_passaword = connectInfo.DevUserPwd;
 		// The same channel number fills both dev_ch_no and dev_ch_num.
@@ -111,8 +111,7 @@ public class Mai329PlayNode implements Serializable {
 		node.sNodeName = title;
 		playNode.isPlayAll = true;
 		playNode.node = node;
-		// Type 2 equals NodeType.CAMERA, so isCamera returns true for this node.
-		playNode.node.iNodeType = 2;
+		playNode.node.iNodeType = NodeType.CAMERA;
 		return playNode;
 	}
 
@@ -211,18 +210,18 @@ public class Mai329PlayNode implements Serializable {
 	 * 判断指定的设备是否支持布防
 	 * */
 	public boolean isSupportDefence(
-			DeviceSession iMXNIPCSdkClinet) {
+			DeviceSession session) {
 		// Capability is reported as supported only when the query result is greater than zero.
-		return iMXNIPCSdkClinet.queryNodeCapability(node, 65) >0;
+		return session.queryNodeCapability(node, DeviceSession.CAP_ARMING) >0;
 	}
 
 	/**
 	 * 判断指定的设备是否支持PTZ云台控制
 	 * */
 	public boolean isSupportPtz(
-			DeviceSession iMXNIPCSdkClinet) {
+			DeviceSession session) {
 
-		return iMXNIPCSdkClinet.queryNodeCapability(node, 63) > 0;
+		return session.queryNodeCapability(node, DeviceSession.CAP_PTZ) > 0;
 	}
 
 	/**
@@ -244,8 +243,8 @@ public class Mai329PlayNode implements Serializable {
 	 * 此设定了节点的路由；
 	 * 
 	 * */
-	public void setRoute(String str) {
-		route = str;
+	public void setRoute(String route) {
+		this.route = route;
 	}
 
 	/**
@@ -325,8 +324,8 @@ public class Mai329PlayNode implements Serializable {
 	/**
 	 * 设置联动状态
 	 */
-	public void setIsSelectToPlay(boolean b) {
-		isSelectToPlay = b;
+	public void setIsSelectToPlay(boolean selectToPlay) {
+		isSelectToPlay = selectToPlay;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,18 +14,18 @@ import com.garrenex.android.R;
 public class MyDialog extends Dialog {
 
 	/**
-	 * Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content is added.
+	 * The window feature must be requested before any content is added.
 	 */
 	public MyDialog(Context context) {
 		super(context);
 		// 去掉标题
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 
 	public MyDialog(Context context, int theme) {
 		super(context, theme);
 		// 去掉标题
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 
 	public static class Builder {

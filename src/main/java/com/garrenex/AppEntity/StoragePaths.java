@@ -28,22 +28,22 @@ public class StoragePaths {
     /**
      * Each media path is root plus folder plus a per-device directory name, ending with a slash.
      */
-    public static void setupDevicePaths(Context context, String str1, String str2, String str3) {
+    public static void setupDevicePaths(Context context, String server, String appId, String user) {
         String externalDir = "ExternalFilesDir:" + context.getExternalFilesDir(null);
         StorageUtils.externalEnabled = true;
-            String rootPath = StorageUtils.resolveRoot(context);
+            String rootDir = StorageUtils.resolveRoot(context);
             // 设置摄像机抓拍模块的文件夹地址；
-            snapPath = rootPath + snapDirName
-                    + AppInfoUtils.buildDeviceDirName(str1, str2, str3) + "/";
-            videoPath = rootPath + videoDirName
-                    + AppInfoUtils.buildDeviceDirName(str1, str2, str3) + "/";
-            thumbPath = rootPath + thumbDirName
-                    + AppInfoUtils.buildDeviceDirName(str1, str2, str3) + "/";
+            snapPath = rootDir + snapDirName
+                    + AppInfoUtils.buildDeviceDirName(server, appId, user) + "/";
+            videoPath = rootDir + videoDirName
+                    + AppInfoUtils.buildDeviceDirName(server, appId, user) + "/";
+            thumbPath = rootDir + thumbDirName
+                    + AppInfoUtils.buildDeviceDirName(server, appId, user) + "/";
     }
-    public static void initRootPaths(Context con)
+    public static void initRootPaths(Context context)
     {
         StorageUtils.externalEnabled = true;
-        String rootDir = (StorageUtils.resolveRoot(con));
+        String rootDir = (StorageUtils.resolveRoot(context));
         // Puts the root in front of the current value, so every extra call adds one more root
         // prefix.
         logDirName = rootDir+logDirName;
