@@ -56,8 +56,7 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 
         // 设置菜单按钮
         if (drawerLayout != null) {
-            View btn = rootView.findViewById(R.id.xeyeid329menu_btn);
-            btn.setOnClickListener(this);
+            rootView.findViewById(R.id.xeyeid329menu_btn).setOnClickListener(this);
         } else
             rootView.findViewById(R.id.xeyeid329menu_btn).setVisibility(View.GONE);
 

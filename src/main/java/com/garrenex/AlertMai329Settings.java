@@ -175,12 +175,10 @@ public class AlertMai329Settings extends AppCompatActivity {
                         if (notifySwitch.isChecked()) {
                             // Set before the request so the failure handler can flip it back.
                             alarmSettings.bIfSetAlarm = 1;
-                            AlarmEnabler alarmEnabler = new AlarmEnabler(AlertMai329Settings.this, deviceId, token, playNode, resultHandler);
-                            alarmEnabler.enable();
+                            new AlarmEnabler(AlertMai329Settings.this, deviceId, token, playNode, resultHandler).enable();
                         } else {
                             alarmSettings.bIfSetAlarm = 0;
-                            AlarmCanceler alarmCanceler = new AlarmCanceler(AlertMai329Settings.this, deviceId, token, playNode, resultHandler);
-                            alarmCanceler.cancel();
+                            new AlarmCanceler(AlertMai329Settings.this, deviceId, token, playNode, resultHandler).cancel();
                         }
                         changed = true;
                     }
@@ -188,8 +186,7 @@ public class AlertMai329Settings extends AppCompatActivity {
                 if (motionDetect != null) {
                     boolean motionChanged = false;
                     // Compares the level picked in the sensor screen with the loaded level.
-                    int sensor = sensorLevel;
-                    if (sensor != motionDetect.iLevel) {
+                    if (sensorLevel != motionDetect.iLevel) {
                         motionDetect.iLevel = sensorLevel;
                         motionChanged = true;
                         changed = true;

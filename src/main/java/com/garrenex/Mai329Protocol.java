@@ -1,7 +1,6 @@
 package com.garrenex;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -64,12 +63,11 @@ public class Mai329Protocol extends AppCompatActivity implements View.OnClickLis
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSupportZoom(true);
-        Intent intent = getIntent();
-        ProtocolType t = (ProtocolType) intent.getSerializableExtra("ProtocolType");
+        ProtocolType type = (ProtocolType) getIntent().getSerializableExtra("ProtocolType");
 
         // Any value other than UserAgreement loads the privacy page, and that includes a missing
         // or null extra.
-        if (t==ProtocolType.UserAgreement)
+        if (type==ProtocolType.UserAgreement)
             webView.loadUrl("http://vendor.example/appdoc/app/user.html");
         else
             webView.loadUrl("http://vendor.example/appdoc/app/privacy.html");

@@ -1,7 +1,6 @@
 package com.garrenex;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,11 +60,11 @@ public class ModifyMai329Password extends AppCompatActivity implements View.OnCl
                 ModifyMai329Password.this.startActivity(new Intent(ModifyMai329Password.this, UserMai329Login.class).
                         putExtra("isFromLogout", true));
                 ModifyMai329Password.this.finish();
-                // Only Mai329Home.instance is checked, yet Mai329Account.instance is cast and
-                // finished too.
+                // Only Mai329Home.instance is checked, yet Mai329Account.instance is finished
+                // too.
                 if(Mai329Home.instance != null){
-                    ((Activity) Mai329Account.instance).finish();
-                    ((Activity) Mai329Home.instance).finish();
+                    Mai329Account.instance.finish();
+                    Mai329Home.instance.finish();
                 }
             }
         }
@@ -126,12 +125,10 @@ public class ModifyMai329Password extends AppCompatActivity implements View.OnCl
                                     public void handleMessage(Message msg) {
                                         ResponseCommon responseCommon = (ResponseCommon) msg.obj;
                                         if (responseCommon == null || responseCommon.header == null) {
-                                            String LogMessage = "修改密码失败! error=" + msg.what;
                                             ModifyMai329Password.this.resultHandler.sendEmptyMessage(ModifyMai329Password.MSG_FAILURE);
                                         } else if (responseCommon.header.code == 200) {
                                             ModifyMai329Password.this.resultHandler.sendEmptyMessage(ModifyMai329Password.MSG_SUCCESS);
                                         } else {
-                                            String LogMessage = "修改密码失败!code=" + responseCommon.header.code;
                                             ModifyMai329Password.this.resultHandler.sendEmptyMessage(ModifyMai329Password.MSG_FAILURE);
                                         }
                                         super.handleMessage(msg);

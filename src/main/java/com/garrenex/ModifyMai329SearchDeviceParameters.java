@@ -43,11 +43,11 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
     public Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The tasks report with codes 10 for success and 11 for failure, not with MSG_SUCCESS
+            // The tasks report with ModifyDeviceParamsTask's result codes, not with MSG_SUCCESS
             // or MSG_FAILURE. Only the IP and name edits are copied back into the local data. A
             // successful password edit just finishes.
             switch (msg.what) {
-                case 10:
+                case ModifyDeviceParamsTask.RESULT_SUCCESS:
                     ToastHelper.show(ModifyMai329SearchDeviceParameters.this, R.string.modify_eyechar329success);
                     if (ModifyMai329SearchDeviceParameters.this.type == 1) {
                         ModifyMai329SearchDeviceParameters.this.deviceInfo.sIpaddr_1 = ModifyMai329SearchDeviceParameters.this.valueInput.getText().toString();
@@ -72,7 +72,7 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
                     }
                     ModifyMai329SearchDeviceParameters.this.finish();
                     break;
-                case 11:
+                case ModifyDeviceParamsTask.RESULT_FAILURE:
                     ToastHelper.show(ModifyMai329SearchDeviceParameters.this, R.string.eyechar329modify_failed);
                     break;
             }
@@ -81,18 +81,18 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
     };
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        EditText editText3 = (EditText) findViewById(R.id.et2xeyeid329);
-        EditText editText4 = (EditText) findViewById(R.id.et3xeyeid329);
+        EditText maskField = (EditText) findViewById(R.id.et2xeyeid329);
+        EditText gatewayField = (EditText) findViewById(R.id.et3xeyeid329);
         // When DHCP is on, the device assigns its own address, so the IP, mask and gateway fields
         // are locked.
         if (isChecked) {
             this.valueInput.setEnabled(false);
-            editText3.setEnabled(false);
-            editText4.setEnabled(false);
+            maskField.setEnabled(false);
+            gatewayField.setEnabled(false);
         } else {
             this.valueInput.setEnabled(true);
-            editText3.setEnabled(true);
-            editText4.setEnabled(true);
+            maskField.setEnabled(true);
+            gatewayField.setEnabled(true);
         }
     }
 
@@ -101,15 +101,15 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_eye329_lmodify_search_device_parameters);
         this.app = (Mai329Application) getApplication();
-        Intent i = getIntent();
+        Intent intent = getIntent();
         this.loadingDialog = new LoadingDialog(this);
-        TextView editText1 = (TextView) findViewById(R.id.titlexeyeid329name);
+        TextView screenTitleView = (TextView) findViewById(R.id.titlexeyeid329name);
         this.titleView = (TextView) findViewById(R.id.xeyeid329textShow);
         this.valueInput = (EditText) findViewById(R.id.xeyeid329et);
-        this.deviceInfo = (Mai329SearchDeviceInfo) i.getSerializableExtra("node");
+        this.deviceInfo = (Mai329SearchDeviceInfo) intent.getSerializableExtra("node");
         this.position = getIntent().getIntExtra("position", 0);
         // If no type is given, the screen defaults to the IP edit (type 1).
-        this.type = i.getIntExtra("type", 1);
+        this.type = intent.getIntExtra("type", 1);
         String title = null;
         String value = null;
         if (this.type == 1) {
@@ -138,7 +138,7 @@ public class ModifyMai329SearchDeviceParameters extends AppCompatActivity implem
             findViewById(R.id.layoutxeyeid329old_pass).setVisibility(View.VISIBLE);
             value = "";
         }
-        editText1.setText("" + title);
+        screenTitleView.setText("" + title);
         // Concatenating with "" turns a null value into the text "null" instead of failing.
         this.valueInput.setText("" + value);
         findViewById(R.id.xeyeid329back_btn).setOnClickListener(new View.OnClickListener() {

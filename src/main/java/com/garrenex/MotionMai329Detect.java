@@ -39,10 +39,9 @@ public class MotionMai329Detect extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String textTemp = MotionMai329Detect.this.sensorTypes[position];
-                // A result code of -1 equals RESULT_OK. The "Sensor" extra is 1-based: the first
-                // row returns 1, the third returns 3. Pressing back returns no result.
-                MotionMai329Detect.this.setResult(-1, new Intent().putExtra("Sensor", position+1));
+                // The "Sensor" extra is 1-based: the first row returns 1, the third returns 3.
+                // Pressing back returns no result.
+                MotionMai329Detect.this.setResult(RESULT_OK, new Intent().putExtra("Sensor", position+1));
                 MotionMai329Detect.this.finish();
             }
         });

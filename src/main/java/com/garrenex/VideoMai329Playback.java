@@ -29,11 +29,11 @@ public class VideoMai329Playback extends AppCompatActivity {
                 finish();
             }
         });
-        String fileName = getIntent().getStringExtra("fileName");
-        ((TextView) findViewById(R.id.titlexeyeid329name)).setText(new File(fileName).getName());
+        String filePath = getIntent().getStringExtra("fileName");
+        ((TextView) findViewById(R.id.titlexeyeid329name)).setText(new File(filePath).getName());
         videoView = (VideoView) findViewById(R.id.xeyeid329video_view);
         videoView.setMediaController(new MediaController(this));
-        videoView.setVideoURI(Uri.fromFile(new File(fileName)));
+        videoView.setVideoURI(Uri.fromFile(new File(filePath)));
         videoView.start();
     }
 

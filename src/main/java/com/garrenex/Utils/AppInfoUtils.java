@@ -23,11 +23,12 @@ public class AppInfoUtils {
     private static final int THUMB_SIZE = 256;
 
     /**
-     * Folder name for one device's media, e.g. ("CAM0001", "0", "0") gives "CAM0001_0_0".
+     * Folder name for one login's media, e.g. ("server.example", "app1", "demo") gives
+     * "server.example_app1_demo".
      * Characters that are not safe in a file name become '_'.
      */
-    public static String buildDeviceDirName(String s1, String s2, String s3) {
-        return (s1 + "_" + s2 + "_" + s3).replaceAll("[^A-Za-z0-9._-]", "_");
+    public static String buildDeviceDirName(String server, String appId, String user) {
+        return (server + "_" + appId + "_" + user).replaceAll("[^A-Za-z0-9._-]", "_");
     }
 
     /**

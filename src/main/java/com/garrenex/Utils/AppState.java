@@ -146,8 +146,8 @@ public class AppState {
         session = null;
     }
 
-    public static synchronized void setSession(DeviceSession sessiontemp) {
-        session = sessiontemp;
+    public static synchronized void setSession(DeviceSession newSession) {
+        session = newSession;
     }
 
     public static int getErrorCount() {

@@ -45,8 +45,8 @@ public class LogWriteThread extends Thread {
     public static String getLatestLogPath() throws FileNotFoundException {
 
         String logPath = null;
-        File file = new File(logDir);
-        File[] files = file.listFiles();
+        File dir = new File(logDir);
+        File[] files = dir.listFiles();
         if (files != null && files.length > 0) {
             // reset the max lastModified variable.
             long lastModified = 0;
@@ -68,11 +68,11 @@ public class LogWriteThread extends Thread {
         FileOutputStream output = null;
         try {
             File logFile = new File(logDir + "/" + logFileName);
-            File file = new File(logDir);
-            if (!file.exists()) {
-                file.mkdirs();
+            File dir = new File(logDir);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File[] files = file.listFiles();
+            File[] files = dir.listFiles();
             // When the directory already holds maxLogFiles (10) or more files, only the single
             // oldest is deleted, so the count can stay above 10 if it was already higher.
             if (files != null && files.length >= maxLogFiles) {
@@ -135,9 +135,7 @@ public class LogWriteThread extends Thread {
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HHmmss");
             // The name is the start time, for example 2024-01-05-134502.txt.
             final String logFileName = sdf.format(new Date()) + ".txt";
-            String dirName = logDir;
-            output = createLogFile(dirName, logFileName);
-            String msg = "dir = " + dirName;
+            output = createLogFile(logDir, logFileName);
             // Without a stream, logging is disabled here so the loop below never writes to a null
             // output.
             if (output == null) {
@@ -158,8 +156,7 @@ public class LogWriteThread extends Thread {
                 } else {
                     continue;
                 }
-                byte[] b = line.getBytes();
-                output.write(b);
+                output.write(line.getBytes());
             }
 
             // Flush and close happen when the loop exits normally; after an IOException inside

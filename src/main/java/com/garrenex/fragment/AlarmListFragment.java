@@ -65,9 +65,9 @@ public class AlarmListFragment extends Fragment {
         String key = searchKey.toLowerCase(Locale.ROOT);
         List<Mai329MessageInfo> found = new ArrayList<>();
         for (Mai329MessageInfo info : pending) {
-            Object message = info.getMessage();
+            String message = info.getMessage();
             if (contains(info.getName(), key)
-                    || (message != null && contains(message.toString(), key))) {
+                    || (message != null && contains(message, key))) {
                 found.add(info);
             }
         }

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -164,11 +165,11 @@ public class MediaListFragment extends Fragment {
 		this.drawerLayout = drawerLayout;
 	}
 
-	public void addItem(Bitmap bmp, String did, String ip, boolean expanded) {
+	public void addItem(Bitmap bmp, String path, String name, boolean expanded) {
 		DevListItem it = new DevListItem();
 		it.previewThumbnail = bmp;
-		it.deviceId = did;
-		it.ipAddress = ip;
+		it.deviceId = path;
+		it.ipAddress = name;
 		it.expanded = expanded;
 		mediaList.add(it);
 	}
@@ -176,10 +177,10 @@ public class MediaListFragment extends Fragment {
 	/**
 	 * Returns the first item whose path matches, ignoring case, or null if none does.
 	 */
-	public DevListItem findItem(String id) {
+	public DevListItem findItem(String path) {
 		for (int i = 0; i < mediaList.size(); ++i) {
 			DevListItem it = mediaList.get(i);
-			if (it.deviceId.equalsIgnoreCase(id))
+			if (it.deviceId.equalsIgnoreCase(path))
 				return it;
 		}
 		return null;
@@ -199,10 +200,10 @@ public class MediaListFragment extends Fragment {
 		List<String> list = FileUtils.listFiles(StoragePaths.snapPath);
 
 		for (int i = 0; i < list.size(); i++) {
-			String fileName = list.get(i);
+			String path = list.get(i);
 			// The text after the last slash becomes the display name. Any path containing "mp4"
 			// anywhere is treated as a video, not only paths ending in it.
-			addItem(null, fileName, fileName.substring(fileName.lastIndexOf("/") + 1), fileName.contains("mp4"));
+			addItem(null, path, path.substring(path.lastIndexOf("/") + 1), path.contains("mp4"));
 		}
 
 		Message m = Message.obtain();
@@ -257,7 +258,7 @@ public class MediaListFragment extends Fragment {
 				DevListItem it = mediaList.get(i);
 				if (it.expanded) {
 					if (new File(it.deviceId).exists()) {
-						Bitmap bmp = ThumbnailUtils.createVideoThumbnail(it.deviceId, 3);
+						Bitmap bmp = ThumbnailUtils.createVideoThumbnail(it.deviceId, MediaStore.Video.Thumbnails.MICRO_KIND);
 						if (bmp == null) {
 							if (placeholder == null)
 								placeholder = BitmapFactory.decodeResource(activity.getResources(),
@@ -286,7 +287,7 @@ public class MediaListFragment extends Fragment {
 	public void openImage(String name) {
 		System.out.println("文件名：" + name);
 		File file = new File(name);
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "image/*");
 		startActivity(intent);
 	}
@@ -331,7 +332,6 @@ public class MediaListFragment extends Fragment {
 				// Relies on selectedStates lining up index by index with mediaList. If the array
 				// were longer, get(i) would throw.
 				for (int i = 0; i < adapter.selectedStates.length; ++i) {
-					String t = i + "isSelected:" + adapter.selectedStates[i];
 					mediaList.get(i).checked = adapter.selectedStates[i];
 					if (adapter.selectedStates[i]) {
 						empty = false;

@@ -77,9 +77,9 @@ public class SystemListFragment extends Fragment {
             TextView name = (TextView) convertView.findViewById(R.id.xeyeid329system_msg_name);
             TextView message = (TextView) convertView.findViewById(R.id.xeyeid329system_msg_text);
             TextView time = (TextView) convertView.findViewById(R.id.xeyeid329system_msg_time);
-            Object text = info.getMessage();
+            String text = info.getMessage();
             name.setText(info.getName() == null ? "" : info.getName());
-            message.setText(text == null ? "" : text.toString());
+            message.setText(text == null ? "" : text);
             time.setText(info.getTime());
             return convertView;
         }
