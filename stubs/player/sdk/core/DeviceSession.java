@@ -184,7 +184,7 @@ public class DeviceSession {
     /** Null on failure (no session, device not in the account). */
     public TAlarmSetInfor queryAlarmInfo(String devId) {
         ResponseQueryAlarmSettings r = WebSocketClient.getInstance().queryAlarmSettings(devId);
-        if (r.header.code != 200 || r.body == null || r.body.devs == null || r.body.devs.length == 0) return null;
+        if (r.header.code != WebSocketClient.CODE_OK || r.body == null || r.body.devs == null || r.body.devs.length == 0) return null;
         return TAlarmSetInfor.toTAlarmSetInfor(r.body.devs[0]);
     }
 

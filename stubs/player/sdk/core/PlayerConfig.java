@@ -470,7 +470,7 @@ public class PlayerConfig {
         if (c == null) {
             c = StandInCamera.connect(connParm);
         }
-        if (c == null || function != 66051) {
+        if (c == null || function != DeviceSession.CUSTOM_FUNC_JSON) {
             return null;
         }
         return c.handleCustom(data);

@@ -87,9 +87,9 @@ public class DeviceHelperJobTest {
         Mai329Application app = TestSupport.loggedIn();
         TestSupport.waitFor(() -> latestLog().contains(" login demo -> 200\n"), 5000);
         List<Object> r = run(new RestartInfoFetcher(app, false, "127.0.0.11", "admin", "cam123", handler));
-        assertEquals(1, r.get(0));
+        assertEquals(RestartInfoFetcher.RESULT_SUCCESS, r.get(0));
         assertEquals(1, ((Mai329RestartInfoRet) r.get(1)).Result);
-        assertEquals(1, run(new RestartInfoFetcher(app, true, "DVR0001", 2, "admin", "dvr123", handler)).get(0));
+        assertEquals(RestartInfoFetcher.RESULT_SUCCESS, run(new RestartInfoFetcher(app, true, "DVR0001", 2, "admin", "dvr123", handler)).get(0));
         String log = latestLog();
         assertTrue(log, log.contains("inputJson:{") && log.contains("CallCustomFunc:{\"Operation\":11"));
 
@@ -140,9 +140,9 @@ public class DeviceHelperJobTest {
     @Test
     public void helpersReportFailuresTheirOwnWay() throws Exception {
         Mai329Application app = TestSupport.loggedIn();
-        assertEquals(0, run(new RestartInfoFetcher(app, false, "CAM0001", "admin", "wrong", handler)).get(0));
+        assertEquals(RestartInfoFetcher.RESULT_NONE, run(new RestartInfoFetcher(app, false, "CAM0001", "admin", "wrong", handler)).get(0));
         StandInCamera.find("CAM0002").channels = 0;
-        assertEquals(-1, run(new RestartInfoFetcher(app, true, "CAM0002", 0, "admin", "cam456", handler)).get(0));
+        assertEquals(RestartInfoFetcher.RESULT_ERROR, run(new RestartInfoFetcher(app, true, "CAM0002", 0, "admin", "cam456", handler)).get(0));
 
         assertEquals(2, run(new AlarmQueryThread("CAM0001", app.getPlayer(), handler)).get(0));
         assertEquals(0, run(new AlarmQueryThread("NOPE", app.getPlayer(), handler)).size());

@@ -56,6 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import com.video.h264.VideoRecorderJobTest;
 
+import player.sdk.core.PlayerConfig;
 import player.sdk.core.StandInCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +131,7 @@ public class LivePlayJobTest {
         await(() -> {
             for (int i : cells) {
                 VideoCanvasView c = layout.canvasViews[i];
-                if (c.player.getPlayState() != state || (state == 2 && width(c) == 0)) return false;
+                if (c.player.getPlayState() != state || (state == PlayerConfig.STATE_PLAYING && width(c) == 0)) return false;
             }
             return true;
         });
@@ -157,7 +158,7 @@ public class LivePlayJobTest {
     public void liveViewPlaysChosenCamerasInPages() {
         Mai329Home home = home();
         Mai329PlayLayout layout = choose(home, "DVR", "DVR CH1", "DVR CH2", "Front door", "Garage");
-        waitStates(layout, 2, 0, 1, 2, 3);
+        waitStates(layout, PlayerConfig.STATE_PLAYING, 0, 1, 2, 3);
         assertEquals("DVR CH1  Playing", cellText(layout, 0));
         assertEquals("Garage  Playing", cellText(layout, 3));
         Mai329PageIndicatorView dots = home.findViewById(R.id.xeyeid329pageindicator);
@@ -172,18 +173,18 @@ public class LivePlayJobTest {
         assertEquals("Front door", ((TextView) home.findViewById(R.id.tvxeyeid329title)).getText().toString());
 
         home.findViewById(R.id.xeyeid329playview_cloud_stop).performClick();
-        waitStates(layout, 4, 2);
+        waitStates(layout, PlayerConfig.STATE_STOPPED, 2);
         assertEquals("Front door  Stopped", cellText(layout, 2));
         assertEquals("Play", ((TextView) home.findViewById(R.id.tv_xeyeid329playview_cloud_stop)).getText().toString());
-        assertEquals(2, layout.canvasViews[0].player.getPlayState());
+        assertEquals(PlayerConfig.STATE_PLAYING, layout.canvasViews[0].player.getPlayState());
         home.findViewById(R.id.xeyeid329playview_cloud_stop).performClick();
-        waitStates(layout, 2, 2);
+        waitStates(layout, PlayerConfig.STATE_PLAYING, 2);
 
         View stopAll = home.findViewById(R.id.playviewxeyeid329cloud_stop_all);
         stopAll.performClick();
-        waitStates(layout, 4, 0, 1, 2, 3);
+        waitStates(layout, PlayerConfig.STATE_STOPPED, 0, 1, 2, 3);
         stopAll.performClick();
-        waitStates(layout, 2, 0, 1, 2, 3);
+        waitStates(layout, PlayerConfig.STATE_PLAYING, 0, 1, 2, 3);
 
         home.findViewById(R.id.playviewxeyeid329cloud_sound).performClick();
         assertTrue(layout.canvasViews[2].player.isAudioOn());
@@ -195,7 +196,7 @@ public class LivePlayJobTest {
     public void snapshotAndRecordingLandInSnapFolderAndMediaPage() throws Exception {
         Mai329Home home = home();
         Mai329PlayLayout layout = choose(home, "Front door");
-        waitStates(layout, 2, 0);
+        waitStates(layout, PlayerConfig.STATE_PLAYING, 0);
         File dir = new File(StoragePaths.snapPath);
         home.findViewById(R.id.btnxeyeid329snap).performClick();
         await(() -> dir.list() != null && dir.list().length == 1);
@@ -228,7 +229,7 @@ public class LivePlayJobTest {
         Mai329Home home = home();
         PrefsUtil.putInt(home, "progresslength", 7);
         Mai329PlayLayout layout = choose(home, "Front door");
-        waitStates(layout, 2, 0);
+        waitStates(layout, PlayerConfig.STATE_PLAYING, 0);
         home.findViewById(R.id.playviewxeyeid329cloud_ptz).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.xeyeid329layoutPTZ).getVisibility());
         StandInCamera cam = StandInCamera.find("CAM0001");
@@ -248,12 +249,12 @@ public class LivePlayJobTest {
     public void streamSwitchesWhilePlayingAndReconnectsWhenStopped() {
         Mai329Home home = home();
         Mai329PlayLayout layout = choose(home, "Front door");
-        waitStates(layout, 2, 0);
+        waitStates(layout, PlayerConfig.STATE_PLAYING, 0);
         VideoCanvasView cell = layout.canvasViews[0];
         assertEquals(176, width(cell));
         home.findViewById(R.id.playviewxeyeid329cloud_stream).performClick();
         home.findViewById(R.id.xeyeid329quality_high).performClick();
-        await(() -> cell.getStreamType() == 0 && cell.player.getPlayState() == 2);
+        await(() -> cell.getStreamType() == 0 && cell.player.getPlayState() == PlayerConfig.STATE_PLAYING);
         await(() -> width(cell) == 320 && !cell.player.isBusy());
         home.findViewById(R.id.xeyeid329quality_clear).performClick();
         await(() -> width(cell) == 176);
@@ -261,9 +262,9 @@ public class LivePlayJobTest {
         int[][] stoppedSwitches = {{R.id.xeyeid329quality_clear, 1, 176}, {R.id.xeyeid329quality_high, 0, 320}};
         for (int[] sw : stoppedSwitches) {
             home.findViewById(R.id.xeyeid329playview_cloud_stop).performClick();
-            waitStates(layout, 4, 0);
+            waitStates(layout, PlayerConfig.STATE_STOPPED, 0);
             home.findViewById(sw[0]).performClick();
-            waitStates(layout, 2, 0);
+            waitStates(layout, PlayerConfig.STATE_PLAYING, 0);
             assertTrue(cell.player.connParm, cell.player.connParm.endsWith("DevStreamNo=" + sw[1]));
             assertEquals(sw[1], cell.getStreamType());
             assertEquals(sw[2], width(cell));
@@ -275,7 +276,7 @@ public class LivePlayJobTest {
     public void alarmOutputsListedAndSetFromBubbleMenu() {
         Mai329Home home = home();
         Mai329PlayLayout layout = choose(home, "DVR", "DVR CH1");
-        waitStates(layout, 2, 0);
+        waitStates(layout, PlayerConfig.STATE_PLAYING, 0);
         home.findViewById(R.id.playviewxeyeid329alarm_output).performClick();
         RecyclerView recycler = home.findViewById(R.id.xeyeid329recycler);
         await(() -> recycler.getChildCount() == 4);
@@ -299,7 +300,7 @@ public class LivePlayJobTest {
     public void talkChecksPermissionVersionAndAbilities() {
         Mai329Home home = home();
         Mai329PlayLayout layout = choose(home, "Front door", "Garage");
-        waitStates(layout, 2, 0, 1);
+        waitStates(layout, PlayerConfig.STATE_PLAYING, 0, 1);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         home.findViewById(R.id.playviewxeyeid329cloud_talk).performClick();
         assertEquals("Microphone permission granted", ShadowToast.getTextOfLatestToast());

@@ -15,6 +15,7 @@ import com.garrenex.AppEntity.Json.Mai329AlarmOutput;
 import com.garrenex.AppEntity.Json.Mai329AlarmOutputSetting;
 import com.garrenex.AppEntity.Mai329PlayLayout;
 import com.garrenex.AppEntity.Mai329PlayNode;
+import com.garrenex.AppEntity.NodeType;
 import com.garrenex.CustomWiget.View.Mai329PageIndicatorView;
 import com.garrenex.Mai329Home;
 import com.garrenex.android.R;
@@ -28,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import player.sdk.core.PlayerConfig;
+
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayRulesTest {
 
@@ -40,7 +43,7 @@ public class LivePlayRulesTest {
     static List<Mai329PlayNode> cameras(String... fromTo) {
         List<Mai329PlayNode> nodes = new ArrayList<>();
         for (DevItemInfo d : WebSocketClient.getInstance().getNodeList()) {
-            if (d.node_type == 2) {
+            if (d.node_type == NodeType.CAMERA) {
                 for (int i = 0; i < fromTo.length; i += 2) {
                     d.conn_params = d.conn_params.replace(fromTo[i], fromTo[i + 1]);
                 }
@@ -108,7 +111,7 @@ public class LivePlayRulesTest {
         live.setNodeList(Arrays.asList(all.get(4), all.get(5), all.get(3), all.get(2)), 0);
         live.startPlay();
         Mai329PlayLayout layout = live.playLayout;
-        waitStates(layout, 2, 0);
+        waitStates(layout, PlayerConfig.STATE_PLAYING, 0);
         assertEquals(320, width(layout.canvasViews[0]));
         assertEquals("Garage  Wrong password", cellText(layout, 1));
         assertEquals("DVR CH4  Wrong user name", cellText(layout, 2));

@@ -37,8 +37,8 @@ public class VideoRecorderRulesTest {
             TSourceFrame f = out[i] = new TSourceFrame();
             f.iData = NIOUtils.toArray(ef.getData());
             f.iLen = f.iData.length;
-            f.EncodeType = 1;
-            f.Framekind = ef.isKeyFrame() ? 1 : 0;
+            f.EncodeType = PlayerConfig.ENCODE_H264;
+            f.Framekind = ef.isKeyFrame() ? PlayerConfig.FRAME_KEY : PlayerConfig.FRAME_INTER;
             f.iVideoFrameRate = 10;
             f.iPTS = i * 100;
         }
