@@ -292,7 +292,7 @@ public class NativeMai329Setting extends AppCompatActivity {
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.cancel();
 									// Any reply other than success is treated as failure.
-									new com.garrenex.Utils.AlarmCanceler(NativeMai329Setting.this, "", "", null,
+									new AlarmCanceler(NativeMai329Setting.this, "", "", null,
 											new Handler() {
 												@Override
 												public void handleMessage(Message msg) {
